@@ -1,0 +1,15 @@
+package com.app.muslims365.fragments.QuranFragments
+
+import android.app.AlertDialog
+
+import com.app.muslims365.helpers.RecyclerViewHelper.SwipeHelper
+
+internal class CheckUnderlayButtonListener  constructor(var swipeHelper: CheckSwipeHelper?) : SwipeHelper.UnderlayButtonClickListener {
+    override fun onClick(pos: Int, type: Int) {
+        // Only the Yes button passes pos on to deletion; No just dismisses the dialog and leaves
+        // the entry alone.
+        AlertDialog.Builder(swipeHelper!!.fragment.activity).setTitle("Warning").setMessage("Are you sure you want to delete?")
+                .setPositiveButton(android.R.string.yes, CheckDeleteClickListener(this, pos))
+                .setNegativeButton(android.R.string.no, null).show()
+    }
+}
