@@ -4,7 +4,7 @@ import android.view.View
 
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
-class MainActivityCancelDialogOnClick4(private val dialog: BottomSheetDialog) : View.OnClickListener {
+class ViewTypeCancelListener(private val dialog: BottomSheetDialog) : View.OnClickListener {
     override fun onClick(view: View?) {
         dialog.cancel()
     }

@@ -4,7 +4,7 @@ import android.view.View
 
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
-class MainActivityCancelDialogOnClick6(private val dialog: BottomSheetDialog) : View.OnClickListener {
+class ThemeCancelListener(private val dialog: BottomSheetDialog) : View.OnClickListener {
     override fun onClick(view: View?) {
         dialog.cancel()
     }

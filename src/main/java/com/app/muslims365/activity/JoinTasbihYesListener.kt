@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment
 
 import com.app.muslims365.fragments.TasbihFragments.JoinTasbihFragment
 
-class MainActivityOnClickContributeListener(private val fragment: Fragment) : DialogInterface.OnClickListener {
+class JoinTasbihYesListener(private val fragment: Fragment) : DialogInterface.OnClickListener {
     override fun onClick(di: DialogInterface?, i: Int) {
         val joinTasbihFragment = fragment as JoinTasbihFragment
         joinTasbihFragment.contributeTasbih()
