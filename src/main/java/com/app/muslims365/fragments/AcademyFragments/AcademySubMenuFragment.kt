@@ -114,10 +114,10 @@ class AcademySubMenuFragment : Fragment(), InterfaceHelper.RecyclerViewInterface
             }
         }
 
-        Log.d(academyTag, "toolbar name " + (activity as MainActivity).toolbarName)
+        Log.d(academyTag, "toolbar name " + (activity as MainActivity).getToolbarName())
         // Saves the title shown before this fragment changes it, so onDestroy can put it back.
         // This must run before changeToolbarTitle below.
-        toolbarName.add((activity as MainActivity).toolbarName)
+        toolbarName.add((activity as MainActivity).getToolbarName())
 
         (response as List<MasterPOJO.AcademySubMenuPojo>).forEach {
 
@@ -284,7 +284,7 @@ class AcademySubMenuFragment : Fragment(), InterfaceHelper.RecyclerViewInterface
                                 listItems[id.toInt()].title,
                                 listItems[id.toInt()].translation,
                                 listItems[id.toInt()].transliteration,
-                                listItems[id.toInt()].cType, (activity as MainActivity).toolbarName, 0)
+                                listItems[id.toInt()].cType, (activity as MainActivity).getToolbarName(), 0)
 
                 activity!!.supportFragmentManager.beginTransaction().add(R.id.mainLayout, fragment, "findThisFragment").addToBackStack("AcademySubMenuFragment").commit()
 
@@ -296,7 +296,7 @@ class AcademySubMenuFragment : Fragment(), InterfaceHelper.RecyclerViewInterface
                     // + "EBooks/X.pdf".
                     val pURL = "https://docs.google.com/gview?embedded=true&url=" + MasterPOJO.base_Url + "EBooks/" + listItems[id.toInt()].title + ".pdf"
 
-                    val pdf = AcademyDocumentContentFragment.newInstance(pURL, listItems[id.toInt()].title, (activity as MainActivity).toolbarName)
+                    val pdf = AcademyDocumentContentFragment.newInstance(pURL, listItems[id.toInt()].title, (activity as MainActivity).getToolbarName())
                     activity!!.supportFragmentManager.beginTransaction().add(R.id.mainLayout, pdf, "findThisFragment").addToBackStack("AcademySubMenuFragment").commit()
                 }
             }

@@ -1729,13 +1729,23 @@ class AdhanFragment : Fragment(), View.OnClickListener, InterfaceHelper.DialogRe
 
     /**
      * The settings screen is shown until the "AdhanSettingFragment" preference is set to true.
+     * Returns whether it was shown.
      */
-    fun isAdhanSettingShow() {
-        if (!SharedPref.read("AdhanSettingFragment", false))
+    fun isAdhanSettingShow(): Boolean {
+        val isShow = !SharedPref.read("AdhanSettingFragment", false)
+        if (isShow)
             (requireActivity() as MainActivity).changeFragment(
                 "AdhanSettingFragment",
                 AdhanSettingFragment()
             )
+        return isShow
+    }
+
+    /**
+     * Closes the settings screen that isAdhanSettingShow put on the back stack.
+     */
+    fun showHideAdhanSetting() {
+        (requireActivity() as MainActivity).popFragment()
     }
 
 

@@ -122,30 +122,30 @@ class JamatFragment : Fragment() , InterfaceHelper.RecyclerViewInterface , Inter
         super.onViewCreated(view, savedInstanceState)
         activityContext = activity as MainActivity
 
-        toolbarName = (activity as MainActivity).toolbarName
+        toolbarName = (activity as MainActivity).getToolbarName()
 
         (activity as MainActivity).showLeftContainer()
         (activity as MainActivity).expandToolbar()
         (activity as MainActivity).disableToolBarScrolling()
         (activity as MainActivity).changeToolbarTitle(resources.getString(R.string.jamat_time))
-        (activity as MainActivity).jamatDrawer.visibility = View.VISIBLE
+        (activity as MainActivity).getJamatDrawer().visibility = View.VISIBLE
 
         // Values 0 to 3 each hide or unlock a different set of MainActivity drawers and bars, and
         // onDestroy undoes exactly the same set for the same value. Adding a value or changing one
         // branch needs the matching change there. Any other value only touches jamatDrawer and the
         // toolbar.
         if (indexOpenFrom == 0){
-            (activity as MainActivity).masjidDrawer.visibility = View.GONE
+            (activity as MainActivity).getMasjidDrawer().visibility = View.GONE
             (activity as MainActivity).hideBottomBar()
         }else  if (indexOpenFrom == 1){
-            (activity as MainActivity).homeMasjidDrawer.visibility = View.GONE
+            (activity as MainActivity).getHomeMasjidDrawer().visibility = View.GONE
             (activity as MainActivity).hideToolbarBottomTitle()
             (activity as MainActivity).hideBottomBar()
         }else if (indexOpenFrom ==2){
             (activity as MainActivity).unlockDrawer()
         }else if (indexOpenFrom ==3){
             (activity as MainActivity).unlockDrawer()
-            (activity as MainActivity).homeMasjidDrawer.visibility = View.GONE
+            (activity as MainActivity).getHomeMasjidDrawer().visibility = View.GONE
         }
 
 
@@ -179,8 +179,8 @@ class JamatFragment : Fragment() , InterfaceHelper.RecyclerViewInterface , Inter
         view.findViewById<ImageView>(R.id.jamat_detail_share).setOnClickListener(this@JamatFragment)
         view.findViewById<ImageView>(R.id.jamat_detail_navigate).setOnClickListener(this@JamatFragment)
         view.findViewById<ImageView>(R.id.jamat_detail_edit).setOnClickListener(this@JamatFragment)
-        (activity as MainActivity).claimMasjid.setOnClickListener(this@JamatFragment)
-        (activity as MainActivity).showJamaatTutorial.setOnClickListener(this@JamatFragment)
+        (activity as MainActivity).getClaimMasjid().setOnClickListener(this@JamatFragment)
+        (activity as MainActivity).getShowJamaatTutorial().setOnClickListener(this@JamatFragment)
 
         Log.d(jamatTag, "Testing jumma 2 ${masjidDetail.juma2} ${masjidDetail.isVerifiedJuma2} ${masjidDetail.ID} ${masjidDetail.placeID}")
     }
@@ -189,15 +189,15 @@ class JamatFragment : Fragment() , InterfaceHelper.RecyclerViewInterface , Inter
         super.onDestroy()
         (activity as MainActivity).enableToolBarScrolling()
         (activity as MainActivity).changeToolbarTitle(toolbarName)
-        (activity as MainActivity).jamatDrawer.visibility = View.GONE
+        (activity as MainActivity).getJamatDrawer().visibility = View.GONE
         // This runs in onDestroy, not onDestroyView, and reverses the onViewCreated branch for the
         // same indexOpenFrom, so both ladders must stay in step.
         if (indexOpenFrom == 0){
-            (activity as MainActivity).masjidDrawer.visibility = View.VISIBLE
+            (activity as MainActivity).getMasjidDrawer().visibility = View.VISIBLE
             (activity as MainActivity).hideLeftContainer()
             (activity as MainActivity).showBottomBar()
         }else  if (indexOpenFrom == 1){
-            (activity as MainActivity).homeMasjidDrawer.visibility = View.VISIBLE
+            (activity as MainActivity).getHomeMasjidDrawer().visibility = View.VISIBLE
             (activity as MainActivity).showToolbarBottomTitle()
             (activity as MainActivity).hideLeftContainer()
             (activity as MainActivity).showBottomBar()
@@ -205,7 +205,7 @@ class JamatFragment : Fragment() , InterfaceHelper.RecyclerViewInterface , Inter
             (activity as MainActivity).lockDrawer()
         }else if (indexOpenFrom ==3){
             (activity as MainActivity).lockDrawer()
-            (activity as MainActivity).homeMasjidDrawer.visibility = View.VISIBLE
+            (activity as MainActivity).getHomeMasjidDrawer().visibility = View.VISIBLE
         }
     }
 

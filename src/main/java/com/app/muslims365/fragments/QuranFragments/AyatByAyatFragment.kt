@@ -93,7 +93,7 @@ class AyatByAyatFragment : Fragment(), View.OnClickListener, InterfaceHelper.Rec
     private lateinit var dataLayerHelper: DataLayerHelper
     var positionIndex = 0
     private val ayatByAyatTAG = "AyatByAyatFragment"
-    var listOfLines: ArrayList<String?> = ArrayList()
+    var listOfLines: ArrayList<String> = ArrayList()
     var viewAdapter: MyAdapter? = null
     private val utils = Utils
     private lateinit var fragmentView: View
@@ -173,7 +173,7 @@ class AyatByAyatFragment : Fragment(), View.OnClickListener, InterfaceHelper.Rec
         (activity as MainActivity).getQuranArabicScriptMainContaine().visibility = View.GONE
         (activity as MainActivity).getQuranSearchLayout().visibility = View.GONE
         (activity as MainActivity).getQuranThemeMainContainer().visibility = View.VISIBLE
-        (activity as MainActivity).toolbarTextView.setCompoundDrawablesWithIntrinsicBounds(
+        (activity as MainActivity).getToolbarTextView().setCompoundDrawablesWithIntrinsicBounds(
             0,
             0,
             R.drawable.ic_arrow_drop_down_white_24dp,
@@ -194,7 +194,7 @@ class AyatByAyatFragment : Fragment(), View.OnClickListener, InterfaceHelper.Rec
             }
         }
 
-        (activity as MainActivity).toolbarTextView.setOnClickListener(this)
+        (activity as MainActivity).getToolbarTextView().setOnClickListener(this)
 
     }
 
@@ -241,13 +241,13 @@ class AyatByAyatFragment : Fragment(), View.OnClickListener, InterfaceHelper.Rec
         (activity as MainActivity).isOpenedCheck(false, 0)
         (activity as MainActivity).hideLeftContainer()
         (activity as MainActivity).changeToolbarTitle(resources.getString(R.string.title_quran))
-        (activity as MainActivity).toolbarTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
+        (activity as MainActivity).getToolbarTextView().setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
         (activity as MainActivity).showBottomBar()
         (activity as MainActivity).getQuranArabicScriptMainContaine().visibility = View.VISIBLE
         (activity as MainActivity).getQuranThemeMainContainer().visibility = View.GONE
         (activity as MainActivity).getQuranViewContainer().visibility = View.VISIBLE
         (activity as MainActivity).getQuranSearchLayout().visibility= View.VISIBLE
-        (activity as MainActivity).toolbarTextView.setOnClickListener(null)
+        (activity as MainActivity).getToolbarTextView().setOnClickListener(null)
 
     }
 
@@ -1088,6 +1088,6 @@ class AyatByAyatFragment : Fragment(), View.OnClickListener, InterfaceHelper.Rec
      * Puts this fragment back as the toolbar title's click handler.
      */
     fun onClickToolbar() {
-        (activity as MainActivity).toolbarTextView.setOnClickListener(this)
+        (activity as MainActivity).getToolbarTextView().setOnClickListener(this)
     }
 }

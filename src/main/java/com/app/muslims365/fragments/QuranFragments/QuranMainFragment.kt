@@ -5,6 +5,7 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
@@ -22,6 +23,12 @@ class QuranMainFragment : Fragment() {
     private lateinit var DAL: DataLayerHelper
 
     private var adapterViewPager: ViewPagerAdapter? = null
+
+    /**
+     * The Quran tab keeps its menu in MainActivity's drawer and has no drawer of its own, so this
+     * stays null and MainActivity.getBackPress skips its Quran drawer branch.
+     */
+    val drawerQuran: DrawerLayout? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -93,6 +100,13 @@ class QuranMainFragment : Fragment() {
 
         return adapterViewPager!!.getItem(requireView().findViewById<ViewPager>(R.id.viewPager).currentItem)
 
+    }
+
+    /**
+     * Back inside the Quran tab pops the last screen stacked over these pages.
+     */
+    fun onBackPress() {
+        childFragmentManager.popBackStack()
     }
 
     /**

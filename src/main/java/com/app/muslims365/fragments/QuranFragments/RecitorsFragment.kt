@@ -161,7 +161,7 @@ class RecitorsFragment : Fragment(), InterfaceHelper.RecyclerViewInterface {
                 // For index 2 the user must confirm before switching. The message depends on
                 // whether media is playing, and Cancel changes nothing.
                 if (index==2){
-                    val alertMessage=if ((activity as MainActivity).isMediaPlaying){
+                    val alertMessage=if ((activity as MainActivity).isMediaPlaying()){
                         context!!.resources.getString(R.string.recitor_alert_message)
                     }else{
                         context!!.resources.getString(R.string.recitor_alert_message_two)

@@ -170,10 +170,10 @@ class SingleAyatFragment : Fragment(), InterfaceHelper.RecyclerViewInterfaceQura
         (activity as MainActivity).showLeftContainer()
         (activity as MainActivity).hideBottomBar()
         (activity as MainActivity).changeToolbarTitle(toolbarName)
-        (activity as MainActivity).quranArabicScriptMainContaine.visibility = View.GONE
-        (activity as MainActivity).quranThemeMainContainer.visibility = View.VISIBLE
-        (activity as MainActivity).quranSearchLayout.visibility = View.GONE
-        (activity as MainActivity).toolbarTextView.setCompoundDrawablesWithIntrinsicBounds(
+        (activity as MainActivity).getQuranArabicScriptMainContaine().visibility = View.GONE
+        (activity as MainActivity).getQuranThemeMainContainer().visibility = View.VISIBLE
+        (activity as MainActivity).getQuranSearchLayout().visibility = View.GONE
+        (activity as MainActivity).getToolbarTextView().setCompoundDrawablesWithIntrinsicBounds(
             0,
             0,
             R.drawable.ic_arrow_drop_down_white_24dp,
@@ -188,7 +188,7 @@ class SingleAyatFragment : Fragment(), InterfaceHelper.RecyclerViewInterfaceQura
         // Scrolls to the playing ayah only when this surah is the one the activity is playing, or
         // the caller asked for scrolling.
         if (playing_ayat_index != -1) {
-            if ((activity as MainActivity).playingSurahName == surahName || isScroll) {
+            if ((activity as MainActivity).getPlayingSurahName() == surahName || isScroll) {
                 // The scroll is posted so it runs after the RecyclerView has laid out its rows.
                 requireView().findViewById<RecyclerView>(R.id.singleayatrecycler).post {
                     requireView().findViewById<RecyclerView>(R.id.singleayatrecycler).smoothScrollToPosition(playing_ayat_index)
@@ -240,13 +240,13 @@ class SingleAyatFragment : Fragment(), InterfaceHelper.RecyclerViewInterfaceQura
         (activity as MainActivity).isOpenedCheck(false, 0)
         (activity as MainActivity).hideLeftContainer()
         (activity as MainActivity).changeToolbarTitle(resources.getString(R.string.title_quran))
-        (activity as MainActivity).quranArabicScriptMainContaine.visibility = View.VISIBLE
-        (activity as MainActivity).quranThemeMainContainer.visibility = View.GONE
-        (activity as MainActivity).toolbarTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
+        (activity as MainActivity).getQuranArabicScriptMainContaine().visibility = View.VISIBLE
+        (activity as MainActivity).getQuranThemeMainContainer().visibility = View.GONE
+        (activity as MainActivity).getToolbarTextView().setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
         (activity as MainActivity).showBottomBar()
-        (activity as MainActivity).toolbarTextView.setOnClickListener(null)
-        (activity as MainActivity).quranViewContainer.visibility = View.VISIBLE
-        (activity as MainActivity).quranSearchLayout.visibility = View.VISIBLE
+        (activity as MainActivity).getToolbarTextView().setOnClickListener(null)
+        (activity as MainActivity).getQuranViewContainer().visibility = View.VISIBLE
+        (activity as MainActivity).getQuranSearchLayout().visibility = View.VISIBLE
     }
 
     fun setUpBackPressListener(listener: InterfaceHelper.FragmentCallBack) {
@@ -351,7 +351,7 @@ class SingleAyatFragment : Fragment(), InterfaceHelper.RecyclerViewInterfaceQura
                     playing_ayat_index = clickedViewPosition
                     // The seek offset comes from the activity's line list, indexed by the tapped
                     // row.
-                    val versePosition = (activity as MainActivity).quranListOfLines[clickedViewPosition]
+                    val versePosition = (activity as MainActivity).getQuranListOfLines()[clickedViewPosition]
                     (activity as MainActivity).mediaPlayerSeekTo((versePosition).toInt())
                     requireView().findViewById<RecyclerView>(R.id.singleayatrecycler).scrollToPosition(playing_ayat_index)
                     viewAdapter?.notifyItemChanged(playing_ayat_index)
@@ -436,7 +436,7 @@ class SingleAyatFragment : Fragment(), InterfaceHelper.RecyclerViewInterfaceQura
                     listOfLines = slcikedList as ArrayList<String>
                 }
 
-                (activity as MainActivity).listOfSurahLines = listOfLines
+                (activity as MainActivity).setListOfSurahLines(listOfLines)
 
                 (activity as MainActivity).mediaPlayerPlayAudio(
                     Uri.parse(requireContext().getExternalFilesDir(null).toString()
@@ -457,7 +457,7 @@ class SingleAyatFragment : Fragment(), InterfaceHelper.RecyclerViewInterfaceQura
 
                 // Rows are marked as playing only if the activity's playing surah name matches
                 // this surah.
-                viewAdapter?.isPlaying((activity as MainActivity).playingSurahName == surahName)
+                viewAdapter?.isPlaying((activity as MainActivity).getPlayingSurahName() == surahName)
                 viewAdapter?.notifyDataSetChanged()
                 (context as MainActivity).hideProgressContainer()
             } else {
@@ -531,7 +531,7 @@ class SingleAyatFragment : Fragment(), InterfaceHelper.RecyclerViewInterfaceQura
     }
 
     fun timerCompletes() {
-        if ((activity as MainActivity).playingSurahName == surahName) {
+        if ((activity as MainActivity).getPlayingSurahName() == surahName) {
             requireView().findViewById<RecyclerView>(R.id.singleayatrecycler).smoothScrollToPosition(playing_ayat_index)
             // Refreshes both the previous and the current row so the highlight moves from one ayah
             // to the next.
@@ -541,7 +541,7 @@ class SingleAyatFragment : Fragment(), InterfaceHelper.RecyclerViewInterfaceQura
     }
 
     fun audioCompletes() {
-        if ((activity as MainActivity).playingSurahName == surahName) {
+        if ((activity as MainActivity).getPlayingSurahName() == surahName) {
             viewAdapter?.notifyDataSetChanged()
             // positionIndex is 0-based and the surah id is positionIndex + 1. The guard stops
             // advancing once positionIndex would pass 113, so the id never exceeds 114.
@@ -573,7 +573,7 @@ class SingleAyatFragment : Fragment(), InterfaceHelper.RecyclerViewInterfaceQura
      * Reacts only when this surah is the one playing.
      */
     fun playingAgain() {
-        if ((activity as MainActivity).playingSurahName == surahName) {
+        if ((activity as MainActivity).getPlayingSurahName() == surahName) {
             Log.d("SingleAyatFragment", "playingAgain $playing_ayat_index")
             requireView().findViewById<RecyclerView>(R.id.singleayatrecycler).scrollToPosition(playing_ayat_index)
             viewAdapter?.notifyDataSetChanged()
@@ -836,7 +836,7 @@ class SingleAyatFragment : Fragment(), InterfaceHelper.RecyclerViewInterfaceQura
         }
 
         // Rows get the playing style only when the activity is playing this surah.
-        val isPlayingSurah: Boolean = (activity as MainActivity).playingSurahName == surahName
+        val isPlayingSurah: Boolean = (activity as MainActivity).getPlayingSurahName() == surahName
         viewAdapter = MyAdapter(
             requireContext(), listItems, showTrans,
             showPhonetics, quranFontSize, quranTranslationFontSize,
@@ -887,7 +887,7 @@ class SingleAyatFragment : Fragment(), InterfaceHelper.RecyclerViewInterfaceQura
             } else {
                 Log.d("SingleAyatFragment", "File ayat count $listOfLines\nverse count ${FileHelper.versuscount}")
                 playing_ayat_index = 0
-                val versePosition = (activity as MainActivity).quranListOfLines[0]
+                val versePosition = (activity as MainActivity).getQuranListOfLines()[0]
                 (activity as MainActivity).mediaPlayerSeekTo((versePosition).toInt())
                 requireView().findViewById<RecyclerView>(R.id.singleayatrecycler).scrollToPosition(playing_ayat_index)
                 viewAdapter?.notifyDataSetChanged()
@@ -1072,6 +1072,6 @@ class SingleAyatFragment : Fragment(), InterfaceHelper.RecyclerViewInterfaceQura
      * The fragment itself handles toolbar title clicks through onClick(View).
      */
     public fun onClickToolbar() {
-        (activity as MainActivity).toolbarTextView.setOnClickListener(this)
+        (activity as MainActivity).getToolbarTextView().setOnClickListener(this)
     }
 }

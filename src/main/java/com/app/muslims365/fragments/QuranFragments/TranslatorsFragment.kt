@@ -78,13 +78,13 @@ class TranslatorsFragment : Fragment(), InterfaceHelper.RecyclerViewInterface,
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         fragmentView = view
         // Saved so onDestroy can put back the title that this screen replaces.
-        toolbarName = (activity as MainActivity).toolbarName
+        toolbarName = (activity as MainActivity).getToolbarName()
         (activity as MainActivity).changeToolbarTitle(resources.getString(R.string.quran_translation_lanugage))
         (activity as MainActivity).hideBottomBar()
 
-        (activity as MainActivity).toolbarTextView.setOnClickListener(null)
+        (activity as MainActivity).getToolbarTextView().setOnClickListener(null)
 
-        (activity as MainActivity).toolbarTextView.setCompoundDrawablesWithIntrinsicBounds(
+        (activity as MainActivity).getToolbarTextView().setCompoundDrawablesWithIntrinsicBounds(
             0,
             0,
             0,
@@ -283,7 +283,7 @@ class TranslatorsFragment : Fragment(), InterfaceHelper.RecyclerViewInterface,
             (activity as MainActivity).hideLeftContainer()
         } else if (index == 2 || index == 3) {
             (activity as MainActivity).assignToolbarClick()
-            (activity as MainActivity).toolbarTextView.setCompoundDrawablesWithIntrinsicBounds(
+            (activity as MainActivity).getToolbarTextView().setCompoundDrawablesWithIntrinsicBounds(
                 0,
                 0,
                 R.drawable.ic_arrow_drop_down_white_24dp,

@@ -74,7 +74,7 @@ class GlobalTasbihMainFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         // Saved before the title is replaced so onDestroy can restore it. Every MainActivity cast
         // throws ClassCastException under any other host.
-        toolbarName = (activity as MainActivity).toolbarName
+        toolbarName = (activity as MainActivity).getToolbarName()
         val title = resources.getString(R.string.tasbih)
         (activity as MainActivity).changeToolbarTitle(title)
         (activity as MainActivity).showLeftContainer()
@@ -83,8 +83,8 @@ class GlobalTasbihMainFragment : Fragment() {
         (activity as MainActivity).disableToolBarScrolling()
         (activity as MainActivity).hideBottomBar()
         (activity as MainActivity).lockDrawer()
-        (activity as MainActivity).homeMasjidDrawer.visibility=View.GONE
-        (activity as MainActivity).globalTasbihMenuContainer.visibility=View.VISIBLE
+        (activity as MainActivity).getHomeMasjidDrawer().visibility=View.GONE
+        (activity as MainActivity).getGlobalTasbihMenuContainer().visibility=View.VISIBLE
 
         val tabs: TabLayout = requireView().findViewById(R.id.global_tasbih_tablayout)
         // Linking the tabs before the adapter is set still works: TabLayout builds its tabs when
@@ -104,8 +104,8 @@ class GlobalTasbihMainFragment : Fragment() {
         (activity as MainActivity).hideLeftContainer()
         (activity as MainActivity).showToolbarBottomTitle()
         (activity as MainActivity).enableToolBarScrolling()
-        (activity as MainActivity).globalTasbihMenuContainer.visibility=View.GONE
-        (activity as MainActivity).homeMasjidDrawer.visibility=View.VISIBLE
+        (activity as MainActivity).getGlobalTasbihMenuContainer().visibility=View.GONE
+        (activity as MainActivity).getHomeMasjidDrawer().visibility=View.VISIBLE
         (activity as MainActivity).hideRightIconContainer()
         (activity as MainActivity).showBottomBar()
         (activity as MainActivity).unlockDrawer()

@@ -200,15 +200,15 @@ class JoinTasbihFragment : Fragment(), View.OnClickListener {
 
         // These toolbar icons belong to the activity and are shared with other screens. Their
         // listeners are cleared in onDestroy only when indexNo is 1.
-        volumeImageView = (requireActivity() as MainActivity).toolbarVolumeIcon
+        volumeImageView = (requireActivity() as MainActivity).getToolbarVolumeIcon()
         volumeImageView.setOnClickListener(this)
 
-        counterImageView = (requireActivity() as MainActivity).toolbarCounterIcon
+        counterImageView = (requireActivity() as MainActivity).getToolbarCounterIcon()
         counterImageView.setOnClickListener(this)
 
         //reset refresh
 
-        (requireActivity() as MainActivity).toolbarRefreshIcon.setOnClickListener(this)
+        (requireActivity() as MainActivity).getToolbarRefreshIcon().setOnClickListener(this)
 
         requireView().findViewById<ImageView>(R.id.cmd_substract).setOnClickListener(this)
 
@@ -248,9 +248,9 @@ class JoinTasbihFragment : Fragment(), View.OnClickListener {
             (requireActivity() as MainActivity).showBottomBar()
             (requireActivity() as MainActivity).showToolbarBottomTitle()
         }else if(indexNo==1){
-            (requireActivity() as MainActivity).toolbarRefreshIcon.setOnClickListener(null)
-            (requireActivity() as MainActivity).toolbarVolumeIcon.setOnClickListener(null)
-            (requireActivity() as MainActivity).toolbarCounterIcon.setOnClickListener(null)
+            (requireActivity() as MainActivity).getToolbarRefreshIcon().setOnClickListener(null)
+            (requireActivity() as MainActivity).getToolbarVolumeIcon().setOnClickListener(null)
+            (requireActivity() as MainActivity).getToolbarCounterIcon().setOnClickListener(null)
         }
 
     }
@@ -274,7 +274,7 @@ class JoinTasbihFragment : Fragment(), View.OnClickListener {
         super.onResume()
         // Read before the title is changed below, so onDestroy puts back the previous title, not
         // this screen's own.
-        toolbarName = (requireActivity() as MainActivity)!!.toolbarName
+        toolbarName = (requireActivity() as MainActivity)!!.getToolbarName()
         (requireActivity() as MainActivity).changeToolbarTitle(resources.getString(R.string.title_global_tasbih))
         (requireActivity() as MainActivity).showRightIconContainer()
         (requireActivity() as MainActivity).lockDrawer()
@@ -738,7 +738,7 @@ class JoinTasbihFragment : Fragment(), View.OnClickListener {
      */
     fun contributeTasbih() {
         (requireActivity() as MainActivity).showProgressContainer(
-            isInnerContainerHidden = true
+            true
         )
         val params = utils.getParamJson(
             listOf(

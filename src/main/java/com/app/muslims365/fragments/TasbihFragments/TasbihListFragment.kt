@@ -70,7 +70,7 @@ class TasbihListFragment : Fragment(), InterfaceHelper.RecyclerViewInterface{
         super.onViewCreated(view, savedInstanceState)
 
         fragmentView = view
-        toolbarName = (activity as MainActivity).toolbarName
+        toolbarName = (activity as MainActivity).getToolbarName()
         (activity as MainActivity).changeToolbarTitle("Tasbih List")
         (activity as MainActivity).hideRightIconContainer()
 

@@ -70,10 +70,10 @@ class TasbihPersonalFragment : Fragment(),View.OnClickListener,
         vibrator = requireActivity().getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
         // The host must be MainActivity, or this cast throws. The sound and counter modes are kept
         // in the tags of these activity-owned icons.
-        volumeImageView=(requireActivity() as MainActivity).toolbarVolumeIcon
+        volumeImageView=(requireActivity() as MainActivity).getToolbarVolumeIcon()
         volumeImageView.setOnClickListener(this)
 
-        counterImageView=(requireActivity() as MainActivity).toolbarCounterIcon
+        counterImageView=(requireActivity() as MainActivity).getToolbarCounterIcon()
         counterImageView.setOnClickListener(this)
         // Must run after counterImageView is assigned, because restoring writes its tag and
         // changeUiForCounter reads it.
@@ -85,7 +85,7 @@ class TasbihPersonalFragment : Fragment(),View.OnClickListener,
         requireView().findViewById<ImageView>(R.id.change_counter_view).setOnClickListener(this)
         requireView().findViewById<ImageView>(R.id.select_tasbih_image).setOnClickListener(this)
         requireView().findViewById<TextView>(R.id.select_tasbih_text).setOnClickListener(this)
-        (requireActivity() as MainActivity).toolbarRefreshIcon.setOnClickListener(this)
+        (requireActivity() as MainActivity).getToolbarRefreshIcon().setOnClickListener(this)
 
 
         mediaPlayer.setOnCompletionListener {
@@ -96,10 +96,10 @@ class TasbihPersonalFragment : Fragment(),View.OnClickListener,
     override fun onResume() {
         super.onResume()
         Log.d(tagTasbih,"onResume")
-        (requireActivity() as MainActivity).toolbarRefreshIcon.setOnClickListener(this)
-        volumeImageView=(requireActivity() as MainActivity).toolbarVolumeIcon
+        (requireActivity() as MainActivity).getToolbarRefreshIcon().setOnClickListener(this)
+        volumeImageView=(requireActivity() as MainActivity).getToolbarVolumeIcon()
         volumeImageView.setOnClickListener(this)
-        counterImageView=(requireActivity() as MainActivity).toolbarCounterIcon
+        counterImageView=(requireActivity() as MainActivity).getToolbarCounterIcon()
         counterImageView.setOnClickListener(this)
         (requireActivity() as MainActivity).showRightIconContainer()
 

@@ -190,11 +190,11 @@ class FullSuraFragment : Fragment(), View.OnClickListener, InterfaceHelper.Dialo
         (activity as MainActivity).isOpenedCheck(true, 3)
         (activity as MainActivity).showLeftContainer()
         (activity as MainActivity).hideBottomBar()
-        (activity as MainActivity).toolbarTextView
+        (activity as MainActivity).getToolbarTextView()
             .setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_arrow_drop_down_white_24dp, 0)
-        (activity as MainActivity).quranArabicScriptMainContaine.visibility = View.GONE
-        (activity as MainActivity).quranSearchLayout.visibility = View.GONE
-        (activity as MainActivity).quranThemeMainContainer.visibility = View.VISIBLE
+        (activity as MainActivity).getQuranArabicScriptMainContaine().visibility = View.GONE
+        (activity as MainActivity).getQuranSearchLayout().visibility = View.GONE
+        (activity as MainActivity).getQuranThemeMainContainer().visibility = View.VISIBLE
 
         viewModel = ViewModelProviders.of(this, factory).get(FullSuraViewModel::class.java)
 
@@ -205,7 +205,7 @@ class FullSuraFragment : Fragment(), View.OnClickListener, InterfaceHelper.Dialo
         // loading starts only after that.
         viewModel.getUserSettings()
         (activity as MainActivity).hideProgressContainer()
-        (activity as MainActivity).toolbarTextView.setOnClickListener(this)
+        (activity as MainActivity).getToolbarTextView().setOnClickListener(this)
     }
 
     override fun onPause() {
@@ -255,13 +255,13 @@ class FullSuraFragment : Fragment(), View.OnClickListener, InterfaceHelper.Dialo
         (activity as MainActivity).isOpenedCheck(false, 0)
         (activity as MainActivity).hideLeftContainer()
         (activity as MainActivity).changeToolbarTitle(resources.getString(R.string.title_quran))
-        (activity as MainActivity).toolbarTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
+        (activity as MainActivity).getToolbarTextView().setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
         (activity as MainActivity).showBottomBar()
-        (activity as MainActivity).quranArabicScriptMainContaine.visibility = View.VISIBLE
-        (activity as MainActivity).quranThemeMainContainer.visibility = View.GONE
-        (activity as MainActivity).quranViewContainer.visibility = View.VISIBLE
-        (activity as MainActivity).toolbarTextView.setOnClickListener(null)
-        (activity as MainActivity).quranSearchLayout.visibility = View.VISIBLE
+        (activity as MainActivity).getQuranArabicScriptMainContaine().visibility = View.VISIBLE
+        (activity as MainActivity).getQuranThemeMainContainer().visibility = View.GONE
+        (activity as MainActivity).getQuranViewContainer().visibility = View.VISIBLE
+        (activity as MainActivity).getToolbarTextView().setOnClickListener(null)
+        (activity as MainActivity).getQuranSearchLayout().visibility = View.VISIBLE
     }
 
     /**
@@ -331,7 +331,7 @@ class FullSuraFragment : Fragment(), View.OnClickListener, InterfaceHelper.Dialo
             isThemeBlack = cursor.getString(3) != "Light"
             // Any script other than "Uthmani" counts as IndoPak.
             isIndoPak = cursor.getString(0) != "Uthmani"
-            val isPlaying = ((activity as MainActivity).playingSurahName == surahName)
+            val isPlaying = ((activity as MainActivity).getPlayingSurahName() == surahName)
             fullSuraAdatper =
                 FullSurahAdapter(
                     context!!, ayatByAyatModelList, defaultQuranFont, isPlaying, isIndoPak, isThemeBlack,
@@ -417,7 +417,7 @@ class FullSuraFragment : Fragment(), View.OnClickListener, InterfaceHelper.Dialo
         // -1 means no ayah is playing. The view follows the audio only when the playing surah is
         // this one.
         if (CommonHelper.getPlaying_ayat_index() != -1) {
-            if ((activity as MainActivity).playingSurahName == surahName) {
+            if ((activity as MainActivity).getPlayingSurahName() == surahName) {
                 timerClick()
             }
         }
@@ -614,7 +614,7 @@ class FullSuraFragment : Fragment(), View.OnClickListener, InterfaceHelper.Dialo
                 CommonHelper.setPlaying_ayat_index(playingAyatIndex)
                 (activity as MainActivity).mediaPlayerSeekTo(listOfLines[playingAyatIndex].toInt())
                 fullSuraAdatper?.isPlaying(true)
-                fullSuraAdatper?.isPlaying((activity as MainActivity).playingSurahName == surahName)
+                fullSuraAdatper?.isPlaying((activity as MainActivity).getPlayingSurahName() == surahName)
                 fullSuraAdatper?.notifyDataSetChanged()
             }
         }
@@ -685,7 +685,7 @@ class FullSuraFragment : Fragment(), View.OnClickListener, InterfaceHelper.Dialo
     }
 
     fun timerClick() {
-        if ((activity as MainActivity).playingSurahName == surahName) {
+        if ((activity as MainActivity).getPlayingSurahName() == surahName) {
             assetsDataLayerHelper.open()
             // Surahs 1 and 9 have no separate opening line, so the ayah index is used as it is
             val ayaToFind =
@@ -846,6 +846,6 @@ class FullSuraFragment : Fragment(), View.OnClickListener, InterfaceHelper.Dialo
     }
 
     fun onClickToolbar(){
-        (activity as MainActivity).toolbarTextView.setOnClickListener(this)
+        (activity as MainActivity).getToolbarTextView().setOnClickListener(this)
     }
 }

@@ -49,7 +49,7 @@ class ShahadahFragment : Fragment(), View.OnClickListener,
         super.onViewCreated(view, savedInstanceState)
         // Capture the current title before changeToolbarTitle below overwrites it, so onDestroy
         // can restore it.
-        toolbarName = (activity as MainActivity).toolbarName
+        toolbarName = (activity as MainActivity).getToolbarName()
         (activity as MainActivity).expandToolbar()
         (activity as MainActivity).disableToolBarScrolling()
         (activity as MainActivity).hideToolbarBottomTitle()

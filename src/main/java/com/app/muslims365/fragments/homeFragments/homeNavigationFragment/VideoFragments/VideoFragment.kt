@@ -80,7 +80,7 @@ class VideoFragment : Fragment(), View.OnClickListener, InterfaceHelper.Recycler
     /**
      * Toolbar title captured before this screen replaces it. onDestroy restores it.
      */
-    private var toolbarName: String? = ""
+    private var toolbarName: String = ""
 
     /**
      * flag is read here so it is set before onViewCreated branches on it. Missing arguments leave

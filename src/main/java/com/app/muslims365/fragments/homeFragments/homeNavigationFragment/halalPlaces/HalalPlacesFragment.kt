@@ -77,7 +77,7 @@ class HalalPlacesFragment : Fragment(), View.OnClickListener,
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         (activity as MainActivity).expandToolbar()
-        (activity as MainActivity).getRightTextViewToolbar().setOnClickListener(this)
+        (activity as MainActivity).rightTextViewToolbar.setOnClickListener(this)
         (activity as MainActivity).hideDrawerIcon()
         (activity as MainActivity).showRightTitle(true, "Map")
         (activity as MainActivity).showLeftContainer()
@@ -379,7 +379,7 @@ class HalalPlacesFragment : Fragment(), View.OnClickListener,
     // This re-attaches the listener to the shared toolbar view, which another screen may have
     // taken over.
     override fun performFuntionalityOnBackPress() {
-        (activity as MainActivity).getRightTextViewToolbar().setOnClickListener(this)
+        (activity as MainActivity).rightTextViewToolbar.setOnClickListener(this)
     }
 
 }

@@ -84,7 +84,7 @@ class WriteReviewFragment : Fragment() {
             })
 
 
-        (activity as MainActivity).getRightTextViewToolbar().setOnClickListener {
+        (activity as MainActivity).rightTextViewToolbar.setOnClickListener {
             // The progress overlay is shown only once validation passes, and both callbacks hide
             // it again.
             if (validate()) {
