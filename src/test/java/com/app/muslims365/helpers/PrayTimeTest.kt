@@ -21,7 +21,8 @@ class PrayTimeTest {
     private val newYork = arrayOf("03:26", "05:31", "13:01", "17:00", "20:30", "20:30", "22:25")
 
     private fun mwl(asrMethod: Int = 0) = PrayTime().apply {
-        calcMethod = PrayTime.adhanMethodsList.indexOf("Muslim World League (MWL)")
+        // The seeded App_Settings.defaultMethodId.
+        calcMethod = 3
         this.asrMethod = asrMethod
         timeFormat = 0
     }
@@ -37,6 +38,7 @@ class PrayTimeTest {
 
     @Test
     fun mwlTimesOfTwoPlacesMatchTheSunsPosition() {
+        assertEquals("Muslim World League (MWL)", PrayTime.adhanMethodsList[3])
         // Makkah, 21 March 2024, UTC+3.
         assertClose(makkah, mwl().getDatePrayerTimes(2024, 3, 21, 21.4225, 39.8262, 3.0))
         // New York, 4 July 2024, UTC-4 (summer time).
