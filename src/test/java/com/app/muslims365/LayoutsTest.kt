@@ -18,14 +18,302 @@ class LayoutsTest {
 
     // Start, login, main and adhan screens.
     private val part1 = mapOf<Int, List<Int>>(
+        R.layout.activity_main to listOf(
+            R.id.drawer_layoutmain, R.id.appBarLayout, R.id.toolbarhome, R.id.toolbarLeftContainer,
+            R.id.toolbarTitle, R.id.toolbarTitleSecond, R.id.toolbarRightIconContainer,
+            R.id.toolbarIconLeft, R.id.toolbarIconCenter, R.id.toolbarIconRight,
+            R.id.toolbarRightContainer, R.id.toolBarRightTitle, R.id.islamic_calendar_icon,
+            R.id.drawer, R.id.mainLayout, R.id.show_media_players, R.id.mediacontrols, R.id.prev,
+            R.id.play, R.id.stop, R.id.next, R.id.expand_media_player, R.id.bottom_nav_view,
+            R.id.progressContainer, R.id.nav_viewdrawermain, R.id.close_drawer_text,
+            R.id.iv_user_image, R.id.editProfileImage, R.id.text_user_name, R.id.text_user_email,
+            R.id.constraint_home_menu, R.id.home_menu_favourite, R.id.home_menu_bookmark,
+            R.id.hone_menu_notification, R.id.hone_menu_saved_videos, R.id.hone_menu_setting,
+            R.id.hone_menu_language, R.id.hone_menu_contact, R.id.hone_menu_about_us,
+            R.id.hone_menu_privacy_policy, R.id.hone_menu_terms_and_condition,
+            R.id.hone_menu_data_protection, R.id.constraint_masjid_menu,
+            R.id.masjid_menu_distance_unit, R.id.masjid_menu_distance_unit_text,
+            R.id.masjid_menu_view_on_map, R.id.masjid_menu_view_map_text,
+            R.id.masjid_menu_favourite, R.id.masjid_menu_wadu, R.id.masjid_menu_salah,
+            R.id.masjid_menu_tutorail, R.id.constraint_jamat_time_menu, R.id.claim_this_masjid,
+            R.id.show_tutorial, R.id.constraint_quran_menu, R.id.constraintquransearch,
+            R.id.constraintLayoutarabicscript, R.id.quran_arabic_selector,
+            R.id.arabic_script_text_view, R.id.constraintLayoutqurantheme,
+            R.id.quran_theme_selector, R.id.quranview_theme_view, R.id.constraintLayoutquranvew,
+            R.id.quran_view_selector, R.id.quranview_text_view, R.id.quran_minus_arabicfont,
+            R.id.quran_textView_arabicfont, R.id.quran_add_arabicfont,
+            R.id.quran_minus_translatiofont, R.id.quran_textView_translatiofont,
+            R.id.quran_add_translatiofont, R.id.constraintaudiorecitation, R.id.recitor_flag_img,
+            R.id.constrainttranslationlanguages, R.id.translation_flag_img, R.id.switchstayawake,
+            R.id.switchshowtranslation, R.id.switchshowphonetics, R.id.constraint_adhan_menu,
+            R.id.adhan_menu_favourite, R.id.adhan_menu_salah, R.id.adhan_menu_asr_calculation,
+            R.id.adhan_menu_asr_calculation_text, R.id.adhan_menu_adhan_method,
+            R.id.adhan_menu_method_text, R.id.adhan_menu_day_light,
+            R.id.adhan_menu_day_light_unit_text, R.id.adhan_menu_manual_correction,
+            R.id.menu_adhan_manual_correction_text, R.id.adhan_menu_adhan_sound,
+            R.id.adhan_menu_tutorail, R.id.constraint_global_tasbih_menu,
+            R.id.global_quran_tutorial, R.id.constraint_qibla_menu, R.id.cmd_logout,
+            R.id.text_app_version
+        ),
     )
 
     // Quran, tasbih, academy and image screens.
     private val part2 = mapOf<Int, List<Int>>(
+        R.layout.app_bar_academy_menu_fragment to listOf(
+            R.id.search_academy, R.id.academyRecyclerView
+        ),
+        R.layout.app_bar_academy_story_content_fragment to listOf(
+            R.id.cl_academy_content_main, R.id.text_story_container, R.id.text_story_content,
+            R.id.scrollview_academy, R.id.cl_arabic, R.id.text_academy_arabic,
+            R.id.text_academy_translitration, R.id.cl_trasnlation,
+            R.id.text_academy_translation_heading, R.id.text_academy_translation, R.id.share,
+            R.id.fabShare, R.id.fabZoomIn, R.id.fabZoomOut, R.id.floatingAction
+        ),
+        R.layout.app_bar_academy_sub_menu_fragment to listOf(R.id.lv_academy_sub_menu),
+        R.layout.app_bar_ayat_by_ayat_fragment to listOf(
+            R.id.pull_top_text, R.id.singleayatrecycler
+        ),
+        R.layout.app_bar_create_tasbih_chain_fragment to listOf(
+            R.id.cmd_select_tasbih, R.id.select_tasbih_buton, R.id.spinner_tasbih_type,
+            R.id.tasbih_type_image, R.id.text_reason, R.id.text_max_count, R.id.text_expiry_date,
+            R.id.cmd_cancel, R.id.cmd_create
+        ),
+        R.layout.app_bar_main_quran_fragment to listOf(R.id.tabs, R.id.viewPager),
+        R.layout.app_bar_recitors_fragment to listOf(R.id.recitorsRecyclerView),
+        R.layout.app_bar_single_ayat_fragment to listOf(R.id.singleayatrecycler),
+        R.layout.app_bar_tasbih_chain_fragment to listOf(
+            R.id.search_tasbih, R.id.cmd_start_chain, R.id.spn_filter, R.id.spn_sort,
+            R.id.tasbihRecyclerView
+        ),
+        R.layout.app_bar_tasbih_main_fragment to listOf(
+            R.id.text_tasbih_arabic, R.id.text_tasbih_translitration, R.id.text_reason,
+            R.id.text_started_by, R.id.text_created_date, R.id.text_total_count,
+            R.id.text_remaining, R.id.text_i_prayed, R.id.text_expiry, R.id.text_tasbih_code,
+            R.id.text_joined_users, R.id.text_tasbih_id, R.id.cmd_substract, R.id.cmd_tap_here,
+            R.id.change_counter_view, R.id.text_laps, R.id.add_manually, R.id.cmd_contribute,
+            R.id.cmd_share_tasbih
+        ),
+        R.layout.app_bar_translator_fragment to listOf(R.id.translatorsingleayatrecycler),
+        R.layout.cell_full_surah to listOf(
+            R.id.fullSurahMainContainer, R.id.surahNameHeader, R.id.paraNameHeader,
+            R.id.subContainerFullSurah, R.id.scrollViewfullSurah, R.id.firstSurahContainer,
+            R.id.bismillahContainer, R.id.surah_name_textview, R.id.imageViewbismila,
+            R.id.fullSurahTextOne, R.id.secondSurahContainer, R.id.surah_name_textview_two,
+            R.id.imageViewbismila1, R.id.fullSurahTextTwo, R.id.thirdSurahContainer,
+            R.id.surah_name_textview_third, R.id.imageViewbismila2, R.id.fullSurahTextThird,
+            R.id.ForthSurahContainer, R.id.surah_name_textview_four, R.id.imageViewbismila4,
+            R.id.fullSurahTextForth, R.id.imageView24, R.id.scrollUpDownText, R.id.imageView,
+            R.id.imageView11, R.id.swipeLeftRightText, R.id.imageView12, R.id.page_number
+        ),
+        R.layout.cell_global_tasbih to listOf(
+            R.id.text_tabih_arabic, R.id.text_reason, R.id.text_started_by, R.id.text_created_date,
+            R.id.text_total_count, R.id.text_remaining, R.id.text_i_prayed, R.id.text_expiry,
+            R.id.text_tasbih_code, R.id.text_joined_users, R.id.text_tasbih_id,
+            R.id.cmd_view_share, R.id.cmd_join
+        ),
+        R.layout.cell_image_picker to listOf(R.id.iv_selector_image),
+        R.layout.cell_quran_search to listOf(
+            R.id.search_surah_name, R.id.search_surah_name_arabic, R.id.search_surah_no,
+            R.id.search_ayah_no, R.id.search_instance, R.id.search_quran_detail
+        ),
+        R.layout.cell_quran_search_filter to listOf(
+            R.id.cell_quran_search_main_container, R.id.cell_filter_text
+        ),
+        R.layout.cell_tasbih_list to listOf(
+            R.id.cell_tasbih_container, R.id.tasbih_arabic, R.id.tasbih_english,
+            R.id.tasbih_meaning
+        ),
+        R.layout.content_juz_fragment to listOf(R.id.swipeToRefresh, R.id.surahRecyclerView),
+        R.layout.content_surahfragment to listOf(
+            R.id.swipeToRefresh, R.id.lastReadPositionContainer, R.id.surahmeaning,
+            R.id.surahnamearabic, R.id.surahRecyclerView
+        ),
+        R.layout.custom_juz_card_item to listOf(
+            R.id.juzCellMainContainer, R.id.text_para_name_english, R.id.text_para_name_arabic,
+            R.id.text_surah_english, R.id.text_aya, R.id.text_surah_arabic
+        ),
+        R.layout.custom_note_dialog_box to listOf(
+            R.id.dialog_text_title, R.id.dialog_text_description, R.id.btn_cancel, R.id.btn_ok
+        ),
+        R.layout.custom_surah_card_item to listOf(
+            R.id.lastReadPositionContainer, R.id.surahmeaning1, R.id.surahnamearabic1,
+            R.id.surahCellMainContianer, R.id.surahnameeng, R.id.surahmeaning, R.id.versecount,
+            R.id.makkahicon, R.id.madniicon, R.id.surahnamearabic
+        ),
+        R.layout.dialog_add_global_tasbih to listOf(R.id.count_container, R.id.cancel, R.id.add),
+        R.layout.dialog_box_full_surah to listOf(
+            R.id.fullSurahPlay, R.id.fullSurahBookmark, R.id.fullSurahCheck,
+            R.id.fullSurahQuickMark, R.id.fullSurahNotes, R.id.fullSurahShare, R.id.cancel_label
+        ),
+        R.layout.dialog_selection_items to listOf(
+            R.id.dialog_title, R.id.dialog_recycler_view, R.id.cancel_label, R.id.ok_label
+        ),
+        R.layout.fragment_full_sura to listOf(R.id.fullSurahRecyclerView),
+        R.layout.fragment_global_quran_recitation to listOf(
+            R.id.globalQuranAyat, R.id.globalQuranPhonetics, R.id.globalQuranTranslation,
+            R.id.globalQuranBookmark, R.id.globalQuranCheck, R.id.globalQuranNotes,
+            R.id.globalQuranQuickMark, R.id.globalQuranShare
+        ),
+        R.layout.fragment_image_selector to listOf(
+            R.id.rv_image_selector, R.id.downloadImageForSelection, R.id.progressContainer
+        ),
+        R.layout.fragment_my_quran to listOf(
+            R.id.quickmark_container, R.id.quickmark_recyclerview, R.id.bookmark_container,
+            R.id.bookmark_recyclerview, R.id.check_container, R.id.check_recyclerview,
+            R.id.notes_container, R.id.notes_recyclerview
+        ),
+        R.layout.fragment_quran_search to listOf(
+            R.id.search_quran, R.id.search_quran_text, R.id.language_filter,
+            R.id.translator_filter, R.id.surah_filter, R.id.quran_search_recyclerview
+        ),
+        R.layout.fragment_quran_search_result to listOf(
+            R.id.result_found_text, R.id.search_result_recyclerview
+        ),
+        R.layout.fragment_quran_search_result_detail to listOf(
+            R.id.nested_scroll_search_detail, R.id.search_detail_arabic,
+            R.id.search_detail_transliteration, R.id.search_detail_text
+        ),
+        R.layout.fragment_tasbih_list to listOf(R.id.tasbih_list_recycler_view),
+        R.layout.fragment_tasbih_personal to listOf(
+            R.id.guideline2, R.id.select_tasbih_image, R.id.select_tasbih_text, R.id.expand_image,
+            R.id.tasbih_arabic, R.id.tasbih_english, R.id.counter, R.id.lap_counter,
+            R.id.minus_tasbih_count, R.id.change_counter_view
+        ),
+        R.layout.global_tasbih_main_fragment to listOf(
+            R.id.global_tasbih_tablayout, R.id.view_pager_global_tasbih
+        ),
+        R.layout.layout_academy_menu to listOf(
+            R.id.academyMainContainer, R.id.img_academy_menu, R.id.text_academy_menu_name
+        ),
+        R.layout.layout_academy_sub_menu to listOf(
+            R.id.constraintLayout22, R.id.text_academy_sub_menu_post_id,
+            R.id.text_academy_sub_menu_id, R.id.text_academy_sub_menu_type,
+            R.id.text_academy_sub_menu_SNo, R.id.text_academy_sub_menu_name,
+            R.id.chk_academy_sub_menu_favt, R.id.text_academy_sub_menu_name_arabic,
+            R.id.text_academy_sub_menu_section
+        ),
+        R.layout.layout_ayat_by_ayat to listOf(
+            R.id.ayatByAyatMainContainer, R.id.juz_name, R.id.pull_text_view,
+            R.id.bismillahMainContainer, R.id.bismillahTextView, R.id.myayatitem, R.id.text_arabic,
+            R.id.text_translitration, R.id.text_translation, R.id.btn_card_play,
+            R.id.btn_card_bookmark, R.id.btn_card_check, R.id.btn_card_note, R.id.btn_quickmark,
+            R.id.btn_card_share
+        ),
+        R.layout.layout_recitors to listOf(
+            R.id.recitorsContainerView, R.id.img_flag, R.id.text_recitor, R.id.text_language
+        ),
+        R.layout.layout_single_ayat to listOf(
+            R.id.ayatByAyatMainContainer, R.id.juz_name, R.id.pull_text_view,
+            R.id.bismillahMainContainer, R.id.bismillahTextView, R.id.myayatitem, R.id.text_arabic,
+            R.id.text_translitration, R.id.text_translation, R.id.btn_card_play,
+            R.id.btn_card_bookmark, R.id.btn_card_check, R.id.btn_card_note, R.id.btn_quickmark,
+            R.id.btn_card_share
+        ),
+        R.layout.layout_translators to listOf(
+            R.id.translatorsContainerView, R.id.img_flag, R.id.text_translator, R.id.text_language
+        ),
+        R.layout.list_group_child to listOf(
+            R.id.myQuranCellContainer, R.id.lbl_surah_text, R.id.lbl_Verses_text
+        )
     )
 
     // Masjid, halal places, videos, prayer requests and home tools.
     private val part3 = mapOf<Int, List<Int>>(
+        R.layout.content_fragment_jamat to listOf(R.id.jamat_detail_masjid_name, R.id.jamat_detail_location,
+            R.id.jamat_detail_current_date, R.id.annual_iqama_times, R.id.jamat_detail_call, R.id.jamat_detail_share,
+            R.id.jamat_detail_navigate, R.id.jamat_detail_edit, R.id.update_jamat_text,
+            R.id.jamat_detail_recycler_view),
+        R.layout.cell_jamat_detail to listOf(R.id.cell_jamat_detail_main_container, R.id.jamat_image,
+            R.id.jamat_name_english, R.id.jamat_name_arabic, R.id.jamat_time, R.id.remove_jamat_image),
+        R.layout.cell_masjid to listOf(R.id.masjid_container, R.id.text_masjid_mame, R.id.text_next_jamaat,
+            R.id.text_distance, R.id.distance_text, R.id.text_eta, R.id.chk_is_favt),
+        R.layout.cell_favourite_masjid to listOf(R.id.cell_fav_masjid_container, R.id.fav_masjid_type,
+            R.id.fav_masjid_name, R.id.delete_fav_masjid, R.id.move_fav_masjid),
+        R.layout.fragment_favourite_masjid to listOf(R.id.fav_masjid_recycler_view, R.id.fav_masjid_nearby_masjid),
+        R.layout.fragment_edit_jamaat_time to listOf(R.id.jamat_detail_masjid_name, R.id.jamat_detail_location,
+            R.id.edit_jamat_detail_recycler_view, R.id.add_jamat_time, R.id.cancel_jamat_time, R.id.save_jamat_time,
+            R.id.dummyControl),
+        R.layout.cell_update_jamaat_time to listOf(R.id.namaz_name, R.id.old_time, R.id.updated_time),
+        R.layout.dialog_update_info to listOf(R.id.updated_jamat_time_info, R.id.info_update_ok),
+        R.layout.dialog_update_jammat_time to listOf(R.id.updated_jamat_time, R.id.cancel_update_time,
+            R.id.update_time_later, R.id.update_time_now),
+        R.layout.fragment_claim to listOf(R.id.claim_place_name, R.id.claim_address, R.id.first_name, R.id.last_name,
+            R.id.email_claim, R.id.phone_number, R.id.street_address, R.id.city_claim, R.id.country_claim,
+            R.id.title_claim, R.id.upload_button, R.id.document_image, R.id.submit_button),
+        R.layout.fragment_halal_places to listOf(R.id.searchLocation, R.id.searchLocateMe, R.id.halalPlacesTab,
+            R.id.viewPager),
+        // Waits for CustomMapView:
+        // R.layout.fragment_restaurants to listOf(R.id.swipeToRefresh, R.id.restaurantRecyclerView,
+        //     R.id.mapview_container_restaurant, R.id.mapView, R.id.restaurant_search_this_area, R.id.loadMore),
+        // Waits for CustomMapView:
+        // R.layout.fragment_store to listOf(R.id.swipeToRefresh, R.id.storeRecyclerView, R.id.mapview_container_store,
+        //     R.id.mapView, R.id.store_search_this_area, R.id.loadMore),
+        R.layout.fragment_favourite to listOf(R.id.swipeToRefresh, R.id.favouriteRecyclerView),
+        // Waits for the hedgehog RatingBar stand-in:
+        // R.layout.cell_restaurants to listOf(R.id.halalPlaceContainer, R.id.placeName, R.id.placeAddress,
+        //     R.id.placeRatingBar, R.id.placeReviewCount, R.id.tapForReviews, R.id.placeFavouriteIcon,
+        //     R.id.placeNavigationIcon),
+        R.layout.cell_favourite_restaurant to listOf(R.id.cell_favourite_container, R.id.favouritePlaceName,
+            R.id.favouritePlaceAddress),
+        // Waits for the hedgehog RatingBar stand-in:
+        // R.layout.fragment_halal_place_detail to listOf(R.id.placeName, R.id.placeAddress, R.id.placeDetailNavigate,
+        //     R.id.placeDetailCall, R.id.placeDetailClaim, R.id.placeDetailShare, R.id.placeDetailWebsite,
+        //     R.id.favoriteButton, R.id.placeRatingBar, R.id.placeReviewCount, R.id.placeReviewMsg,
+        //     R.id.placeNoDataText, R.id.placeWeeklyContainer, R.id.dayOne, R.id.timeOne, R.id.dayTwo, R.id.timeTwo,
+        //     R.id.dayThree, R.id.timeThree, R.id.dayFour, R.id.timeFour, R.id.dayFive, R.id.timeFive, R.id.daySix,
+        //     R.id.timeSix, R.id.daySeven, R.id.timeSeven),
+        R.layout.fragment_review_list to listOf(R.id.review_count, R.id.write_a_review, R.id.review_recycler_view),
+        R.layout.cell_review to listOf(R.id.auther_name, R.id.review_description, R.id.review_review),
+        // Waits for the hedgehog RatingBar stand-in:
+        // R.layout.fragment_write_review to listOf(R.id.write_review_rating_bar, R.id.write_review_edittext,
+        //     R.id.review_text_count),
+        R.layout.fragment_video to listOf(R.id.search_academy, R.id.video_view_all, R.id.video_most_recent,
+            R.id.video_most_popular, R.id.swipe_to_refresh_video, R.id.lv_home_videos, R.id.btn_videos_load_more,
+            R.id.load_more_text, R.id.loadMoreProgress),
+        R.layout.fragment_videos to listOf(R.id.search_academy, R.id.video_view_all, R.id.video_most_recent,
+            R.id.video_most_popular, R.id.swipe_to_refresh_video, R.id.lv_home_videos, R.id.btn_videos_load_more),
+        R.layout.cell_home_videos to listOf(R.id.text_id, R.id.iv_video_thumbnail, R.id.iv_play_video, R.id.text_title,
+            R.id.text_description, R.id.ib_video_like, R.id.ib_video_like_image, R.id.ib_video_like_text,
+            R.id.ib_video_comment, R.id.ib_video_comment_text, R.id.ib_video_share, R.id.ib_video_share_text,
+            R.id.ib_video_bookmark, R.id.ib_video_bookmark_image),
+        R.layout.fragment_video_comments to listOf(R.id.lv_videos_comments, R.id.btn_videos_load_more,
+            R.id.text_comment1, R.id.btn_post_comment),
+        R.layout.cell_video_comments to listOf(R.id.text_name, R.id.text_comment),
+        R.layout.fragment_live_streaming to listOf(R.id.watch_makkah_streaming, R.id.watch_madinah_streaming),
+        // Waits for MyCustomSpinner:
+        // R.layout.fragment_prayer_request to listOf(R.id.search_academy, R.id.prayer_view_all,
+        //     R.id.prayer_most_recent, R.id.prayer_most_popular, R.id.swipe_to_refresh_prayer,
+        //     R.id.lv_home_prayer_requests, R.id.btn_prayer_load_more, R.id.btn_add_request),
+        R.layout.cell_prayer_request to listOf(R.id.text_id, R.id.text_post_by, R.id.text_description, R.id.text_title,
+            R.id.ib_video_like, R.id.ib_video_share),
+        R.layout.fragment_add_prayer_request to listOf(R.id.text_request_text, R.id.text_count, R.id.chk_is_location,
+            R.id.text_city, R.id.btn_post_request),
+        R.layout.fragment_zakat_calculator to listOf(R.id.lv_zakat_list, R.id.cmd_calcuate),
+        R.layout.fragment_calculate_zakat to listOf(R.id.cl_zakat_main, R.id.text_name, R.id.text_due, R.id.cmd_reset,
+            R.id.cmd_calculate, R.id.cmd_save),
+        R.layout.cell_zakat_list to listOf(R.id.cl_zakat_list, R.id.text_id, R.id.text_name, R.id.text_date,
+            R.id.text_assets, R.id.text_due, R.id.deleteZakatData),
+        // Waits for CalendarViewCustom:
+        // R.layout.fragment_fasting_tracker to listOf(R.id.cl_academy_info, R.id.calendar_view_new),
+        R.layout.custom_calendar to listOf(R.id.calendar_header, R.id.calendar_prev_button, R.id.date_display_date,
+            R.id.date_display_day, R.id.calendar_next_button, R.id.calendar_grid, R.id.gridRecyclerView,
+            R.id.calendar_fasting_content, R.id.day_fasted_container, R.id.day_fasted_count, R.id.day_fasted_seperator,
+            R.id.day_missed_container, R.id.day_missed_count, R.id.day_missed_seperator, R.id.day_intent_container,
+            R.id.day_intent_count, R.id.day_intent_seperator),
+        R.layout.custom_calendar_day to listOf(R.id.calendar_main_container, R.id.custom_calendar_day,
+            R.id.custom_calendar_image),
+        // Waits for CalendarViewCustom:
+        // R.layout.fragment_islamic_calendar to listOf(R.id.calendar_view_new, R.id.constraintLayout2,
+        //     R.id.img_previous, R.id.current_year_muslims_holiday, R.id.img_next, R.id.iv_ud_2, R.id.rv_holidays,
+        //     R.id.constraintLayout3, R.id.iv_ud_1, R.id.constraintLayout4, R.id.add_my_birthday_container,
+        //     R.id.btn_add, R.id.show_my_birthday_container, R.id.text_eng_date, R.id.text_islamic_date, R.id.iv_menu,
+        //     R.id.add_my_friend_birthday_container, R.id.addFriendBirthday, R.id.rv_birthdays),
+        R.layout.cell_anual_holiday to listOf(R.id.text_name, R.id.text_date),
+        R.layout.cell_birthdays to listOf(R.id.text_name, R.id.text_eng_date, R.id.text_islamic_date, R.id.iv_menu),
+        R.layout.cell_ninety_nine_names to listOf(R.id.webviewContainer, R.id.namesYoutubeWebview,
+            R.id.namesShareButton, R.id.playAudio),
+        R.layout.fragment_shahadah to listOf(R.id.shahadah_arabic, R.id.shahadah_english, R.id.shahadah_translation,
+            R.id.previous_shahadah, R.id.share_shahadah, R.id.next_shahadah)
     )
 
     @Test
