@@ -16,13 +16,14 @@ class MasterPOJO {
          * Each base ends in "/" so relative paths resolve beneath it. For example, "times" against
          * ".../liveapi/" gives ".../liveapi/times", but without the slash the last segment is
          * replaced and the result is ".../times". base_Url and baseUrl hold the same address, so
-         * changing only one leaves the other's callers on the old host.
+         * changing only one leaves the other's callers on the old host. Each is read, on every
+         * use, from the system property of the same name, with the address below as the default.
          */
-        val base_Url = "https://api.app.example/"
-        val baseUrl = "https://api.app.example/"
-        val weatherBaseUrl = "https://api.darksky.net/"
-        val location_Base_Url = "https://maps.googleapis.com/"
-        val base_Url_AnualIqamaTime = "https://annualiqamatimes.com/liveapi/"
+        val base_Url get() = System.getProperty("base_Url", "https://api.app.example/")
+        val baseUrl get() = System.getProperty("baseUrl", "https://api.app.example/")
+        val weatherBaseUrl get() = System.getProperty("weatherBaseUrl", "https://api.darksky.net/")
+        val location_Base_Url get() = System.getProperty("location_Base_Url", "https://maps.googleapis.com/")
+        val base_Url_AnualIqamaTime get() = System.getProperty("base_Url_AnualIqamaTime", "https://annualiqamatimes.com/liveapi/")
     }
 
     /**

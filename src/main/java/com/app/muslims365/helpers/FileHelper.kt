@@ -40,22 +40,22 @@ class FileHelper {
         val fileHelperTAG = "FileHelper"
         val Quran_Path = "Quran"
         val Sub_Dir = "Translations"
-        val Adhan_Path = "Adhan"
-        val Adhan_sub_Dir_Tune = "AdhanTune"
+        val adhan_Path = "Adhan"
+        val adhan_sub_Dir_Tune = "AdhanTune"
         val Adhan_sub_Dir_Timing = "AdhanTimings"
-        val Adhan_sub_Dir_Notification = "AdhanNotification"
+        val adhan_sub_Dir_Notification = "AdhanNotification"
         val temp = "Temp"
 
         /**
          * These paths are relative to the external files directory. For example, this one is
          * "Quran/Translations" where the separator is "/".
          */
-        val Translation_Path = Quran_Path + File.separator + Sub_Dir
-        val Recitations_Path = Quran_Path + File.separator + "Recitations"
-        val AdhanTune_Path = Adhan_Path + File.separator + Adhan_sub_Dir_Tune
-        val AdhanTime_Path = Adhan_Path + File.separator + Adhan_sub_Dir_Timing
-        val AdhanNotification_Path =
-            Adhan_Path + File.separator + Adhan_sub_Dir_Notification
+        val translation_Path = Quran_Path + File.separator + Sub_Dir
+        val recitations_Path = Quran_Path + File.separator + "Recitations"
+        val adhanTune_Path = adhan_Path + File.separator + adhan_sub_Dir_Tune
+        val AdhanTime_Path = adhan_Path + File.separator + Adhan_sub_Dir_Timing
+        val adhanNotification_Path =
+            adhan_Path + File.separator + adhan_sub_Dir_Notification
 
         /**
          * mkdir creates one level only, so the parent must already exist. The result is true
@@ -120,7 +120,7 @@ class FileHelper {
         fun createFolderInAdhanDir(path: String, context: Context): Boolean {
             try {
                 var folder = File(
-                    context.getExternalFilesDir(null).toString() + File.separator + Adhan_Path,
+                    context.getExternalFilesDir(null).toString() + File.separator + adhan_Path,
                     path
                 )
                 if (!folder.exists()) {
@@ -141,7 +141,7 @@ class FileHelper {
             var result = false
             try {
                 var contents = File(
-                    context.getExternalFilesDir(null).toString() + File.separator + Adhan_Path,
+                    context.getExternalFilesDir(null).toString() + File.separator + adhan_Path,
                     path
                 ).listFiles()
                 if (contents!!.size == 0) {
@@ -183,7 +183,7 @@ class FileHelper {
                 var correction = false
                 var notitype = false
                 var contents = File(
-                    context.getExternalFilesDir(null).toString() + File.separator + Adhan_Path,
+                    context.getExternalFilesDir(null).toString() + File.separator + adhan_Path,
                     path
                 ).listFiles()
                 if (contents!= null && contents!!.size == 0) {
@@ -657,21 +657,21 @@ class FileHelper {
                 context
             )
             val checkTranslationDir = checkSubTranslationFolder && checkDir(
-                Recitations_Path,
+                recitations_Path,
                 context
             )
             val checkRecitationDir = checkTranslationDir && checkDir(
-                Recitations_Path + File.separator + id,
+                recitations_Path + File.separator + id,
                 context
             )
             val checkDirofaudioFiles = checkRecitationDir && checkDir(
-                Recitations_Path + File.separator + id + File.separator + surahNo,
+                recitations_Path + File.separator + id + File.separator + surahNo,
                 context
             )
 
             if (checkMainDir && checkSubTranslationFolder && checkTranslationDir && checkRecitationDir && checkDirofaudioFiles) {
                 val checkdificonateExist: Boolean = checkDirFileExist(
-                    Recitations_Path + File.separator + id + File.separator + surahNo,
+                    recitations_Path + File.separator + id + File.separator + surahNo,
                     context,
                     surahNo
                 )
@@ -725,16 +725,16 @@ class FileHelper {
                             // into that same folder and deletes the archive.
                             writeResponseBodyToDisk(
                                 response.body()!!,
-                                Recitations_Path + File.separator + id + File.separator + surahNo,
+                                recitations_Path + File.separator + id + File.separator + surahNo,
                                 "$surahNo.zip",
                                 context
                             )
                             unzip(
                                 context.getExternalFilesDir(null)
-                                    .toString() + File.separator + Recitations_Path + File.separator + id +
+                                    .toString() + File.separator + recitations_Path + File.separator + id +
                                         File.separator + surahNo + File.separator + "${surahNo}.zip",
                                 context.getExternalFilesDir(null)
-                                    .toString() + File.separator + Recitations_Path + File.separator + id +
+                                    .toString() + File.separator + recitations_Path + File.separator + id +
                                         File.separator + surahNo
                             )
 
@@ -768,14 +768,14 @@ class FileHelper {
                 context
             )
             val checkTranslationDir = checkSubTranslationFolder && checkDir(
-                Translation_Path,
+                translation_Path,
                 context
             )
 
             if (checkMainDir && checkSubTranslationFolder && checkTranslationDir) {
 
                 val checkfileExist = checkIfFileExist(
-                    Translation_Path,
+                    translation_Path,
                     context, defaultTranslation + ".json"
                 )
 
@@ -795,7 +795,7 @@ class FileHelper {
                                 if (response.isSuccessful && response.body() != null) {
                                     val downloadComplete = writeResponseBodyToDisk(
                                         response.body()!!,
-                                        Translation_Path,
+                                        translation_Path,
                                         "${defaultTranslation}.json",
                                         context
                                     )

@@ -126,6 +126,13 @@ class SQLiteHelper(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME, 
         val SETTINGS_TABLE = "App_Settings"
         val LOCATION_TABLE = "tbl_location"
 
+        //App_Settings columns
+        val COLUMN_ADHAN_CALCULATION_ID = "AsarCalculationId"
+        val COLUMN_ADHAN_CALCULATION_TYPE = "AsarCalculationType"
+        val COLUMN_MANUAL_TIMING = "manualTiming"
+        val COLUMN_ADHAN_METHOD_ID = "defaultMethodId"
+        val COLUMN_ADHAN_METHOD_NAME = "defaultMethod"
+
         //Quran Tables
         val BOOKMARK_TABLE = "QuranBookmark"
         val NOTES_TABLE = "QuranNotes"

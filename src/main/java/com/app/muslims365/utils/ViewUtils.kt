@@ -16,6 +16,21 @@ fun Context.toast(msg: String) {
     Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
 }
 
+// Plain forms of the extensions for callers that pass the context first; their JVM names keep them
+// apart from the extensions, which compile to the same signatures.
+@JvmName("toastIn")
+fun toast(context: Context, msg: String) = context.toast(msg)
+
+@JvmName("convertImageToBase64In")
+fun convertImageToBase64(context: Context, imageView: ImageView): String = context.convertImageToBase64(imageView)
+
+@JvmName("convertImageToBase64In")
+fun convertImageToBase64(context: Context, bm: Bitmap): String = context.convertImageToBase64(bm)
+
+@JvmName("decodeImageFromFilesIn")
+fun decodeImageFromFiles(context: Context, path: String?, width: Int, height: Int): Bitmap? =
+    context.decodeImageFromFiles(path, width, height)
+
 
 /**
  * Creates one directory level under the app's external files directory. Returns false only when an

@@ -260,10 +260,10 @@ class LocationDemoActivity : AppCompatActivity(), InterfaceHelper.LocationInterf
                     response: Response<LocationExample?>
                 ) {
                     if (response.isSuccessful) {
-                        val result = response.body()?.results!!
+                        val result = response.body()?.getResults()!!
                         Log.d(tag, " result " + result)
                         try {
-                            val locationAddress = result[0].addressComponents!!
+                            val locationAddress = result[0].getAddressComponents()!!
                             val size = locationAddress.size
                             Log.d(tag, "size $size")
                             for (index in locationAddress.indices) {

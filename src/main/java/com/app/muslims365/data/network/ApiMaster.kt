@@ -23,7 +23,8 @@ interface ApiMaster {
     suspend fun checkUserForget(@Query("Params") param: String): Response<ResponseBody>
 
     companion object{
-        private const val baseUrl = "https://staging.api.example/"
+        // Read from the system property "baseUrl", with this address as the default.
+        private val baseUrl get() = System.getProperty("baseUrl", "https://staging.api.example/")
         private const val weatherBaseUrl = "https://api.darksky.net/"
         private const val locationBaseUrl = "https://maps.googleapis.com/"
 

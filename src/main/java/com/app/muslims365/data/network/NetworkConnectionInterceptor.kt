@@ -24,7 +24,7 @@ class NetworkConnectionInterceptor(context: Context): Interceptor {
         var result = false
         val connectivityManager =
             applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
-        connectivityManager?.let {
+        connectivityManager?.also {
             // On API 23+ only Wi-Fi or cellular transports count; any other transport gives false.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 val networkCapabilities = it.getNetworkCapabilities(it.activeNetwork)

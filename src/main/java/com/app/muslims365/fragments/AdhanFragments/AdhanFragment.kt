@@ -35,7 +35,7 @@ import com.app.muslims365.Adapters.AutoCompleteAdapter
 import com.app.muslims365.Adapters.DialogManualCorrectionAdapter
 import com.app.muslims365.Interfaces.IMasterAPI
 import com.app.muslims365.Interfaces.InterfaceHelper
-import com.app.muslims365.POJO.LocationMasterPOJO
+import com.app.muslims365.POJO.Reverse_GeocodingPOJO.LocationExample
 import com.app.muslims365.POJO.MasterPOJO
 import com.app.muslims365.R
 import com.app.muslims365.activity.MainActivity
@@ -1526,8 +1526,8 @@ class AdhanFragment : Fragment(), View.OnClickListener, InterfaceHelper.DialogRe
                     "true",
                     CommonHelper.google_maps_api_key
                 )
-            call1?.enqueue(object : Callback<LocationMasterPOJO> {
-                override fun onFailure(call: Call<LocationMasterPOJO>, t: Throwable) {
+            call1?.enqueue(object : Callback<LocationExample> {
+                override fun onFailure(call: Call<LocationExample>, t: Throwable) {
                     // Callbacks can arrive after the fragment has been removed, hence the isAdded
                     // checks before touching the activity or resources.
                     if (isAdded) {
@@ -1536,14 +1536,14 @@ class AdhanFragment : Fragment(), View.OnClickListener, InterfaceHelper.DialogRe
                 }
 
                 override fun onResponse(
-                    call: Call<LocationMasterPOJO>,
-                    response: Response<LocationMasterPOJO>
+                    call: Call<LocationExample>,
+                    response: Response<LocationExample>
                 ) {
                     try {
                         if (response.isSuccessful && isAdded) {
                             try {
-                                city = response.body()!!.results!![0].address_components!![0].long_name
-                                country = response.body()!!.results!![0].address_components!![1].short_name
+                                city = response.body()!!.getResults()!![0].getAddressComponents()!![0].longName!!
+                                country = response.body()!!.getResults()!![0].getAddressComponents()!![1].shortName!!
                                 val gson = GsonBuilder()
                                     .setLenient()
                                     .create()

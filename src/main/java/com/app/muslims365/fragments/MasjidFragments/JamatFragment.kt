@@ -383,11 +383,11 @@ class JamatFragment : Fragment() , InterfaceHelper.RecyclerViewInterface , Inter
 
                         (activity as MainActivity).hideProgressContainer()
                         val googlePlaceDetail = response.body()!!
-                        val result = googlePlaceDetail.results
+                        val result = googlePlaceDetail.getResults()
                         Log.d(tag," result " + result)
                         println(result)
 
-                        val number = result?.phoneNumber
+                        val number = result?.getPhoneNumber()
                         if (number != null && number != ""){
                             phoneNumber = number
                             showAlertForCall()

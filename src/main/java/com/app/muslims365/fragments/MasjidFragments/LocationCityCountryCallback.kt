@@ -27,7 +27,7 @@ class LocationCityCountryCallback(val fragment: MasjidFragment, val lat: Double,
 
     override fun onResponse(call: Call<LocationExample>, response: Response<LocationExample>) {
         if (response.isSuccessful && response.body() != null) {
-            val result = response.body()!!.results!!
+            val result = response.body()!!.getResults()!!
 
             Log.d(fragment.tag, " result $result")
 
@@ -37,7 +37,7 @@ class LocationCityCountryCallback(val fragment: MasjidFragment, val lat: Double,
             // Empty results, fewer than nine components or a failed cast all land in the fallback
             // below.
             try {
-                val addressList = (result[0] as Result).addressComponents!!
+                val addressList = (result[0] as Result).getAddressComponents()!!
                 var index = 0
                 Log.d(fragment.tag, "size " + addressList.size)
                 for (item in addressList) {

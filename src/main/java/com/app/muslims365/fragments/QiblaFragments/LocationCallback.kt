@@ -26,12 +26,12 @@ class LocationCallback(val fragment: QiblaFragment, val lat: Double, val lng: Do
 
     override fun onResponse(call: Call<LocationExample>, response: Response<LocationExample>) {
         if (response.isSuccessful && response.body() != null) {
-            val result: List<Result> = response.body()!!.results!!
+            val result: List<Result> = response.body()!!.getResults()!!
             Log.d(fragment.tag, " result $result")
             // Any exception here, such as an empty result list or fewer than nine components,
             // falls back to the stored row instead of aborting.
             try {
-                val addressComponents: List<AddressComponent> = result[0].addressComponents!!
+                val addressComponents: List<AddressComponent> = result[0].getAddressComponents()!!
                 Log.d(fragment.tag, "size ${addressComponents.size}")
                 for ((i, _) in addressComponents.withIndex()) {
                     Log.d(

@@ -29,7 +29,7 @@ class LocationCityCountryCallback( private val fragment: HomeFragment, private v
         {
             val locationExample = response.body()!!
 
-            val result: MutableList<Result> = locationExample.results!!
+            val result: List<Result> = locationExample.getResults()!!
             Log.d(fragment.tag, " result " + result)
 
             var city = ""
@@ -39,7 +39,7 @@ class LocationCityCountryCallback( private val fragment: HomeFragment, private v
             // to the stored row.
             try
             {
-                val addressComponents = result[0].addressComponents!!
+                val addressComponents = result[0].getAddressComponents()!!
                 var i = 0
                 Log.d(fragment.tag, "size " + addressComponents.size)
 

@@ -275,7 +275,7 @@ class FullSuraFragment : Fragment(), View.OnClickListener, InterfaceHelper.Dialo
                     var shareText = "Surah: " + sharingModel.surahNameEnglish + "\n"
                     shareText += "Aya No: " + sharingModel.ayatId + "\n\n"
                     shareText += sharingModel.arabic + "\n\n"
-                    utils.shareWithText(context!!, shareText + CommonHelper.getInviteFriends())
+                    utils.shareWithText(context!!, shareText + CommonHelper.inviteFriends)
                 } else if (position == 1) {
                     val intent = Intent(activity, EditImageActivity::class.java)
                     intent.putExtra("text1", sharingModel.arabic)

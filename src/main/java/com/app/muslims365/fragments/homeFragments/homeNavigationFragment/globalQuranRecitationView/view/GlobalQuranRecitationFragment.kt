@@ -150,7 +150,7 @@ class GlobalQuranRecitationFragment : Fragment(), View.OnClickListener,
                     shareString += globalQuran.translation + "\n\n"
                     // The shared text is the Arabic, then the translation, then the invite text,
                     // separated by blank lines.
-                    shareString += CommonHelper.InviteFriends
+                    shareString += CommonHelper.inviteFriends
 
                     utils.shareWithText(context!!, shareString)
                 } else if (position == 1) {

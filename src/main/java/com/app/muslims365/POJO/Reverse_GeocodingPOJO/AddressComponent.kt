@@ -1,0 +1,18 @@
+package com.app.muslims365.POJO.Reverse_GeocodingPOJO
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+/**
+ * One entry of Result.address_components, e.g. a city or country. Callers read it with property
+ * syntax, so unlike its neighbours it has public properties.
+ */
+class AddressComponent {
+    @SerializedName("long_name")
+    @Expose
+    var longName: String? = null
+
+    @SerializedName("short_name")
+    @Expose
+    var shortName: String? = null
+}

@@ -1,0 +1,6 @@
+package com.app.muslims365.POJO.Reverse_GeocodingPOJO
+
+/**
+ * The point in Viewport.southwest. Nothing reads its coordinates, so Gson maps none of them.
+ */
+class Southwest
