@@ -67,7 +67,7 @@ class MasjidListAdapter(
             val jamaatTime = masjid.nextJamat + " " + masjid.nextJamatTime
             itemView.findViewById<TextView>(R.id.text_next_jamaat).text = jamaatTime
             // changeLayout replaces this text with utils.getTimeText(eta) further down.
-            itemView.findViewById<TextView>(R.id.text_eta).text = masjid.eta.toString()
+            itemView.findViewById<TextView>(R.id.text_eta).text = masjid.eTA.toString()
             // This view shows the unit label. The converted number goes into text_distance.
             itemView.findViewById<TextView>(R.id.distance_text).text = unit
 
@@ -99,7 +99,7 @@ class MasjidListAdapter(
                     utils.meterToKM(masjid.distance!!)
                         .toString()
             }
-            itemView.findViewById<TextView>(R.id.text_eta).text = utils.getTimeText(masjid.eta!!)
+            itemView.findViewById<TextView>(R.id.text_eta).text = utils.getTimeText(masjid.eTA!!)
         }
 
         override fun onClick(v: View?) {

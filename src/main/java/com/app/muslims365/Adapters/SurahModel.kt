@@ -4,15 +4,15 @@ import android.os.Parcel
 import android.os.Parcelable
 
 class SurahModel() : Parcelable {
-    lateinit var Arabic_Name: String
-    lateinit var Chapter: String
-    lateinit var English_Name: String
-    lateinit var Id: String
-    lateinit var Index: String
-    lateinit var Meaning: String
-    lateinit var Type_Arabic: String
-    lateinit var Type_English: String
-    lateinit var Verse: String
+    lateinit var arabic_Name: String
+    lateinit var chapter: String
+    lateinit var english_Name: String
+    lateinit var id: String
+    lateinit var index: String
+    lateinit var meaning: String
+    lateinit var type_Arabic: String
+    lateinit var type_English: String
+    lateinit var verse: String
 
     var isLastPosition = false
     var lastArabicName = ""
@@ -24,15 +24,15 @@ class SurahModel() : Parcelable {
      */
     constructor(parcel: Parcel) : this() {
         // A null string read here becomes the text "null" instead of null.
-        Arabic_Name = parcel.readString().toString()
-        Chapter = parcel.readString().toString()
-        English_Name = parcel.readString().toString()
-        Id = parcel.readString().toString()
-        Index = parcel.readString().toString()
-        Meaning = parcel.readString().toString()
-        Type_Arabic = parcel.readString().toString()
-        Type_English = parcel.readString().toString()
-        Verse = parcel.readString().toString()
+        arabic_Name = parcel.readString().toString()
+        chapter = parcel.readString().toString()
+        english_Name = parcel.readString().toString()
+        id = parcel.readString().toString()
+        index = parcel.readString().toString()
+        meaning = parcel.readString().toString()
+        type_Arabic = parcel.readString().toString()
+        type_English = parcel.readString().toString()
+        verse = parcel.readString().toString()
 
         // writeValue stores a type tag with the Boolean, so it must be read back with readValue.
         // The non-null assertion throws if the value read is not a Boolean.
@@ -45,15 +45,15 @@ class SurahModel() : Parcelable {
      * All nine lateinit fields must be assigned before this runs, or the first unset one throws.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeString(Arabic_Name)
-        parcel.writeString(Chapter)
-        parcel.writeString(English_Name)
-        parcel.writeString(Id)
-        parcel.writeString(Index)
-        parcel.writeString(Meaning)
-        parcel.writeString(Type_Arabic)
-        parcel.writeString(Type_English)
-        parcel.writeString(Verse)
+        parcel.writeString(arabic_Name)
+        parcel.writeString(chapter)
+        parcel.writeString(english_Name)
+        parcel.writeString(id)
+        parcel.writeString(index)
+        parcel.writeString(meaning)
+        parcel.writeString(type_Arabic)
+        parcel.writeString(type_English)
+        parcel.writeString(verse)
 
         parcel.writeValue(isLastPosition)
         parcel.writeString(lastArabicName)

@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.app.muslims365.Interfaces.IMasterAPI
 import com.app.muslims365.Interfaces.InterfaceHelper
+import com.app.muslims365.POJO.MasterPOJO
 import com.app.muslims365.R
 import com.app.muslims365.activity.MainActivity
 import com.app.muslims365.activity.login.view.LoginActivity
@@ -184,10 +185,10 @@ class TasbihChainsAdapter(private var context: Context,
                     Log.d("TasbihAdapter", "param_json $param_json")
                     val httpHelper = RetrofitHelper.getClient(false).create(IMasterAPI.ITasbihApi::class.java)
                     httpHelper.joinChain(param_json)
-                        .enqueue(object : Callback<Any?> {
+                        .enqueue(object : Callback<List<MasterPOJO.TasbihChainsPojo>?> {
                             override fun onResponse(
-                                call: Call<Any?>,
-                                response: Response<Any?>
+                                call: Call<List<MasterPOJO.TasbihChainsPojo>?>,
+                                response: Response<List<MasterPOJO.TasbihChainsPojo>?>
                             ) {
                                 if (response.isSuccessful) {
                                     // The response body is handed to the join screen as a
@@ -213,7 +214,7 @@ class TasbihChainsAdapter(private var context: Context,
                             // A network failure is handled the same way as an unsuccessful
                             // response: the progress container is hidden and a generic error toast
                             // is shown.
-                            override fun onFailure(call: Call<Any?>, t: Throwable) {
+                            override fun onFailure(call: Call<List<MasterPOJO.TasbihChainsPojo>?>, t: Throwable) {
                                 (context as MainActivity?)!!.hideProgressContainer()
                                 utils.showLongToast(context, context.resources.getString(R.string.error_something_wrong))
                             }

@@ -7,6 +7,7 @@ import com.app.muslims365.model.TasbihModel;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.MultipartBody;
@@ -97,10 +98,10 @@ public interface IMasterAPI {
         Call<List<MasterPOJO.AcademySubMenuPojo>> getAcademyBookmarks(@Query("Params") String Params);
 
         @POST("AcademyAPI/Academy/insertBookmark")
-        Call<List<MasterPOJO.DefaultPOJO>> insertAcademyBookmark(@Query("Params") String Params);
+        Call<String> insertAcademyBookmark(@Query("Params") String Params);
 
         @POST("AcademyAPI/Academy/removeBookmark")
-        Call<List<MasterPOJO.DefaultPOJO>> removeAcademyBookmark(@Query("Params") String Params);
+        Call<String> removeAcademyBookmark(@Query("Params") String Params);
 
         @POST("AcademyAPI/Academy/academySearch")
         Call<List<MasterPOJO.AcademySubMenuPojo>> getSearchResult(@Query("Params") String Params);
@@ -213,7 +214,7 @@ public interface IMasterAPI {
         Call<List<MasterPOJO.VideoSharePOJO>> insertVideoShare(@Query("Params") String Params);
 
         @POST("VideosAPI/Video/saveVideo")
-        Call<List<MasterPOJO.videoBookmarkPOJO>> saveVideo(@Query("Params") String Params);
+        Call<Object> saveVideo(@Query("Params") String Params);
 
         @POST("VideosAPI/Video/insertLike")
         Call<List<MasterPOJO.videosLikePOJO>> insertVideoLike(@Query("Params") String Params);
@@ -226,7 +227,7 @@ public interface IMasterAPI {
 
 
         @POST("AcademyApi/academy/insertpost")
-        Call<List<MasterPOJO.insertPostPOJO>> insertPost(@Query("Params") String Params);
+        Call<Object> insertPost(@Query("Params") String Params);
 
     }
 
@@ -243,16 +244,16 @@ public interface IMasterAPI {
         Call<MasterPOJO.GlobalQuranPOJO> getVerse(@Query("Params") String Params);
 
         @POST("quranapi/surah/GlobalQuranContribute")
-        Call<List<MasterPOJO.GlobalQuranContribution>> contributeGlobalQuran(@Query("Params") String Params);
+        Call<Object> contributeGlobalQuran(@Query("Params") String Params);
 
         @POST("quranapi/surah/getUserGlobalContribute")
         Call<List<MasterPOJO.GlobalQuranStatsPOJO>> getStats(@Query("Params") String Params);
 
         @POST("QuranAPI/Surah/quranSearchMaster")
-        Call<List<MasterPOJO.QuranSearch>> getSearchQuranData(@Query("Params") String Params);
+        Call<ArrayList<MasterPOJO.QuranSearch>> getSearchQuranData(@Query("Params") String Params);
 
         @POST("QuranAPI/Surah/quranSearch")
-        Call<List<MasterPOJO.QuranSearchAyah>> getSearchQuranAyah(@Query("Params") String Params);
+        Call<ArrayList<MasterPOJO.QuranSearchAyah>> getSearchQuranAyah(@Query("Params") String Params);
 
     }
 

@@ -33,17 +33,14 @@ class InterfaceHelper {
     }
 
     interface RecyclerViewInterfaceQuran : View.OnClickListener {
-        fun onClick(v: View?, position: Int, layout: ConstraintLayout?)
+        fun onClick(v: View?, position: Int, layout: ConstraintLayout)
 
     }
 
 
     //  DIALOG RECYCLERVIEW INTERFACE
     interface DialogRecyclerViewInterface : View.OnClickListener {
-        /**
-         * data is nullable, so implementers must handle a click that carries no string.
-         */
-        fun onClick(v: View?, position: Int, data: String?)
+        fun onClick(v: View?, position: Int, data: String)
 
     }
 
@@ -55,7 +52,7 @@ class InterfaceHelper {
 
     //  INTERFACE TO SEND DATA BETWEEN FRAGMENTS
     interface PassReviewData {
-        fun sendReviewListToPreviousFragment(reviewArrayList: ArrayList<MasterPOJO.HalalPlaceDetailReview?>)
+        fun sendReviewListToPreviousFragment(reviewArrayList: ArrayList<MasterPOJO.HalalPlaceDetailReview>)
     }
 
 
@@ -77,11 +74,11 @@ class InterfaceHelper {
     }
 
     interface UpdateFragment {
-        fun update(masjid: MasterPOJO.Table?)
+        fun update(masjid: MasterPOJO.Table)
     }
 
     interface TasbihData {
-        fun getTasbihData(tasbihModel: TasbihModel?)
+        fun getTasbihData(tasbihModel: TasbihModel)
     }
 
     interface SelectedImage {
@@ -89,7 +86,7 @@ class InterfaceHelper {
     }
 
     interface GetManualCorrection {
-        fun getManualCorrectionUpdateData(data: String?)
+        fun getManualCorrectionUpdateData(data: String)
     }
 
     interface GetQuranFlagCode {
@@ -105,15 +102,15 @@ class InterfaceHelper {
 
     interface GlobalTasbihUpdate {
         fun updateGlobalTasbih(
-            chainIdPK: String?, rem: String?, iPrayed: String?, userJoined: String?,
-            remaining: String?,
-            tasbihCode: String?,
+            chainIdPK: String, rem: String, iPrayed: String, userJoined: String,
+            remaining: String,
+            tasbihCode: String,
             isCompleted: Boolean
         )
     }
 
     interface QuranFileDownload {
-        fun fileDownloaded(isDownloaded: Boolean, position: Int, translitration: String?, isInternetAvailable: Boolean)
+        fun fileDownloaded(isDownloaded: Boolean, position: Int, translitration: String, isInternetAvailable: Boolean)
     }
 
     interface QuranTranslationLanguageListener {

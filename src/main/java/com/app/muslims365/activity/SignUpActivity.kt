@@ -131,8 +131,8 @@ class SignUpActivity : AppCompatActivity() {
         val call = RetrofitHelper.getClient(false).create(
             IMasterAPI.ILoginApi::class.java
         ).checkUser(json)
-        call.enqueue(object : Callback<Any> {
-            override fun onResponse(call: Call<Any>, response: Response<Any>) {
+        call.enqueue(object : Callback<List<MasterPOJO.CheckUserPOJO>> {
+            override fun onResponse(call: Call<List<MasterPOJO.CheckUserPOJO>>, response: Response<List<MasterPOJO.CheckUserPOJO>>) {
                 if (response.isSuccessful) {
                     // The body must hold at least one element; only the first is read.
                     val checkUser = response.body()!! as List<MasterPOJO.CheckUserPOJO>
@@ -151,7 +151,7 @@ class SignUpActivity : AppCompatActivity() {
                 }
             }
 
-            override fun onFailure(call: Call<Any>, t: Throwable) {
+            override fun onFailure(call: Call<List<MasterPOJO.CheckUserPOJO>>, t: Throwable) {
                 hideProgressContainer()
                 utils.showShortToast(
                     this@SignUpActivity, resources.getString(
@@ -188,8 +188,8 @@ class SignUpActivity : AppCompatActivity() {
         val requestBody: RequestBody = MultipartBody.Builder().setType(MultipartBody.FORM)
             .addFormDataPart("Params", json)
             .build()
-        call.getDetails(json).enqueue(object : Callback<Any> {
-            override fun onResponse(call: Call<Any>, response: Response<Any>) {
+        call.getDetails(json).enqueue(object : Callback<List<MasterPOJO.LoginPOJO>> {
+            override fun onResponse(call: Call<List<MasterPOJO.LoginPOJO>>, response: Response<List<MasterPOJO.LoginPOJO>>) {
                 if (response.isSuccessful) {
                     loginres = response.body()!! as List<MasterPOJO.LoginPOJO>
                     // The POJO list is serialized back with the same Gson so loggedIn can read the
@@ -219,7 +219,7 @@ class SignUpActivity : AppCompatActivity() {
                 }
             }
 
-            override fun onFailure(call: Call<Any>, t: Throwable) {
+            override fun onFailure(call: Call<List<MasterPOJO.LoginPOJO>>, t: Throwable) {
                 hideProgressContainer()
                 utils.showShortToast(
                     this@SignUpActivity, resources.getString(
@@ -254,8 +254,8 @@ class SignUpActivity : AppCompatActivity() {
                 IMasterAPI.ILoginApi::class.java
             )
         val call = allApi.signup(json)
-        call.enqueue(object : Callback<Any> {
-            override fun onResponse(call: Call<Any>, response: Response<Any>) {
+        call.enqueue(object : Callback<List<MasterPOJO.SignupPOJO>> {
+            override fun onResponse(call: Call<List<MasterPOJO.SignupPOJO>>, response: Response<List<MasterPOJO.SignupPOJO>>) {
                 if (response.isSuccessful) {
                     val signup = response.body()!! as List<MasterPOJO.SignupPOJO>
                     val signUpStatus = signup[0].status;
@@ -267,7 +267,7 @@ class SignUpActivity : AppCompatActivity() {
                 }
             }
 
-            override fun onFailure(call: Call<Any>, t: Throwable) {
+            override fun onFailure(call: Call<List<MasterPOJO.SignupPOJO>>, t: Throwable) {
                 hideProgressContainer()
                 utils.showShortToast(
                     this@SignUpActivity, resources.getString(

@@ -99,8 +99,8 @@ object Utils {
             .setAction(buttonTitle) {}.show()
     }
 
-    fun showLongToast(context: Context, msg: String) {
-        Toast.makeText(context, msg, Toast.LENGTH_LONG).show()
+    fun showLongToast(context: Context, message: String) {
+        Toast.makeText(context, message, Toast.LENGTH_LONG).show()
     }
 
     fun showShortToast(context: Context, msg: String) {
@@ -366,11 +366,11 @@ object Utils {
             jamaatTimeData.namazTime = detail.fajar
             jamaatTimeData.namazTimeOld = detail.fajar
             jamaatTimeData.namazTimeVerified = detail.isVerifiedFajar
-            jamaatTimeData.jamaatTimeUpdated = false
-            jamaatTimeData.removed = false
-            // updatedFromServer is true exactly when the verified flag is 1. namazTimeOld starts
+            jamaatTimeData.isJamaatTimeUpdated = false
+            jamaatTimeData.isRemoved = false
+            // isUpdatedFromServer is true exactly when the verified flag is 1. namazTimeOld starts
             // equal to namazTime.
-            jamaatTimeData.updatedFromServer = detail.isVerifiedFajar == 1
+            jamaatTimeData.isUpdatedFromServer = detail.isVerifiedFajar == 1
             list.add(jamaatTimeData)
         }
         if (detail.zuhar != null && detail.zuhar != "00:00") {
@@ -380,9 +380,9 @@ object Utils {
             jamaatTimeData.namazTime = detail.zuhar
             jamaatTimeData.namazTimeOld = detail.zuhar
             jamaatTimeData.namazTimeVerified = detail.isVerifiedZuhar
-            jamaatTimeData.jamaatTimeUpdated = false
-            jamaatTimeData.removed = false
-            jamaatTimeData.updatedFromServer = detail.isVerifiedZuhar == 1
+            jamaatTimeData.isJamaatTimeUpdated = false
+            jamaatTimeData.isRemoved = false
+            jamaatTimeData.isUpdatedFromServer = detail.isVerifiedZuhar == 1
             list.add(jamaatTimeData)
         }
         if (detail.asr != null && detail.asr != "00:00") {
@@ -392,9 +392,9 @@ object Utils {
             jamaatTimeData.namazTime = detail.asr
             jamaatTimeData.namazTimeOld = detail.asr
             jamaatTimeData.namazTimeVerified = detail.isVerifiedAsr
-            jamaatTimeData.jamaatTimeUpdated = false
-            jamaatTimeData.removed = false
-            jamaatTimeData.updatedFromServer = detail.isVerifiedAsr == 1
+            jamaatTimeData.isJamaatTimeUpdated = false
+            jamaatTimeData.isRemoved = false
+            jamaatTimeData.isUpdatedFromServer = detail.isVerifiedAsr == 1
             list.add(jamaatTimeData)
         }
         if (detail.maghrib != null && detail.maghrib != "00:00") {
@@ -404,9 +404,9 @@ object Utils {
             jamaatTimeData.namazTime = detail.maghrib
             jamaatTimeData.namazTimeOld = detail.maghrib
             jamaatTimeData.namazTimeVerified = detail.isVerifiedMaghrib
-            jamaatTimeData.jamaatTimeUpdated = false
-            jamaatTimeData.removed = false
-            jamaatTimeData.updatedFromServer = detail.isVerifiedMaghrib == 1
+            jamaatTimeData.isJamaatTimeUpdated = false
+            jamaatTimeData.isRemoved = false
+            jamaatTimeData.isUpdatedFromServer = detail.isVerifiedMaghrib == 1
             list.add(jamaatTimeData)
         }
         if (detail.isha != null && detail.isha != "00:00") {
@@ -416,9 +416,9 @@ object Utils {
             jamaatTimeData.namazTime = detail.isha
             jamaatTimeData.namazTimeOld = detail.isha
             jamaatTimeData.namazTimeVerified = detail.isVerifiedIsha
-            jamaatTimeData.jamaatTimeUpdated = false
-            jamaatTimeData.removed = false
-            jamaatTimeData.updatedFromServer = detail.isVerifiedIsha == 1
+            jamaatTimeData.isJamaatTimeUpdated = false
+            jamaatTimeData.isRemoved = false
+            jamaatTimeData.isUpdatedFromServer = detail.isVerifiedIsha == 1
             list.add(jamaatTimeData)
         }
         if (detail.juma != null && detail.juma != "00:00") {
@@ -428,9 +428,9 @@ object Utils {
             jamaatTimeData.namazTime = detail.juma
             jamaatTimeData.namazTimeOld = detail.juma
             jamaatTimeData.namazTimeVerified = detail.isVerifiedJuma
-            jamaatTimeData.jamaatTimeUpdated = false
-            jamaatTimeData.removed = false
-            jamaatTimeData.updatedFromServer = detail.isVerifiedJuma == 1
+            jamaatTimeData.isJamaatTimeUpdated = false
+            jamaatTimeData.isRemoved = false
+            jamaatTimeData.isUpdatedFromServer = detail.isVerifiedJuma == 1
             list.add(jamaatTimeData)
         }
         if (detail.juma2 != null && detail.juma2 != "00:00") {
@@ -440,9 +440,9 @@ object Utils {
             jamaatTimeData.namazTime = detail.juma2
             jamaatTimeData.namazTimeOld = detail.juma2
             jamaatTimeData.namazTimeVerified = detail.isVerifiedJuma2
-            jamaatTimeData.jamaatTimeUpdated = false
-            jamaatTimeData.removed = false
-            jamaatTimeData.updatedFromServer = detail.isVerifiedJuma2 == 1
+            jamaatTimeData.isJamaatTimeUpdated = false
+            jamaatTimeData.isRemoved = false
+            jamaatTimeData.isUpdatedFromServer = detail.isVerifiedJuma2 == 1
             list.add(jamaatTimeData)
         } else {
             val jamaatTimeData = JamaatTimePOJO()
@@ -451,9 +451,9 @@ object Utils {
             jamaatTimeData.namazTime = "00:00"
             jamaatTimeData.namazTimeOld = "00:00"
             jamaatTimeData.namazTimeVerified = 0
-            jamaatTimeData.jamaatTimeUpdated = false
-            jamaatTimeData.removed = false
-            jamaatTimeData.updatedFromServer = false
+            jamaatTimeData.isJamaatTimeUpdated = false
+            jamaatTimeData.isRemoved = false
+            jamaatTimeData.isUpdatedFromServer = false
             list.add(jamaatTimeData)
         }
         if (detail.juma3 != null && detail.juma3 != "00:00") {
@@ -463,9 +463,9 @@ object Utils {
             jamaatTimeData.namazTime = detail.juma3
             jamaatTimeData.namazTimeOld = detail.juma3
             jamaatTimeData.namazTimeVerified = detail.isVerifiedJuma3
-            jamaatTimeData.jamaatTimeUpdated = false
-            jamaatTimeData.removed = false
-            jamaatTimeData.updatedFromServer = detail.isVerifiedJuma3 == 1
+            jamaatTimeData.isJamaatTimeUpdated = false
+            jamaatTimeData.isRemoved = false
+            jamaatTimeData.isUpdatedFromServer = detail.isVerifiedJuma3 == 1
             list.add(jamaatTimeData)
         } else {
             val jamaatTimeData = JamaatTimePOJO()
@@ -474,9 +474,9 @@ object Utils {
             jamaatTimeData.namazTime = "00:00"
             jamaatTimeData.namazTimeOld = "00:00"
             jamaatTimeData.namazTimeVerified = 0
-            jamaatTimeData.jamaatTimeUpdated = false
-            jamaatTimeData.removed = false
-            jamaatTimeData.updatedFromServer = false
+            jamaatTimeData.isJamaatTimeUpdated = false
+            jamaatTimeData.isRemoved = false
+            jamaatTimeData.isUpdatedFromServer = false
             list.add(jamaatTimeData)
         }
         if (detail.taraveeh != null && detail.taraveeh != "00:00") {
@@ -486,9 +486,9 @@ object Utils {
             jamaatTimeData.namazTime = detail.taraveeh
             jamaatTimeData.namazTimeOld = detail.taraveeh
             jamaatTimeData.namazTimeVerified = detail.isVerifiedTaraveeh
-            jamaatTimeData.jamaatTimeUpdated = false
-            jamaatTimeData.removed = false
-            jamaatTimeData.updatedFromServer = detail.isVerifiedTaraveeh == 1
+            jamaatTimeData.isJamaatTimeUpdated = false
+            jamaatTimeData.isRemoved = false
+            jamaatTimeData.isUpdatedFromServer = detail.isVerifiedTaraveeh == 1
             list.add(jamaatTimeData)
         } else {
             val jamaatTimeData = JamaatTimePOJO()
@@ -497,9 +497,9 @@ object Utils {
             jamaatTimeData.namazTime = "00:00"
             jamaatTimeData.namazTimeOld = "00:00"
             jamaatTimeData.namazTimeVerified = 0
-            jamaatTimeData.jamaatTimeUpdated = false
-            jamaatTimeData.removed = false
-            jamaatTimeData.updatedFromServer = false
+            jamaatTimeData.isJamaatTimeUpdated = false
+            jamaatTimeData.isRemoved = false
+            jamaatTimeData.isUpdatedFromServer = false
             list.add(jamaatTimeData)
         }
         return list

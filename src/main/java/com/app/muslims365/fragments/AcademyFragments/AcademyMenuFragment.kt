@@ -87,7 +87,7 @@ class AcademyMenuFragment : Fragment(), InterfaceHelper.RecyclerViewInterface{
 			}
 		}
 
-		adapterAcademy = AcademyMenuAdapter(requireContext(), listItems, itemClickInterface = this)
+		adapterAcademy = AcademyMenuAdapter(requireContext(), listItems, listener = this)
 		view.findViewById<RecyclerView>(R.id.academyRecyclerView).apply {
 			setHasFixedSize(true)
 			layoutManager = LinearLayoutManager(context)
@@ -165,8 +165,8 @@ class AcademyMenuFragment : Fragment(), InterfaceHelper.RecyclerViewInterface{
 			RetrofitHelper.getClient(false)
 				.create(IMasterAPI.IAcademyApi::class.java)
 				.getAcademySubMenus(paramsJson)
-				.enqueue(object : Callback<Any> {
-					override fun onFailure(call: Call<Any>, t: Throwable) {
+				.enqueue(object : Callback<List<MasterPOJO.AcademySubMenuPojo>> {
+					override fun onFailure(call: Call<List<MasterPOJO.AcademySubMenuPojo>>, t: Throwable) {
 						(activity as MainActivity).hideProgressContainer()
 						utils.showShortToast(
 							requireContext(),
@@ -174,7 +174,7 @@ class AcademyMenuFragment : Fragment(), InterfaceHelper.RecyclerViewInterface{
 						)
 					}
 
-					override fun onResponse(call: Call<Any>, response: Response<Any>) {
+					override fun onResponse(call: Call<List<MasterPOJO.AcademySubMenuPojo>>, response: Response<List<MasterPOJO.AcademySubMenuPojo>>) {
 						if (response.isSuccessful) {
 							// The sub-menu title is the tapped row's name. The third argument is 0
 							// here and 4 for search results.
@@ -216,8 +216,8 @@ class AcademyMenuFragment : Fragment(), InterfaceHelper.RecyclerViewInterface{
 		RetrofitHelper.getClient(false)
 			.create(IMasterAPI.IAcademyApi::class.java)
 			.getSearchResult(paramsJson)
-			.enqueue(object : Callback<Any> {
-				override fun onFailure(call: Call<Any>, t: Throwable) {
+			.enqueue(object : Callback<List<MasterPOJO.AcademySubMenuPojo>> {
+				override fun onFailure(call: Call<List<MasterPOJO.AcademySubMenuPojo>>, t: Throwable) {
 					(activity as MainActivity).hideProgressContainer()
 					utils.showShortToast(
 						requireContext(),
@@ -225,7 +225,7 @@ class AcademyMenuFragment : Fragment(), InterfaceHelper.RecyclerViewInterface{
 					)
 				}
 
-				override fun onResponse(call: Call<Any>, response: Response<Any>) {
+				override fun onResponse(call: Call<List<MasterPOJO.AcademySubMenuPojo>>, response: Response<List<MasterPOJO.AcademySubMenuPojo>>) {
 					if (response.isSuccessful) {
 						// Searching prayer gives the title "Search Results for 'prayer'".
 						val fragment = AcademySubMenuFragment.newInstance(response.body() as Serializable,"Search Results for '" + searchText + "'" ,4)
@@ -243,11 +243,11 @@ class AcademyMenuFragment : Fragment(), InterfaceHelper.RecyclerViewInterface{
 	}
 
 	/**
-	 * Only taps on the row view R.id.ll open a sub-menu. Taps on any other view are ignored.
+	 * Only taps on the row view R.id.academyMainContainer open a sub-menu. Taps on any other view are ignored.
 	 */
 	override fun onClick(view: View?, position: Int) {
 		when(view?.id) {
-			R.id.ll -> getSubAcademy(position)
+			R.id.academyMainContainer -> getSubAcademy(position)
 		}
 	}
 

@@ -203,7 +203,7 @@ class AcademyStoryContentFragment : Fragment(), InterfaceHelper.RecyclerViewBott
 
     override fun onClick(view: View?, position: Int, recyclerViewCellPosition: Int) {
         when (view?.id) {
-            R.id.menu -> {
+            R.id.recycler_view_item_text -> {
                 val text = (view as TextView)
                 if (position == 0) {
                     // Shared text is the Arabic, a newline, the translation, a newline, then the

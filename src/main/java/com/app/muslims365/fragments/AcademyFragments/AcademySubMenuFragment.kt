@@ -240,8 +240,8 @@ class AcademySubMenuFragment : Fragment(), InterfaceHelper.RecyclerViewInterface
                 Log.d("getSubAcademy", "parentID =====> $json")
 
                 mAPI.getAcademySubMenus(json)
-                        .enqueue(object : Callback<Any> {
-                            override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
+                        .enqueue(object : Callback<List<MasterPOJO.AcademySubMenuPojo>> {
+                            override fun onResponse(call: Call<List<MasterPOJO.AcademySubMenuPojo>?>, response: Response<List<MasterPOJO.AcademySubMenuPojo>?>) {
 
                                 if (response.isSuccessful) {
 
@@ -263,7 +263,7 @@ class AcademySubMenuFragment : Fragment(), InterfaceHelper.RecyclerViewInterface
 
                             }
 
-                            override fun onFailure(call: Call<Any?>, t: Throwable) {
+                            override fun onFailure(call: Call<List<MasterPOJO.AcademySubMenuPojo>?>, t: Throwable) {
 
                                 (activity as MainActivity).hideProgressContainer()
                                 utils.showShortToast(context!!, context!!.resources.getString(R.string.error_something_wrong))
@@ -316,7 +316,7 @@ class AcademySubMenuFragment : Fragment(), InterfaceHelper.RecyclerViewInterface
     override fun onClick(view: View?, position: Int) {
 
         when (view?.id) {
-            R.id.btnMenu -> {
+            R.id.constraintLayout22 -> {
                 getSubAcademy(position.toLong())
             }
         }

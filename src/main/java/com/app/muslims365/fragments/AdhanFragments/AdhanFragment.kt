@@ -99,9 +99,9 @@ class AdhanFragment : Fragment(), View.OnClickListener, InterfaceHelper.DialogRe
     private var adhanTag = "AdhanFragment"
     private var isLocateMeFromSearchBar: Boolean = false
     private var searchBarLocation: LocationData? = null
-    private lateinit var mView: View
-    private var latitude = 0.0
-    private var longitude = 0.0
+    lateinit var mView: View
+    var latitude = 0.0
+    var longitude = 0.0
     var calendar: Calendar = Calendar.getInstance()
     private var icalendar: Calendar = Calendar.getInstance()
     private var month_name = ""
@@ -117,7 +117,7 @@ class AdhanFragment : Fragment(), View.OnClickListener, InterfaceHelper.DialogRe
     private val PERMISSION_ID = 421
     private var dialogAdapter: DialogManualCorrectionAdapter? = null
     private val REQUEST_CODE_CHECK_SETTINGS = 321
-    private lateinit var DAL: DataLayerHelper
+    lateinit var DAL: DataLayerHelper
     lateinit var placesClient: PlacesClient
     var autoCompleteAdapter: AutoCompleteAdapter? = null
     private var userLocation: Location? = null
@@ -276,12 +276,12 @@ class AdhanFragment : Fragment(), View.OnClickListener, InterfaceHelper.DialogRe
                 }
             }
 
-            R.id.adhanSalahMenu -> {
+            R.id.adhan_menu_salah -> {
                 (requireActivity() as MainActivity).closeDrawer()
                 openAcademyArticles("19")
             }
 
-            R.id.adhanFavMasjidMenu -> {
+            R.id.adhan_menu_favourite -> {
                 // A userId of "-9999" is treated as not signed in. Choosing to sign in finishes
                 // this activity and opens the login screen.
                 if (CommonHelper.userId == "-9999") {
@@ -306,12 +306,12 @@ class AdhanFragment : Fragment(), View.OnClickListener, InterfaceHelper.DialogRe
                 }
             }
 
-            R.id.adhanSoundMenu -> {
+            R.id.adhan_menu_adhan_sound -> {
                 val fragment = RingtonesFragment.newInstance(2)
                 (requireActivity() as MainActivity).changeFragment("RingtonesFragment", fragment)
             }
 
-            R.id.adhanManualMenu -> {
+            R.id.adhan_menu_manual_correction -> {
                 val fragment = ManualCorrectionFragment.newInstance(2)
                 (fragment as ManualCorrectionFragment).setFragmentCallback(this)
                 (requireActivity() as MainActivity).changeFragment(
@@ -320,15 +320,15 @@ class AdhanFragment : Fragment(), View.OnClickListener, InterfaceHelper.DialogRe
                 )
             }
 
-            R.id.adhanDayLightMenu -> {
+            R.id.adhan_menu_day_light -> {
                 val dayLightSaving: ArrayList<String> = ArrayList()
                 dayLightSaving.addAll(PrayTime.dayLightSavingList)
                 openDayLightDialog(dayLightSaving)
             }
 
-            R.id.adhanAsrCalculationMenu -> openAsrCalculationDialog()
+            R.id.adhan_menu_asr_calculation -> openAsrCalculationDialog()
 
-            R.id.adhanMethodMenu -> {
+            R.id.adhan_menu_adhan_method -> {
                 val methodsList: ArrayList<String> = ArrayList()
                 methodsList.addAll(PrayTime.adhanMethodsList)
                 openAdhanMethodDialog(methodsList)
@@ -444,7 +444,7 @@ class AdhanFragment : Fragment(), View.OnClickListener, InterfaceHelper.DialogRe
      * Cancel clears it.
      */
     override fun onClick(view: View?, position: Int, type: String) {
-        if (view?.id == R.id.dialog_parent) {
+        if (view != null && view.id == R.id.radioButton) {
             when (type) {
                 "DayLight" -> {
                     if (radio != null && radio != view.findViewById(R.id.radioButton)) radio?.isChecked =
@@ -599,7 +599,7 @@ class AdhanFragment : Fragment(), View.OnClickListener, InterfaceHelper.DialogRe
      * searched place is replaced by the saved one. The whole body sits in a try, so a failure
      * leaves the screen partly updated with no message.
      */
-    private fun updateTimings(view: View, isToday: Boolean, resetTimer: Boolean = true) {
+    fun updateTimings(view: View, isToday: Boolean, resetTimer: Boolean = true) {
         try {
             timeZone = CommonHelper.locationData.getString(6).toDouble()
             city = CommonHelper.locationData.getString(4)
@@ -1281,7 +1281,7 @@ class AdhanFragment : Fragment(), View.OnClickListener, InterfaceHelper.DialogRe
             it.adapter = dialogAdapter
             // The adapter's preselected radio is read after 100 ms, once the rows have had a
             // chance to bind. A tap before then is not unchecked by onClick.
-            Handler().postDelayed({ radio = dialogAdapter?.selectedRadio }, 100)
+            Handler().postDelayed({ radio = dialogAdapter?.getSelectedRadio() }, 100)
         }
 
         (mDialogView.findViewById<View>(R.id.ok_label) as TextView).setOnClickListener {
@@ -1349,7 +1349,7 @@ class AdhanFragment : Fragment(), View.OnClickListener, InterfaceHelper.DialogRe
             it.layoutManager = LinearLayoutManager(activity)
             it.adapter = dialogAdapter
             Handler().postDelayed({
-                radio = dialogAdapter?.selectedRadio
+                radio = dialogAdapter?.getSelectedRadio()
             }, 100)
         }
 
@@ -1685,8 +1685,8 @@ class AdhanFragment : Fragment(), View.OnClickListener, InterfaceHelper.DialogRe
                     IMasterAPI.IAcademyApi::class.java
                 )
             val call1 = call?.getAcademySubMenus(param)
-            call1?.enqueue(object : Callback<Any> {
-                override fun onFailure(call: Call<Any>, t: Throwable) {
+            call1?.enqueue(object : Callback<List<MasterPOJO.AcademySubMenuPojo>> {
+                override fun onFailure(call: Call<List<MasterPOJO.AcademySubMenuPojo>>, t: Throwable) {
                     (requireActivity() as MainActivity).hideProgressContainer()
                     utils.showShortToast(
                         requireContext(),
@@ -1694,7 +1694,7 @@ class AdhanFragment : Fragment(), View.OnClickListener, InterfaceHelper.DialogRe
                     )
                 }
 
-                override fun onResponse(call: Call<Any>, response: Response<Any>) {
+                override fun onResponse(call: Call<List<MasterPOJO.AcademySubMenuPojo>>, response: Response<List<MasterPOJO.AcademySubMenuPojo>>) {
                     if (response.isSuccessful) {
                         val masterPOJOS: Any = response.body() as Any
                         val fragment = AcademySubMenuFragment.newInstance(

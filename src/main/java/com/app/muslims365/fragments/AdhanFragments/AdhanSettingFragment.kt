@@ -225,7 +225,7 @@ class AdhanSettingFragment : Fragment(), View.OnClickListener, InterfaceHelper.G
      */
     override fun onClick(view: View?, position: Int, type: String) {
 
-        if (view != null && view.id == R.id.dialog_layout) {
+        if (view != null && view.id == R.id.radioButton) {
 
             when (type) {
                 "DayLight" -> {

@@ -320,7 +320,7 @@ class IslamicCalendarFragment : Fragment() , OnDateSelectedListener,
 
             }
 
-            R.id.islamicCalendarIcon ->{
+            R.id.islamic_calendar_icon ->{
                 if (requireView().findViewById<CalendarViewCustom>(R.id.calendar_view_new).isHijri){
                     (activity as MainActivity).islamicCalendarIcon().setImageResource(R.drawable.ic_hijri_icon_new)
                     // The icon shows the calendar type the next tap switches to. It shows the
@@ -361,7 +361,7 @@ class IslamicCalendarFragment : Fragment() , OnDateSelectedListener,
     // the sheet was opened, and they decide which list and which row the action applies to.
     override fun onClick(view: View?, position: Int, recyclerViewCellPosition: Int) {
         if (view != null) {
-            if (view.id == R.id.rv_list_item){
+            if (view.id == R.id.recycler_view_item_text){
                 val view = view as TextView
                 // The position is the row index in whichever option list the sheet was opened
                 // with. From the toolbar menu that is firstKitUser (0 edit date, 1 delete). From a
@@ -417,8 +417,8 @@ class IslamicCalendarFragment : Fragment() , OnDateSelectedListener,
         val api = RetrofitHelper.getClient(false).create(IMasterAPI.IIslamicCalendar::class.java)
         val callAPI = api.getAnualHolidays(paramsJson)
 
-        callAPI.enqueue(object : retrofit2.Callback<Any>{
-            override fun onResponse(call: Call<Any>, response: Response<Any>?) {
+        callAPI.enqueue(object : retrofit2.Callback<List<MasterPOJO.AnualHolidayPOJO>>{
+            override fun onResponse(call: Call<List<MasterPOJO.AnualHolidayPOJO>>, response: Response<List<MasterPOJO.AnualHolidayPOJO>>?) {
                 // Cleared on success and on failure, which ends start-up mode. After this,
                 // refreshData and the birthday failures hide progress themselves.
                 isFirstTime = false
@@ -428,7 +428,7 @@ class IslamicCalendarFragment : Fragment() , OnDateSelectedListener,
                         holidayAdapter!!.notifyDataSetChanged()
                     }
                     // A new adapter is built for each year, from the raw response list.
-                    holidayAdapter = AnualHolidayAdapter(requireActivity() as Activity, response.body() as List<*>)
+                    holidayAdapter = AnualHolidayAdapter(requireActivity() as Activity, response.body()!!)
                     requireView().findViewById<RecyclerView>(R.id.rv_holidays).apply {
                         layoutManager = LinearLayoutManager(requireActivity() as Context)
                         adapter = holidayAdapter
@@ -446,7 +446,7 @@ class IslamicCalendarFragment : Fragment() , OnDateSelectedListener,
                 }
             }
 
-            override fun onFailure(call: Call<Any>, t: Throwable) {
+            override fun onFailure(call: Call<List<MasterPOJO.AnualHolidayPOJO>>, t: Throwable) {
                 isFirstTime = false
 
                 (activity as MainActivity).hideProgressContainer()
@@ -555,8 +555,8 @@ class IslamicCalendarFragment : Fragment() , OnDateSelectedListener,
         val api = RetrofitHelper.getClient(false).create(IMasterAPI.IIslamicCalendar::class.java)
         val callAPI = api.getBirthdays(paramsJson)
 
-        callAPI.enqueue(object : retrofit2.Callback<Any>{
-            override fun onResponse(call: Call<Any>, response: Response<Any>?) {
+        callAPI.enqueue(object : retrofit2.Callback<List<MasterPOJO.InsertBirthdayPOJO>>{
+            override fun onResponse(call: Call<List<MasterPOJO.InsertBirthdayPOJO>>, response: Response<List<MasterPOJO.InsertBirthdayPOJO>>?) {
                 // Start-up order is getBirthdays, then getBirthdaysFriendAndFamily, then
                 // getAnualHolidays. The progress shown in onViewCreated stays up until the holiday
                 // response arrives.
@@ -574,7 +574,7 @@ class IslamicCalendarFragment : Fragment() , OnDateSelectedListener,
 
             }
 
-            override fun onFailure(call: Call<Any>, t: Throwable) {
+            override fun onFailure(call: Call<List<MasterPOJO.InsertBirthdayPOJO>>, t: Throwable) {
                 // On the first load a failure skips the friends call and goes straight to
                 // holidays, so the progress indicator is still hidden when the holiday request
                 // finishes.
@@ -605,8 +605,8 @@ class IslamicCalendarFragment : Fragment() , OnDateSelectedListener,
         val api = RetrofitHelper.getClient(false).create(IMasterAPI.IIslamicCalendar::class.java)
         val callAPI = api.getBirthdaysFriendAndFamily(paramsJson)
 
-        callAPI.enqueue(object : retrofit2.Callback<Any>{
-            override fun onResponse(call: Call<Any>, response: Response<Any>?) {
+        callAPI.enqueue(object : retrofit2.Callback<List<MasterPOJO.InsertBirthdayPOJO>>{
+            override fun onResponse(call: Call<List<MasterPOJO.InsertBirthdayPOJO>>, response: Response<List<MasterPOJO.InsertBirthdayPOJO>>?) {
                 if (response?.isSuccessful!! && response.body() != null){
 
                     refreshData(response.body() as List<MasterPOJO.InsertBirthdayPOJO>)
@@ -624,7 +624,7 @@ class IslamicCalendarFragment : Fragment() , OnDateSelectedListener,
 
             }
 
-            override fun onFailure(call: Call<Any>, t: Throwable) {
+            override fun onFailure(call: Call<List<MasterPOJO.InsertBirthdayPOJO>>, t: Throwable) {
                 if (isFirstTime){
                     getAnualHolidays()
                 }else{
@@ -668,8 +668,8 @@ class IslamicCalendarFragment : Fragment() , OnDateSelectedListener,
         val api = RetrofitHelper.getClient(false).create(IMasterAPI.IIslamicCalendar::class.java)
         val callAPI = api.addBirthday(paramsJson)
 
-        callAPI.enqueue(object : retrofit2.Callback<Any>{
-            override fun onResponse(call: Call<Any>, response: Response<Any>?) {
+        callAPI.enqueue(object : retrofit2.Callback<List<MasterPOJO.InsertBirthdayPOJO>>{
+            override fun onResponse(call: Call<List<MasterPOJO.InsertBirthdayPOJO>>, response: Response<List<MasterPOJO.InsertBirthdayPOJO>>?) {
 
                 if (response?.isSuccessful!! && response.body() != null){
 
@@ -705,7 +705,7 @@ class IslamicCalendarFragment : Fragment() , OnDateSelectedListener,
             }
 
 
-            override fun onFailure(call: Call<Any>, t: Throwable) {
+            override fun onFailure(call: Call<List<MasterPOJO.InsertBirthdayPOJO>>, t: Throwable) {
                 (activity as MainActivity).hideProgressContainer()
                 utils.showShortToast(requireContext(),resources.getString(R.string.error_something_wrong))
 
@@ -731,8 +731,8 @@ class IslamicCalendarFragment : Fragment() , OnDateSelectedListener,
         val api = RetrofitHelper.getClient(false).create(IMasterAPI.IIslamicCalendar::class.java)
         val callAPI = api.editName(paramsJson)
 
-        callAPI.enqueue(object : retrofit2.Callback<Any>{
-            override fun onResponse(call: Call<Any>, response: Response<Any>?) {
+        callAPI.enqueue(object : retrofit2.Callback<List<MasterPOJO.InsertBirthdayPOJO>>{
+            override fun onResponse(call: Call<List<MasterPOJO.InsertBirthdayPOJO>>, response: Response<List<MasterPOJO.InsertBirthdayPOJO>>?) {
 
                 if (response?.isSuccessful!! && response.body() != null){
 
@@ -762,7 +762,7 @@ class IslamicCalendarFragment : Fragment() , OnDateSelectedListener,
             }
 
 
-            override fun onFailure(call: Call<Any>, t: Throwable) {
+            override fun onFailure(call: Call<List<MasterPOJO.InsertBirthdayPOJO>>, t: Throwable) {
                 (activity as MainActivity).hideProgressContainer()
                 utils.showShortToast(requireContext(),resources.getString(R.string.error_something_wrong))
 
@@ -794,8 +794,8 @@ class IslamicCalendarFragment : Fragment() , OnDateSelectedListener,
         val api = RetrofitHelper.getClient(false).create(IMasterAPI.IIslamicCalendar::class.java)
         val callAPI = api.editDate(paramsJson)
 
-        callAPI.enqueue(object : retrofit2.Callback<Any>{
-            override fun onResponse(call: Call<Any>, response: Response<Any>?) {
+        callAPI.enqueue(object : retrofit2.Callback<List<MasterPOJO.InsertBirthdayPOJO>>{
+            override fun onResponse(call: Call<List<MasterPOJO.InsertBirthdayPOJO>>, response: Response<List<MasterPOJO.InsertBirthdayPOJO>>?) {
 
                 if (response?.isSuccessful!! && response.body() != null){
 
@@ -825,7 +825,7 @@ class IslamicCalendarFragment : Fragment() , OnDateSelectedListener,
             }
 
 
-            override fun onFailure(call: Call<Any>, t: Throwable) {
+            override fun onFailure(call: Call<List<MasterPOJO.InsertBirthdayPOJO>>, t: Throwable) {
                 (activity as MainActivity).hideProgressContainer()
                 utils.showShortToast(requireContext(),resources.getString(R.string.error_something_wrong))
 
@@ -859,8 +859,8 @@ class IslamicCalendarFragment : Fragment() , OnDateSelectedListener,
                 val api = RetrofitHelper.getClient(false).create(IMasterAPI.IIslamicCalendar::class.java)
                 val callAPI = api.deleteBirthday(paramsJson)
 
-                callAPI.enqueue(object : retrofit2.Callback<Any>{
-                    override fun onResponse(call: Call<Any>, response: Response<Any>?) {
+                callAPI.enqueue(object : retrofit2.Callback<List<MasterPOJO.InsertBirthdayPOJO>>{
+                    override fun onResponse(call: Call<List<MasterPOJO.InsertBirthdayPOJO>>, response: Response<List<MasterPOJO.InsertBirthdayPOJO>>?) {
 
                         if (response?.isSuccessful!! && response.body() != null){
 
@@ -890,7 +890,7 @@ class IslamicCalendarFragment : Fragment() , OnDateSelectedListener,
                     }
 
 
-                    override fun onFailure(call: Call<Any>, t: Throwable) {
+                    override fun onFailure(call: Call<List<MasterPOJO.InsertBirthdayPOJO>>, t: Throwable) {
                         (activity as MainActivity).hideProgressContainer()
                         utils.showShortToast(requireContext(),resources.getString(R.string.error_something_wrong))
 

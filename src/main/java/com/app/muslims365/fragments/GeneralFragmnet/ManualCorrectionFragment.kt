@@ -222,7 +222,7 @@ class ManualCorrectionFragment : Fragment(), View.OnClickListener,
     override fun onClick(view: View?, position: Int, type: String) {
         if (view != null) {
             when (view.id) {
-                R.id.adhan_list_container -> {
+                R.id.radioButton -> {
                     when(type){
                         "Fajr"->{
                             // Unchecks the previously remembered button only when it is a

@@ -285,7 +285,7 @@ class RingtonesFragment : Fragment(), View.OnClickListener, InterfaceHelper.Dial
     override fun onClick(view: View?, position: Int, type: String) {
         view?.let {
             when (it.id) {
-                R.id.radio_listItem_container -> {
+                R.id.radioButton -> {
                     when (type) {
                         "Fajr" -> {
                             // Buttons are compared by reference. Tapping the already selected row
@@ -367,7 +367,7 @@ class RingtonesFragment : Fragment(), View.OnClickListener, InterfaceHelper.Dial
         dialog_rv.adapter = dialogAdapter
         // the adapter's selected radio is only known once the list has been laid out
         Handler().postDelayed({
-            radio = dialogAdapter?.selectedRadio
+            radio = dialogAdapter?.getSelectedRadio()
         }, 100)
         val ok_btn = dialogView.findViewById<TextView>(R.id.ok_label)
         ok_btn.setOnClickListener(object : View.OnClickListener {

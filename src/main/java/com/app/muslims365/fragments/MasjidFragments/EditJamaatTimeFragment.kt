@@ -110,10 +110,10 @@ class EditJamaatTimeFragment : Fragment(), RecyclerViewInterface {
             hideDrawerIcon()
         }
         view.findViewById<TextView>(R.id.jamat_detail_masjid_name).apply {
-            text = masjidDetail.getMasjidName()
+            text = masjidDetail.masjidName
         }
         view.findViewById<TextView>(R.id.jamat_detail_location).apply {
-            text = masjidDetail.getVicinity()
+            text = masjidDetail.vicinity
         }
 
         // Code here indexes this list by fixed slot: 6 and 7 for the extra Jumu'ah times and 8 for
@@ -123,13 +123,13 @@ class EditJamaatTimeFragment : Fragment(), RecyclerViewInterface {
         try {
             // The list may hold fewer than nine entries. The catch leaves any flag that was not
             // reached as false.
-            if (jamatTimeArrayList[6].getNamazTime() != "00:00") {
+            if (jamatTimeArrayList[6].namazTime != "00:00") {
                 isJummah2Added=true
             }
-            if (jamatTimeArrayList[7].getNamazTime() != "00:00") {
+            if (jamatTimeArrayList[7].namazTime != "00:00") {
                 isJummah3Added=true
             }
-            if (jamatTimeArrayList[8].getNamazTime() != "00:00") {
+            if (jamatTimeArrayList[8].namazTime != "00:00") {
                 isTaraveehAdded=true
             }
         }catch (e:Exception){
@@ -193,54 +193,54 @@ class EditJamaatTimeFragment : Fragment(), RecyclerViewInterface {
      * @param position , Adapter Interface handle events
      */
     override fun onClick(p0: View?, position: Int) {
-        p0?.let {
+        p0?.also {
             when (it.id) {
-                R.id.edit_salah_name -> {
+                R.id.remove_jamat_image -> {
                     AlertDialog.Builder(this@EditJamaatTimeFragment.activity as Context)
                         .setTitle(context!!.resources.getString(R.string.remove_alert))
                         .setMessage("")
                         .setPositiveButton(context!!.resources.getString(R.string.yes),
                             DialogInterface.OnClickListener { _, _ ->
-                                if (changeArrayList(jamatTimeArrayList)[position].getNamazTimeName()
+                                if (changeArrayList(jamatTimeArrayList)[position].namazTimeName
                                         .equals(resources.getString(R.string.jumma_english_2))
                                 ) {
                                     isJummah2Added = false
-                                    // "00:00" hides the slot in changeArrayList. setRemoved(true)
+                                    // "00:00" hides the slot in changeArrayList. isRemoved = true
                                     // lets save send the removal when the entry came from the
                                     // server.
-                                    jamatTimeArrayList[6].setNamazTime("00:00")
-                                    jamatTimeArrayList[6].setNamazTimeOld("00:00")
-                                    jamatTimeArrayList[6].setJamaatTimeUpdated(false)
-                                    jamatTimeArrayList[6].setRemoved(true)
+                                    jamatTimeArrayList[6].namazTime = "00:00"
+                                    jamatTimeArrayList[6].namazTimeOld = "00:00"
+                                    jamatTimeArrayList[6].isJamaatTimeUpdated = false
+                                    jamatTimeArrayList[6].isRemoved = true
 
                                     // Jumu'ah 3 cannot stay without Jumu'ah 2, because addJamat
                                     // refuses to add 3 before 2. Removing 2 therefore removes 3 as
                                     // well.
                                     if (isJummah3Added) {
                                         isJummah3Added = false
-                                        jamatTimeArrayList[7].setNamazTime("00:00")
-                                        jamatTimeArrayList[7].setNamazTimeOld("00:00")
-                                        jamatTimeArrayList[7].setJamaatTimeUpdated(false)
-                                        jamatTimeArrayList[7].setRemoved(true)
+                                        jamatTimeArrayList[7].namazTime = "00:00"
+                                        jamatTimeArrayList[7].namazTimeOld = "00:00"
+                                        jamatTimeArrayList[7].isJamaatTimeUpdated = false
+                                        jamatTimeArrayList[7].isRemoved = true
                                     }
 
-                                } else if (changeArrayList(jamatTimeArrayList)[position].getNamazTimeName()
+                                } else if (changeArrayList(jamatTimeArrayList)[position].namazTimeName
                                         .equals(resources.getString(R.string.jumma_english_3))
                                 ) {
                                     isJummah3Added = false
-                                    jamatTimeArrayList[7].setNamazTime("00:00")
-                                    jamatTimeArrayList[7].setNamazTimeOld("00:00")
-                                    jamatTimeArrayList[7].setJamaatTimeUpdated(false)
-                                    jamatTimeArrayList[7].setRemoved(true)
+                                    jamatTimeArrayList[7].namazTime = "00:00"
+                                    jamatTimeArrayList[7].namazTimeOld = "00:00"
+                                    jamatTimeArrayList[7].isJamaatTimeUpdated = false
+                                    jamatTimeArrayList[7].isRemoved = true
 
-                                } else if (changeArrayList(jamatTimeArrayList)[position].getNamazTimeName()
+                                } else if (changeArrayList(jamatTimeArrayList)[position].namazTimeName
                                         .equals(resources.getString(R.string.taraveeh_english))
                                 ) {
                                     isTaraveehAdded = false
-                                    jamatTimeArrayList[8].setNamazTime("00:00")
-                                    jamatTimeArrayList[8].setNamazTimeOld("00:00")
-                                    jamatTimeArrayList[8].setJamaatTimeUpdated(false)
-                                    jamatTimeArrayList[8].setRemoved(true)
+                                    jamatTimeArrayList[8].namazTime = "00:00"
+                                    jamatTimeArrayList[8].namazTimeOld = "00:00"
+                                    jamatTimeArrayList[8].isJamaatTimeUpdated = false
+                                    jamatTimeArrayList[8].isRemoved = true
                                 }
 
                                 // The whole list is replaced, because a slot appearing or
@@ -258,35 +258,35 @@ class EditJamaatTimeFragment : Fragment(), RecyclerViewInterface {
                     Log.d(jamatTag, "position size " + jamatTimeArrayList.size)
 
                 }
-                R.id.is_namaz_time_verified -> {
+                R.id.jamat_image -> {
                     // A null flag counts as verified. Unverifying restores the time from
                     // namazTimeOld. Both branches mark the entry updated so save reconsiders it.
-                    if (jamatTimeArrayList[position].getNamazTimeVerified() == null || jamatTimeArrayList[position].getNamazTimeVerified() != 0) {
-                        jamatTimeArrayList[position].setNamazTimeVerified(0)
-                        jamatTimeArrayList[position].setNamazTime(jamatTimeArrayList[position].getNamazTimeOld())
-                        jamatTimeArrayList[position].setJamaatTimeUpdated(true)
+                    if (jamatTimeArrayList[position].namazTimeVerified == null || jamatTimeArrayList[position].namazTimeVerified != 0) {
+                        jamatTimeArrayList[position].namazTimeVerified = 0
+                        jamatTimeArrayList[position].namazTime = jamatTimeArrayList[position].namazTimeOld
+                        jamatTimeArrayList[position].isJamaatTimeUpdated = true
                     } else {
-                        jamatTimeArrayList[position].setNamazTimeVerified(1)
-                        jamatTimeArrayList[position].setJamaatTimeUpdated(true)
+                        jamatTimeArrayList[position].namazTimeVerified = 1
+                        jamatTimeArrayList[position].isJamaatTimeUpdated = true
                     }
                     jamatAdapter?.notifyItemChanged(position)
                 }
-                R.id.namaz_timings_tv -> {
+                R.id.jamat_time -> {
                     // this name is needed because when not all values are shown the position changes
-                    val isTaraveeh: Boolean = changeArrayList(jamatTimeArrayList)[position].getNamazTimeName()
+                    val isTaraveeh: Boolean = changeArrayList(jamatTimeArrayList)[position].namazTimeName
                         .equals(resources.getString(R.string.taraveeh_english))
-                    Log.d(jamatTag, "testing " + (changeArrayList(jamatTimeArrayList)[position].getNamazTimeName() == resources.getString(
+                    Log.d(jamatTag, "testing " + (changeArrayList(jamatTimeArrayList)[position].namazTimeName == resources.getString(
                         R.string.taraveeh_english)))
-                    if (changeArrayList(jamatTimeArrayList)[position].getNamazTimeName() == resources.getString(R.string.taraveeh_english)) {
+                    if (changeArrayList(jamatTimeArrayList)[position].namazTimeName == resources.getString(R.string.taraveeh_english)) {
                         Log.d(jamatTag, "inside isTaraveeh   ")
                     }
-                    Log.d(jamatTag, "time ----->>>>>>>> " + resources.getString(R.string.taraveeh_english) + " isTaraveeh " + isTaraveeh + " " + changeArrayList(jamatTimeArrayList)[position].getNamazTimeName())
+                    Log.d(jamatTag, "time ----->>>>>>>> " + resources.getString(R.string.taraveeh_english) + " isTaraveeh " + isTaraveeh + " " + changeArrayList(jamatTimeArrayList)[position].namazTimeName)
                     // "00:00" means no time was set, so the picker opens at midnight instead.
                     val time: String =
-                        if (changeArrayList(jamatTimeArrayList)[position].getNamazTime() == "00:00") "12:00 AM" else changeArrayList(
-                            jamatTimeArrayList)[position].getNamazTime()!!
-                    Log.d(jamatTag, "" + jamatTimeArrayList[position].getNamazTimeName() + " position ------>>>>>>>> " + position)
-                    Log.d(jamatTag, "time ----->>>>>>>> time " + time + " === " + jamatTimeArrayList[position].getNamazTime() + " ")
+                        if (changeArrayList(jamatTimeArrayList)[position].namazTime == "00:00") "12:00 AM" else changeArrayList(
+                            jamatTimeArrayList)[position].namazTime!!
+                    Log.d(jamatTag, "" + jamatTimeArrayList[position].namazTimeName + " position ------>>>>>>>> " + position)
+                    Log.d(jamatTag, "time ----->>>>>>>> time " + time + " === " + jamatTimeArrayList[position].namazTime + " ")
                     Log.d(jamatTag, "time ----->>>>>>>> " + utils.convert12to24hoursENGLISH(time) + " isTaraveeh " + isTaraveeh + " ")
                     // split the 24-hour time into hour and minute parts
                     val timeAll: List<String> = utils.convert12to24hoursENGLISH(time).split(":")
@@ -310,10 +310,6 @@ class EditJamaatTimeFragment : Fragment(), RecyclerViewInterface {
     override fun onClick(p0: View?) {
         p0?.let {
             when (it.id) {
-                R.id.back_image -> {
-                    (activity as MainActivity).popFragment()
-                }
-
                 R.id.add_jamat_time -> {
 
                     // The sheet opens only while something is left to add. Taraveeh counts only
@@ -373,12 +369,12 @@ class EditJamaatTimeFragment : Fragment(), RecyclerViewInterface {
     private fun changeArrayList(jamatTime: ArrayList<JamaatTimePOJO>): java.util.ArrayList<JamaatTimePOJO> {
         val namaz = ArrayList<JamaatTimePOJO>()
         jamatTime.forEach {
-            if (it.getNamazTimeName() == resources.getString(R.string.taraveeh_english)) {
+            if (it.namazTimeName == resources.getString(R.string.taraveeh_english)) {
                 if (utils.isCurrentMonthOrShabanRamdan()) {
                     namaz.add(it)
                 }
             } else {
-                if (it.getNamazTime() != "00:00") {
+                if (it.namazTime != "00:00") {
                     namaz.add(it)
                 }
             }
@@ -427,11 +423,11 @@ class EditJamaatTimeFragment : Fragment(), RecyclerViewInterface {
                         isJummah2Added = true
                         // New slots get "12:00 AM" rather than "00:00" so changeArrayList shows
                         // them. Verified 1 and updated true make save send them.
-                        jamatTimeArrayList[6].setNamazTime(("12:00 AM")) // index 6 for jumaa2
-                        jamatTimeArrayList[6].setNamazTimeOld(("12:00 AM")) // index 6 for jumaa2
-                        jamatTimeArrayList[6].setNamazTimeVerified(1) // index 6 for jumaa2
-                        jamatTimeArrayList[6].setJamaatTimeUpdated(true) // index 6 for jumaa2
-                        jamatTimeArrayList[6].setRemoved(false) // index 6 for jumaa2
+                        jamatTimeArrayList[6].namazTime = ("12:00 AM") // index 6 for jumaa2
+                        jamatTimeArrayList[6].namazTimeOld = ("12:00 AM") // index 6 for jumaa2
+                        jamatTimeArrayList[6].namazTimeVerified = 1 // index 6 for jumaa2
+                        jamatTimeArrayList[6].isJamaatTimeUpdated = true // index 6 for jumaa2
+                        jamatTimeArrayList[6].isRemoved = false // index 6 for jumaa2
                         jamatAdapter?.changeListInAdapter(changeArrayList(jamatTimeArrayList))
                         jamatAdapter?.notifyDataSetChanged()
                         dialog.cancel()
@@ -441,11 +437,11 @@ class EditJamaatTimeFragment : Fragment(), RecyclerViewInterface {
                         // Jumu'ah 3 can be added only after Jumu'ah 2 is present.
                         if (isJummah2Added){
                             isJummah3Added = true
-                            jamatTimeArrayList[7].setNamazTime("12:00 AM") // index 7 for jumaa3
-                            jamatTimeArrayList[7].setNamazTimeOld("12:00 AM") // index 7 for jumaa3
-                            jamatTimeArrayList[7].setNamazTimeVerified(1) // index 7 for jumaa3
-                            jamatTimeArrayList[7].setJamaatTimeUpdated(true) // index 7 for jumaa3
-                            jamatTimeArrayList[7].setRemoved(false) // index 7 for jumaa3
+                            jamatTimeArrayList[7].namazTime = "12:00 AM" // index 7 for jumaa3
+                            jamatTimeArrayList[7].namazTimeOld = "12:00 AM" // index 7 for jumaa3
+                            jamatTimeArrayList[7].namazTimeVerified = 1 // index 7 for jumaa3
+                            jamatTimeArrayList[7].isJamaatTimeUpdated = true // index 7 for jumaa3
+                            jamatTimeArrayList[7].isRemoved = false // index 7 for jumaa3
                             jamatAdapter?.changeListInAdapter(changeArrayList(jamatTimeArrayList))
                             jamatAdapter?.notifyDataSetChanged()
                             dialog.cancel()
@@ -461,11 +457,11 @@ class EditJamaatTimeFragment : Fragment(), RecyclerViewInterface {
                         // Taraveeh slot.
                         if(jamatTimeArrayList.size>8){
                             isTaraveehAdded = true
-                            jamatTimeArrayList[8].setNamazTime("12:00 AM") // index 8 for tarawih
-                            jamatTimeArrayList[8].setNamazTimeOld("12:00 AM") // index 8 for tarawih
-                            jamatTimeArrayList[8].setNamazTimeVerified(1) // index 8 for tarawih
-                            jamatTimeArrayList[8].setJamaatTimeUpdated(true) // index 8 for tarawih
-                            jamatTimeArrayList[8].setRemoved(false) // index 8 for tarawih
+                            jamatTimeArrayList[8].namazTime = "12:00 AM" // index 8 for tarawih
+                            jamatTimeArrayList[8].namazTimeOld = "12:00 AM" // index 8 for tarawih
+                            jamatTimeArrayList[8].namazTimeVerified = 1 // index 8 for tarawih
+                            jamatTimeArrayList[8].isJamaatTimeUpdated = true // index 8 for tarawih
+                            jamatTimeArrayList[8].isRemoved = false // index 8 for tarawih
                         }
 
                         jamatAdapter?.changeListInAdapter(changeArrayList(jamatTimeArrayList))
@@ -506,10 +502,10 @@ class EditJamaatTimeFragment : Fragment(), RecyclerViewInterface {
                     // slot 8 in jamatTimeArrayList.
                     if (isTaraveeh) pos =  8  // index for tarawih
                     Log.d(jamatTag,"pos ---> $pos")
-                    jamatTimeArrayList[pos].setNamazTimeOld(namazTime)
-                    jamatTimeArrayList[pos].setNamazTime(timeFormatAmPm.format(cal.time))
-                    jamatTimeArrayList[pos].setNamazTimeVerified(1)
-                    jamatTimeArrayList[pos].setJamaatTimeUpdated(true)
+                    jamatTimeArrayList[pos].namazTimeOld = namazTime
+                    jamatTimeArrayList[pos].namazTime = timeFormatAmPm.format(cal.time)
+                    jamatTimeArrayList[pos].namazTimeVerified = 1
+                    jamatTimeArrayList[pos].isJamaatTimeUpdated = true
                     jamatAdapter?.changeListInAdapter(changeArrayList(jamatTimeArrayList))
                     jamatAdapter?.notifyDataSetChanged()
                 }
@@ -553,7 +549,7 @@ class EditJamaatTimeFragment : Fragment(), RecyclerViewInterface {
         dialog!!.setContentView(R.layout.dialog_update_jammat_time)
         dialog!!.findViewById<RecyclerView>(R.id.updated_jamat_time).apply {
             layoutManager = LinearLayoutManager(context)
-            adapter = DialogUpdateJamatTimeAdapter(context, updatedArrays as List<JamaatTimePOJO>)
+            adapter = DialogUpdateJamatTimeAdapter(context, updatedArrays)
         }
         dialog!!.findViewById<TextView>(R.id.cancel_update_time).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: android.view.View?) {
@@ -592,7 +588,7 @@ class EditJamaatTimeFragment : Fragment(), RecyclerViewInterface {
 
 
                 if (a.isJamaatTimeUpdated!!) {
-                    namazTimeString = namazTimeString + utils.convert12to24hoursENGLISH(a.getNamazTime()!!)
+                    namazTimeString = namazTimeString + utils.convert12to24hoursENGLISH(a.namazTime!!)
                 }
                 if (position != jamatTimeArrayList.size - 1) {
                     namazTimeString = "$namazTimeString,"
@@ -615,9 +611,9 @@ class EditJamaatTimeFragment : Fragment(), RecyclerViewInterface {
 
             Log.d(jamatTag, "namazTimeString $namazTimeString")
             Log.d(jamatTag,
-                "masjidId ${masjidDetail!!.getID()!!} masjidPlaceId ${masjidDetail.getPlaceID()!!} " +
-                        "masjidName ${masjidDetail.getMasjidName()!!}  masjidLat ${masjidDetail.getLat()!!} " +
-                        "masjidLong ${masjidDetail.getLong()!!} namazTimeString $namazTimeString " +
+                "masjidId ${masjidDetail!!.iD!!} masjidPlaceId ${masjidDetail.placeID!!} " +
+                        "masjidName ${masjidDetail.masjidName!!}  masjidLat ${masjidDetail.lat!!} " +
+                        "masjidLong ${masjidDetail.long!!} namazTimeString $namazTimeString " +
                         "method 1 school 1 timeToRemove $timeToRemove futureTime $futureTime")
 
             api = RetrofitHelper.getClient(false).create(IMasjidListApi::class.java)
@@ -626,22 +622,22 @@ class EditJamaatTimeFragment : Fragment(), RecyclerViewInterface {
             // "dd-MMM-yyyy" form with English month names, and the later call is used. The log
             // labels the two "1" arguments as method and school.
             if (futureTime == "") {
-                updateJamatTime = api.updateJamaatTiming(masjidDetail!!.getID()!!,
-                    masjidDetail.getPlaceID()!!,
-                    masjidDetail.getMasjidName()!!,
-                    masjidDetail.getLat()!!,
-                    masjidDetail.getLong()!!,
+                updateJamatTime = api.updateJamaatTiming(masjidDetail!!.iD!!,
+                    masjidDetail.placeID!!,
+                    masjidDetail.masjidName!!,
+                    masjidDetail.lat!!,
+                    masjidDetail.long!!,
                     namazTimeString,
                     "1",
                     "1",
                     timeToRemove,
                     CommonHelper.getUserId())
             } else {
-                updateJamatTime = api.updateJamaatTimingLater(masjidDetail!!.getID()!!,
-                    masjidDetail.getPlaceID()!!,
-                    masjidDetail.getMasjidName()!!,
-                    masjidDetail.getLat()!!,
-                    masjidDetail.getLong()!!,
+                updateJamatTime = api.updateJamaatTimingLater(masjidDetail!!.iD!!,
+                    masjidDetail.placeID!!,
+                    masjidDetail.masjidName!!,
+                    masjidDetail.lat!!,
+                    masjidDetail.long!!,
                     namazTimeString,
                     "1",
                     "1",
@@ -660,7 +656,7 @@ class EditJamaatTimeFragment : Fragment(), RecyclerViewInterface {
                         Log.d(jamatTag, "Namaz time updating response ${response.body()!!}")
                         // showInfoDialog and updateMasjidDetail read this list at the same index
                         // as jamatTimeArrayList. It needs one entry per slot, in the same order.
-                        showInfoDialog(response.body()!!.getData() as ArrayList<MasjidUpdateData>)
+                        showInfoDialog(response.body()!!.data as ArrayList<MasjidUpdateData>)
                         (activity as MainActivity).hideProgressContainer()
                     } else {
                         (activity as MainActivity).hideProgressContainer()
@@ -693,10 +689,10 @@ class EditJamaatTimeFragment : Fragment(), RecyclerViewInterface {
             when (index) {
                 0 -> {
                     updatedJamatTimeList.forEach { a ->
-                        if (a.getNamazTimeName() == value.getNamazTimeName()) {
-                            if (listData[0].getIsValid() ==1){
-                                masjidDetail.setFajar(value.getNamazTime()!!)
-                                masjidDetail.setIsVerifiedFajar(value.getNamazTimeVerified())
+                        if (a.namazTimeName == value.namazTimeName) {
+                            if (listData[0].isValid ==1){
+                                masjidDetail.fajar = value.namazTime!!
+                                masjidDetail.isVerifiedFajar = value.namazTimeVerified
                             }
 
                         }
@@ -705,10 +701,10 @@ class EditJamaatTimeFragment : Fragment(), RecyclerViewInterface {
 
                  1 -> {
                     updatedJamatTimeList.forEach { a ->
-                        if (a.getNamazTimeName() == value.getNamazTimeName()) {
-                            if (listData[1].getIsValid() ==1){
-                                masjidDetail.setZuhar(value.getNamazTime()!!)
-                                masjidDetail.setIsVerifiedZuhar(value.getNamazTimeVerified())
+                        if (a.namazTimeName == value.namazTimeName) {
+                            if (listData[1].isValid ==1){
+                                masjidDetail.zuhar = value.namazTime!!
+                                masjidDetail.isVerifiedZuhar = value.namazTimeVerified
                             }
 
                         }
@@ -716,10 +712,10 @@ class EditJamaatTimeFragment : Fragment(), RecyclerViewInterface {
             }
                 2 -> {
             updatedJamatTimeList.forEach { a ->
-                if (a.getNamazTimeName() == value.getNamazTimeName()) {
+                if (a.namazTimeName == value.namazTimeName) {
                     if (listData[2].isValid ==1){
-                        masjidDetail.setAsr(value.getNamazTime()!!)
-                        masjidDetail.setIsVerifiedAsr(value.getNamazTimeVerified())
+                        masjidDetail.asr = value.namazTime!!
+                        masjidDetail.isVerifiedAsr = value.namazTimeVerified
                     }
 
                 }
@@ -727,10 +723,10 @@ class EditJamaatTimeFragment : Fragment(), RecyclerViewInterface {
         }
                 3 -> {
                     updatedJamatTimeList.forEach { a ->
-                        if (a.getNamazTimeName() == value.getNamazTimeName()) {
+                        if (a.namazTimeName == value.namazTimeName) {
                             if (listData[3].isValid ==1){
-                                masjidDetail.setMaghrib(value.getNamazTime()!!)
-                                masjidDetail.setIsVerifiedMaghrib(value.getNamazTimeVerified())
+                                masjidDetail.maghrib = value.namazTime!!
+                                masjidDetail.isVerifiedMaghrib = value.namazTimeVerified
                             }
 
                         }
@@ -738,10 +734,10 @@ class EditJamaatTimeFragment : Fragment(), RecyclerViewInterface {
                 }
                 4 -> {
                     updatedJamatTimeList.forEach { a ->
-                        if (a.getNamazTimeName() == value.getNamazTimeName()) {
+                        if (a.namazTimeName == value.namazTimeName) {
                             if (listData[4].isValid ==1){
-                                masjidDetail.setIsha(value.getNamazTime()!!)
-                                masjidDetail.setIsVerifiedIsha(value.getNamazTimeVerified())
+                                masjidDetail.isha = value.namazTime!!
+                                masjidDetail.isVerifiedIsha = value.namazTimeVerified
                             }
 
                         }
@@ -749,10 +745,10 @@ class EditJamaatTimeFragment : Fragment(), RecyclerViewInterface {
                 }
                 5 -> {
                     updatedJamatTimeList.forEach { a ->
-                        if (a.getNamazTimeName() == value.getNamazTimeName()) {
+                        if (a.namazTimeName == value.namazTimeName) {
                             if (listData[5].isValid ==1){
-                                masjidDetail.setJuma(value.getNamazTime()!!)
-                                masjidDetail.setIsVerifiedJuma(value.getNamazTimeVerified())
+                                masjidDetail.juma = value.namazTime!!
+                                masjidDetail.isVerifiedJuma = value.namazTimeVerified
                             }
 
                         }
@@ -760,26 +756,26 @@ class EditJamaatTimeFragment : Fragment(), RecyclerViewInterface {
                 }
     6 -> {
         updatedJamatTimeList.forEach { a ->
-            if (a.getNamazTimeName() == value.getNamazTimeName()) {
+            if (a.namazTimeName == value.namazTimeName) {
 
                 if (listData[6].isValid ==1){
-                    masjidDetail.setJuma2(value.getNamazTime()!!)
-                    masjidDetail.setIsVerifiedJuma2(value.getNamazTimeVerified())
+                    masjidDetail.juma2 = value.namazTime!!
+                    masjidDetail.isVerifiedJuma2 = value.namazTimeVerified
                 }
                 else{
                     // If the server did not accept the Jumu'ah 2 change but the slot was removed,
                     // it is cleared to "00:00" and unverified.
                     if (value.isRemoved!!){
-                        masjidDetail.setJuma2("00:00")
-                        masjidDetail.setIsVerifiedJuma2(0)
+                        masjidDetail.juma2 = "00:00"
+                        masjidDetail.isVerifiedJuma2 = 0
 
                     }
                 }
 
                 Log.d(
                     jamatTag,
-                    "value.namazTime ${value.getNamazTime()}" +
-                            "namazTimeVerified ${value.getNamazTimeVerified()}"
+                    "value.namazTime ${value.namazTime}" +
+                            "namazTimeVerified ${value.namazTimeVerified}"
                 )
 
             }
@@ -787,16 +783,16 @@ class EditJamaatTimeFragment : Fragment(), RecyclerViewInterface {
     }
     7 -> {
         updatedJamatTimeList.forEach { a ->
-            if (a.getNamazTimeName() == value.getNamazTimeName()) {
+            if (a.namazTimeName == value.namazTimeName) {
                 if (listData[7].isValid ==1){
-                    masjidDetail.setJuma3(value.getNamazTime()!!)
-                    masjidDetail.setIsVerifiedJuma3(value.getNamazTimeVerified())
+                    masjidDetail.juma3 = value.namazTime!!
+                    masjidDetail.isVerifiedJuma3 = value.namazTimeVerified
                 }
                 else{
                     // This follows the same rule as Jumu'ah 2, for the Jumu'ah 3 slot.
                     if (value.isRemoved!!){
-                        masjidDetail.setJuma3("00:00")
-                        masjidDetail.setIsVerifiedJuma3(0)
+                        masjidDetail.juma3 = "00:00"
+                        masjidDetail.isVerifiedJuma3 = 0
 
                     }
                 }
@@ -806,10 +802,10 @@ class EditJamaatTimeFragment : Fragment(), RecyclerViewInterface {
     }
     8 -> {
         updatedJamatTimeList.forEach { a ->
-            if (a.getNamazTimeName() == value.getNamazTimeName()) {
+            if (a.namazTimeName == value.namazTimeName) {
                 if (listData[8].isValid ==1){
-                    masjidDetail.setTaraveeh(value.getNamazTime()!!)
-                    masjidDetail.setIsVerifiedTaraveeh(value.getNamazTimeVerified())
+                    masjidDetail.taraveeh = value.namazTime!!
+                    masjidDetail.isVerifiedTaraveeh = value.namazTimeVerified
                 }
 
             }
@@ -827,16 +823,16 @@ class EditJamaatTimeFragment : Fragment(), RecyclerViewInterface {
         // full-list index.
         jamatTimeArrayList.forEachIndexed { index, value ->
                 updatedJamatTimeList.forEach { a ->
-                    if (a.getNamazTimeName() == value.getNamazTimeName()) {
+                    if (a.namazTimeName == value.namazTimeName) {
 
-                        Log.d(jamatTag, "updateTime  = ${a.getNamazTimeName()} , ${a.isRemoved}}")
+                        Log.d(jamatTag, "updateTime  = ${a.namazTimeName} , ${a.isRemoved}}")
                         infoDataList.add(
                             MasjidUpdateData().apply {
-                                 setIsValid(listData[index].getIsValid())
-                                 setTypeID(listData[index].getTypeID())
-                                 setTiming(listData[index].getTiming()!!)
-                                 setSalahName(a.getNamazTimeName()!!)
-                                 setIsRemoved(a.isRemoved!!)
+                                 isValid = listData[index].isValid
+                                 typeID = listData[index].typeID
+                                 timing = listData[index].timing!!
+                                 salahName = a.namazTimeName!!
+                                 isRemoved = a.isRemoved!!
                         })
                     }
                 }
@@ -849,7 +845,7 @@ class EditJamaatTimeFragment : Fragment(), RecyclerViewInterface {
         dialogInfo!!.setCancelable(false)
         dialogInfo!!.findViewById<RecyclerView>(R.id.updated_jamat_time_info).apply {
             layoutManager = LinearLayoutManager(context)
-            adapter = DialogUpdateJamatInfoAdapter(context, infoDataList as List<MasjidUpdateData>)
+            adapter = DialogUpdateJamatInfoAdapter(context, infoDataList)
         }
 
         dialogInfo!!.findViewById<TextView>(R.id.info_update_ok).setOnClickListener(object : View.OnClickListener {

@@ -121,7 +121,7 @@ class FavouriteMasjidFragment : Fragment(), RecyclerViewInterface {
                 favMasjidList.clear()
                 Log.d(
                     masjidFavTag,
-                    "size " + favMasjidClone.size.toString() + " " + adapter.favMasjid.size.toString()
+                    "size " + favMasjidClone.size.toString() + " " + adapter.masjidList.size.toString()
                 )
 
                 // take over the dragged order from the clone
@@ -252,7 +252,7 @@ class FavouriteMasjidFragment : Fragment(), RecyclerViewInterface {
         if (view != null) {
             when (view.id) {
                 // delete icon on the fav list
-                R.id.fav_masjid_deleted -> {
+                R.id.delete_fav_masjid -> {
                     val builder = AlertDialog.Builder(activity)
                     builder.setTitle(requireContext().resources.getString(R.string.home_title_fav_masjid))
                         .setMessage(requireContext().resources.getString(R.string.unmark_masjid_note))
@@ -264,7 +264,7 @@ class FavouriteMasjidFragment : Fragment(), RecyclerViewInterface {
                         .show()
                 }
 
-                R.id.fav_masjid_url -> {
+                R.id.cell_fav_masjid_container -> {
                     // fav list clicked
                     getFavMasjid(favMasjidList[position].referenceId!!)
                 }

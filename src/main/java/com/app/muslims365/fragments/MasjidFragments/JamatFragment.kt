@@ -182,7 +182,7 @@ class JamatFragment : Fragment() , InterfaceHelper.RecyclerViewInterface , Inter
         (activity as MainActivity).getClaimMasjid().setOnClickListener(this@JamatFragment)
         (activity as MainActivity).getShowJamaatTutorial().setOnClickListener(this@JamatFragment)
 
-        Log.d(jamatTag, "Testing jumma 2 ${masjidDetail.juma2} ${masjidDetail.isVerifiedJuma2} ${masjidDetail.ID} ${masjidDetail.placeID}")
+        Log.d(jamatTag, "Testing jumma 2 ${masjidDetail.juma2} ${masjidDetail.isVerifiedJuma2} ${masjidDetail.iD} ${masjidDetail.placeID}")
     }
 
     override fun onDestroy() {
@@ -293,7 +293,7 @@ class JamatFragment : Fragment() , InterfaceHelper.RecyclerViewInterface , Inter
 
                 }
             }
-            R.id.claim_masjid->{
+            R.id.claim_this_masjid->{
                 (activity as MainActivity).closeDrawer()
                 var name = ""
                 var vicinity = ""

@@ -202,12 +202,12 @@ class AyatByAyatFragment : Fragment(), View.OnClickListener, InterfaceHelper.Rec
         super.onPause()
         if (listOfSurah.size > 0) {
             if (listener != null) {
-                val currentPosition: Int? = viewAdapter?.currentPosition
+                val currentPosition: Int? = viewAdapter?.getCurrentPosition()
 
                 currentPosition?.let {
                     Log.d("AsfarTesting", "currentPosition --> $it")
                     // surah_Id is 1-based while listOfSurah is 0-based, hence the -1.
-                    var surahName = listOfSurah[surah_Id.toInt() - 1].English_Name
+                    var surahName = listOfSurah[surah_Id.toInt() - 1].english_Name
 
                     // Single quotes are doubled so the name stays one SQL string literal; for
                     // example A'b becomes A''b.
@@ -219,7 +219,7 @@ class AyatByAyatFragment : Fragment(), View.OnClickListener, InterfaceHelper.Rec
                     // The table keeps one row only. The old row is deleted before the current
                     // surah and row position are inserted.
                     dataLayerHelper.executeQuery("DELETE FROM ${SQLiteHelper.LAST_POSITION_TABLE}")
-                    dataLayerHelper.executeQuery("INSERT INTO ${SQLiteHelper.LAST_POSITION_TABLE} VALUES ($surah_Id, $it, '$surahName', '${listOfSurah[surah_Id.toInt() - 1].Arabic_Name}')")
+                    dataLayerHelper.executeQuery("INSERT INTO ${SQLiteHelper.LAST_POSITION_TABLE} VALUES ($surah_Id, $it, '$surahName', '${listOfSurah[surah_Id.toInt() - 1].arabic_Name}')")
                     dataLayerHelper.close()
 
                     // The back-press callback runs only when a listener is set and the adapter has
@@ -228,7 +228,7 @@ class AyatByAyatFragment : Fragment(), View.OnClickListener, InterfaceHelper.Rec
                 }
             }
             // -1 is stored when there is no adapter.
-            CommonHelper.extra_current_index = viewAdapter?.currentPosition ?: -1
+            CommonHelper.extra_current_index = viewAdapter?.getCurrentPosition() ?: -1
         }
     }
 
@@ -253,12 +253,12 @@ class AyatByAyatFragment : Fragment(), View.OnClickListener, InterfaceHelper.Rec
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.surah_name_text_view -> {
+            R.id.toolbarTitle -> {
                 if (listOfSurah.size > 0) {
-                    val surahList: ArrayList<String?> = ArrayList()
+                    val surahList: ArrayList<String> = ArrayList()
                     listOfSurah.forEach { model ->
                         surahList.add(
-                            model.English_Name + " (" + model.Arabic_Name + ")"
+                            model.english_Name + " (" + model.arabic_Name + ")"
                         )
                     }
                     openSurahDialog(surahList)
@@ -273,7 +273,7 @@ class AyatByAyatFragment : Fragment(), View.OnClickListener, InterfaceHelper.Rec
         recyclerViewCellPosition: Int)
     {
         when (view?.id) {
-            R.id.txt_item -> {
+            R.id.recycler_view_item_text -> {
                 val btn = view as TextView
 
                 when (position) {
@@ -609,8 +609,8 @@ class AyatByAyatFragment : Fragment(), View.OnClickListener, InterfaceHelper.Rec
 
         if (listOfSurah.size > 0) {
             surahNo = surah_Id
-            surahEnglishName = listOfSurah[surahNumber - 1].English_Name
-            surahArabicName = listOfSurah[surahNumber - 1].Arabic_Name
+            surahEnglishName = listOfSurah[surahNumber - 1].english_Name
+            surahArabicName = listOfSurah[surahNumber - 1].arabic_Name
             versesCount = listOfSurah[surahNumber - 1].verse.toInt()
             surahName = surahEnglishName
             toolbarName = "$surahEnglishName - $surahArabicName"
@@ -1015,7 +1015,7 @@ class AyatByAyatFragment : Fragment(), View.OnClickListener, InterfaceHelper.Rec
     }
 
     private fun openSurahDialog(
-        surahList: ArrayList<String?>,
+        surahList: ArrayList<String>,
         ayaList: ArrayList<String?>? = null
     ) {
         val inflater = this.layoutInflater
@@ -1031,7 +1031,7 @@ class AyatByAyatFragment : Fragment(), View.OnClickListener, InterfaceHelper.Rec
             // positionIndex is the 0-based list index of the current surah and marks which entry
             // starts out selected.
             selectedText =
-                listOfSurah[positionIndex].English_Name.toString() + " (" + listOfSurah[positionIndex].Arabic_Name.toString() + ")"
+                listOfSurah[positionIndex].english_Name.toString() + " (" + listOfSurah[positionIndex].arabic_Name.toString() + ")"
         }
 
         val recycler = dialogView.findViewById<RecyclerView>(R.id.dialog_recycler_view)
@@ -1064,8 +1064,8 @@ class AyatByAyatFragment : Fragment(), View.OnClickListener, InterfaceHelper.Rec
     }
 
     override fun onClick(view: View?, position: Int, type: String) {
-        when (view?.id) {
-            R.id.dialog_item_title -> {
+        when (view!!.id) {
+            R.id.radioButton -> {
                 when (type) {
                     "Surah" -> {
                         // Only one radio stays checked: the one checked before is cleared when a

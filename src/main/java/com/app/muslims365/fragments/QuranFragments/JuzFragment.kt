@@ -77,7 +77,7 @@ class JuzFragment : Fragment(), InterfaceHelper.RecyclerViewInterface {
      * earlier scroll target. The tapped row is kept so openSurahFromActivity can reopen it.
      */
     override fun onClick(view: View?, position: Int) {
-        if (view?.id == R.id.jozLayout) {
+        if (view?.id == R.id.juzCellMainContainer) {
             CommonHelper.extra_current_index = -1
             childModel = listItems[position]
             childPos = position
@@ -295,7 +295,7 @@ class JuzFragment : Fragment(), InterfaceHelper.RecyclerViewInterface {
                     model.aya = cursor.getString(2)
                     model.surah_id = cursor.getString(1)
                     model.aya_id = cursor.getString(2)
-                    model.verse = cursor.getString(7)
+                    model.Verse = cursor.getString(7)
                     // versecount is filled in the same loop as listItems, so both hold the juz
                     // rows in the same order and share indexes.
                     versecount.add(cursor.getString(7).toInt())
@@ -347,7 +347,7 @@ class JuzFragment : Fragment(), InterfaceHelper.RecyclerViewInterface {
                     model.type_Arabic = jsonObject.getString("Type_Arabic")
                     model.type_English = jsonObject.getString("Type_English")
                     model.verse = jsonObject.getString("Verse")
-                    model.lastPosition = false
+                    model.isLastPosition = false
                     listItems.add(model)
                 }
                 return "SurahDataLoaded"

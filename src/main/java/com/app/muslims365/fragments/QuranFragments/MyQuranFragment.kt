@@ -191,13 +191,13 @@ class MyQuranFragment : Fragment(), View.OnClickListener, InterfaceHelper.Dialog
     }
 
     /**
-     * Only taps on R.id.icon act. position indexes the list that matches type, and an unknown type
+     * Only taps on R.id.myQuranCellContainer act. position indexes the list that matches type, and an unknown type
      * does nothing.
      */
     override fun onClick(view: View?, position: Int, type: String) {
         if (view != null) {
             when (view.id) {
-                R.id.icon -> {
+                R.id.myQuranCellContainer -> {
 
                     when (type) {
                         "0" -> {
@@ -599,15 +599,15 @@ class MyQuranFragment : Fragment(), View.OnClickListener, InterfaceHelper.Dialog
                 for (jsonIndex in 0 until jsonSurahArray.length()) {
                     val model = SurahModel()
                     val jsonObject = jsonSurahArray.getJSONObject(jsonIndex)
-                    model.Arabic_Name = jsonObject.getString("Arabic_Name")
-                    model.Chapter = jsonObject.getString("Chapter")
-                    model.English_Name = jsonObject.getString("English_Name")
-                    model.Id = jsonObject.getString("Id")
-                    model.Index = jsonObject.getString("Index")
-                    model.Meaning = jsonObject.getString("Meaning")
-                    model.Type_Arabic = jsonObject.getString("Type_Arabic")
-                    model.Type_English = jsonObject.getString("Type_English")
-                    model.Verse = jsonObject.getString("Verse")
+                    model.arabic_Name = jsonObject.getString("Arabic_Name")
+                    model.chapter = jsonObject.getString("Chapter")
+                    model.english_Name = jsonObject.getString("English_Name")
+                    model.id = jsonObject.getString("Id")
+                    model.index = jsonObject.getString("Index")
+                    model.meaning = jsonObject.getString("Meaning")
+                    model.type_Arabic = jsonObject.getString("Type_Arabic")
+                    model.type_English = jsonObject.getString("Type_English")
+                    model.verse = jsonObject.getString("Verse")
                     listItems.add(model)
                 }
                 "SurahDataLoaded"

@@ -170,8 +170,8 @@ class QuranSearchFragment : Fragment(), View.OnClickListener, DialogRecyclerView
      * because translators are only offered under a language.
      */
     override fun onClick(p0: View?, position: Int) {
-        when(p0?.id){
-            R.id.cell_filter_main_container->{
+        when(p0!!.id){
+            R.id.cell_quran_search_main_container->{
                 if (selectedLanguage != ""){
                     if (selectedLanguage == p0.findViewById<TextView>(R.id.cell_filter_text).text) {
                         selectedLanguage = ""
@@ -227,7 +227,7 @@ class QuranSearchFragment : Fragment(), View.OnClickListener, DialogRecyclerView
 
     override fun onClick(p0: View?, position: Int, type: String) {
         when(p0?.id){
-            R.id.layout_selection_item->{
+            R.id.radioButton->{
                 when(type){
                     "SearchSurah"->{
                         // Toggles only the pending state; the committed selection changes on OK.
@@ -427,7 +427,7 @@ class QuranSearchFragment : Fragment(), View.OnClickListener, DialogRecyclerView
                 surahModel.file = jsonObject.getString("file")
                 surahModel.language = jsonObject.getString("language")
                 surahModel.language_full = jsonObject.getString("languageFull")
-                surahModel.country = jsonObject.getString("Country")
+                surahModel.Country = jsonObject.getString("Country")
                 surahModel.flag_code = jsonObject.getString("flagcode")
                 arrayList.add(surahModel)
                 if (!translatorList.contains(jsonObject.getString("languageFull"))){

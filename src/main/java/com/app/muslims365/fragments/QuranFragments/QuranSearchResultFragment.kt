@@ -178,7 +178,7 @@ class QuranSearchResultFragment : Fragment(), RecyclerViewInterface {
 
     override fun onClick(view: View?, position: Int) {
         when (view?.id) {
-            R.id.search_item_layout -> {
+            R.id.search_quran_detail -> {
                 // position indexes searchList, the same list handed to the adapter.
                 val quranSearch = searchList.get(position)
                 searchQuran(quranSearch)

@@ -96,9 +96,9 @@ class RecitorsFragment : Fragment(), InterfaceHelper.RecyclerViewInterface {
             recitorsModel.name = jsonObject.getString("name")
             recitorsModel.language = jsonObject.getString("language")
             recitorsModel.language_full = jsonObject.getString("languageFull")
-            recitorsModel.country = jsonObject.getString("Country")
+            recitorsModel.Country = jsonObject.getString("Country")
             recitorsModel.flag_code = jsonObject.getString("flagcode")
-            recitorsModel.is_gapeless = jsonObject.getInt("isGapeLess")
+            recitorsModel.set_gapeless(jsonObject.getInt("isGapeLess"))
 
             listItems.add(recitorsModel)
 
@@ -147,7 +147,7 @@ class RecitorsFragment : Fragment(), InterfaceHelper.RecyclerViewInterface {
     }
 
     override fun onClick(view: View?, position: Int) {
-        if(view?.id==R.id.recitor_download){
+        if(view?.id==R.id.recitorsContainerView){
             // This recitor id only shows a notice; the settings are left unchanged.
             if(listItems[position].id == "Yasser_Ad-Dussary_32kbps"){
                 AlertDialog.Builder(activity!!)
@@ -216,7 +216,7 @@ class RecitorsFragment : Fragment(), InterfaceHelper.RecyclerViewInterface {
         dataLayerHelper.open()
         // Single quotes are doubled so each value stays inside its SQL string literal. With no
         // WHERE clause, every row of the settings table gets the chosen recitor.
-        val sql = "UPDATE " + SQLiteHelper.SETTINGS_TABLE + " SET RecitaionId = '" + listItems[position].id?.replace("'", "''") + "',Recitation = '" + listItems[position].name?.replace("'", "''") + "',RecitationFlagCode = '" + listItems[position].flag_code?.replace("'", "''") + "' , isGapless = '" + listItems[position].is_gapeless + "'"
+        val sql = "UPDATE " + SQLiteHelper.SETTINGS_TABLE + " SET RecitaionId = '" + listItems[position].id?.replace("'", "''") + "',Recitation = '" + listItems[position].name?.replace("'", "''") + "',RecitationFlagCode = '" + listItems[position].flag_code?.replace("'", "''") + "' , isGapless = '" + listItems[position].is_gapeless() + "'"
         // The database is closed on both branches, but only after the callback in the success
         // branch.
         if (dataLayerHelper.executeQuery(sql)) {

@@ -373,7 +373,7 @@ class SingleAyatFragment : Fragment(), InterfaceHelper.RecyclerViewInterfaceQura
     override fun onClick(clickedView: View?, previousPosition: Int, clickedViewPosition: Int) {
         if (clickedView != null) {
             when (clickedView.id) {
-                R.id.textHeader -> {
+                R.id.recycler_view_item_text -> {
                     val clickedViewTxt = clickedView as TextView
                     // previousPosition is the option index in firstKitList: 0 shares plain text,
                     // and 1 opens the image editor with the Arabic text and its translation.
@@ -480,7 +480,7 @@ class SingleAyatFragment : Fragment(), InterfaceHelper.RecyclerViewInterfaceQura
     override fun onClick(p0: View?) {
         if (p0 != null) {
             when (p0.id) {
-                R.id.toolbarText -> {
+                R.id.toolbarTitle -> {
 
                     // Surah mode lists "English (Arabic)" for each surah. Juz mode lists the juz
                     // names and passes each juz's starting ayah to the OK handler in the same
@@ -508,7 +508,7 @@ class SingleAyatFragment : Fragment(), InterfaceHelper.RecyclerViewInterfaceQura
     override fun onClick(clickedView: View?, clickedViewPosition: Int, type: String) {
         if (clickedView != null) {
             when (clickedView.id) {
-                R.id.rawSurahList -> {
+                R.id.radioButton -> {
                     when (type) {
                         "Surah" -> {
                             // Unchecks the previously selected radio so only one stays checked
@@ -606,7 +606,7 @@ class SingleAyatFragment : Fragment(), InterfaceHelper.RecyclerViewInterfaceQura
             current_Surah_Name = listOfJuz[positionIndex].surah_english
             current_Surah_Arabic = listOfJuz[positionIndex].surah_arabic
             surahnumber = listOfJuz[positionIndex].surah_id.toInt()
-            versuscount = listOfJuz[positionIndex].verse.toInt()
+            versuscount = listOfJuz[positionIndex].Verse.toInt()
             surahName = listOfJuz[positionIndex].surah_english
             toolbarName =
                 "${listOfJuz[positionIndex].para_name_english} -" + " ${listOfJuz[positionIndex].para_name_arabic}"
@@ -936,8 +936,8 @@ class SingleAyatFragment : Fragment(), InterfaceHelper.RecyclerViewInterfaceQura
         val dialogLayout = layoutInflater.inflate(R.layout.custom_note_dialog_box, null)
         val btnOk: Button = dialogLayout.findViewById(R.id.btn_ok)
         val btnCancel: Button = dialogLayout.findViewById(R.id.btn_cancel)
-        val title = dialogLayout.findViewById<EditText>(R.id.et_editTextTitle)
-        val description = dialogLayout.findViewById<EditText>(R.id.et_editTextDescription)
+        val title = dialogLayout.findViewById<EditText>(R.id.dialog_text_title)
+        val description = dialogLayout.findViewById<EditText>(R.id.dialog_text_description)
         // Pre-fills any existing note for this ayah.
         if (listItems[position].quranNotesData != null) {
             val note: MyQuranChild? = listItems[position].quranNotesData

@@ -325,7 +325,7 @@ class SurahFragment : Fragment(), InterfaceHelper.RecyclerViewInterface, Interfa
         when (v?.getId()) {
 
 
-            R.id.surahmeaning -> {
+            R.id.surahCellMainContianer -> {
                 // -1 means no scroll target. openSurahFromActivity turns it into "".
                 CommonHelper.extra_current_index = -1
                 childModel = listItems.get(position)

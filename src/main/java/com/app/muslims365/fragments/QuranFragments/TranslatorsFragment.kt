@@ -119,19 +119,19 @@ class TranslatorsFragment : Fragment(), InterfaceHelper.RecyclerViewInterface,
         val jsonArrayLength = jsonArray.length()
 
         // Loop to get the object at particular position
-        for (i in 0..<jsonArrayLength) {
+        for (i in 0 until jsonArrayLength) {
             // A fresh model each pass, so every list entry is its own object rather than one
             // shared instance.
             translatorsModel = TranslatorsModel()
             val rec = jsonArray.getJSONObject(i)
-            translatorsModel.setId(rec.getString("Id"))
-            translatorsModel.setName(rec.getString("name"))
-            translatorsModel.setLocal_name(rec.getString("localName"))
-            translatorsModel.setFile(rec.getString("file"))
-            translatorsModel.setLanguage(rec.getString("language"))
-            translatorsModel.setLanguage_full(rec.getString("languageFull"))
-            translatorsModel.setCountry(rec.getString("Country"))
-            translatorsModel.setFlag_code(rec.getString("flagcode"))
+            translatorsModel.id = rec.getString("Id")
+            translatorsModel.name = rec.getString("name")
+            translatorsModel.local_name = rec.getString("localName")
+            translatorsModel.file = rec.getString("file")
+            translatorsModel.language = rec.getString("language")
+            translatorsModel.language_full = rec.getString("languageFull")
+            translatorsModel.Country = rec.getString("Country")
+            translatorsModel.flag_code = rec.getString("flagcode")
             translatorsListItems.add(translatorsModel)
 
             // Remembers where the stored translation sits in the list so the view can scroll to
@@ -166,7 +166,7 @@ class TranslatorsFragment : Fragment(), InterfaceHelper.RecyclerViewInterface,
      */
     public override fun onClick(v: View?, position: Int) {
 
-        if ((v?.id == R.id.download_translation_id)) {
+        if ((v?.id == R.id.translatorsContainerView)) {
             // With index 2 the download only starts once the user confirms the dialog; other index
             // values download at once.
             if (index == 2) {
@@ -195,7 +195,7 @@ class TranslatorsFragment : Fragment(), InterfaceHelper.RecyclerViewInterface,
             selectedTranslatorsModel = translatorsListItems[position]
             FileHelper.downloadingTranslationFile(
                 requireContext(),
-                translatorsListItems[position].getId(),
+                translatorsListItems[position].id,
                 this
             )
         } else {
@@ -209,14 +209,14 @@ class TranslatorsFragment : Fragment(), InterfaceHelper.RecyclerViewInterface,
         if (isDownload) {
             // Re-downloading the translation already in use skips the settings update and the flag
             // callback.
-            if (!defaultTranslationId.equals(selectedTranslatorsModel.getId())) {
+            if (!defaultTranslationId.equals(selectedTranslatorsModel.id)) {
                 DAL.open()
                 // Single quotes are doubled so the values stay inside the SQL string literals
                 DAL.executeQuery(
                     "UPDATE "
                             + SQLiteHelper.SETTINGS_TABLE
                             + " SET TranslationId = '"
-                            + selectedTranslatorsModel.getId()?.replace("'", "''") + "'"
+                            + selectedTranslatorsModel.id?.replace("'", "''") + "'"
                 )
                 // None of these updates has a WHERE clause, so each one sets the column on every
                 // row of the settings table.
@@ -224,13 +224,13 @@ class TranslatorsFragment : Fragment(), InterfaceHelper.RecyclerViewInterface,
                     "UPDATE "
                             + SQLiteHelper.SETTINGS_TABLE
                             + " SET TranslationName = '"
-                            + selectedTranslatorsModel.getName()?.replace("'", "''") + "'"
+                            + selectedTranslatorsModel.name?.replace("'", "''") + "'"
                 )
                 DAL.executeQuery(
                     "UPDATE "
                             + SQLiteHelper.SETTINGS_TABLE
                             + " SET TranslationFlagCode = '"
-                            + selectedTranslatorsModel.getFlag_code()?.replace("'", "''") + "'"
+                            + selectedTranslatorsModel.flag_code?.replace("'", "''") + "'"
                 )
 
                 // Update the locally saved settings from database

@@ -175,10 +175,10 @@ class CreateTasbihChainFragment : Fragment(),  View.OnClickListener,
         val retfitInterface = RetrofitHelper.getClient(showWholeJson = false).create(
             IMasterAPI.ITasbihApi::class.java)
         retfitInterface.getTasbihFromServer()
-            .enqueue(object : Callback<Any?> {
+            .enqueue(object : Callback<List<TasbihModel>?> {
                 override fun onResponse(
-                    call: Call<Any?>,
-                    response: Response<Any?>
+                    call: Call<List<TasbihModel>?>,
+                    response: Response<List<TasbihModel>?>
                 ) {
                     // A successful response with a null body is treated like a failure and shows
                     // the error toast.
@@ -202,7 +202,7 @@ class CreateTasbihChainFragment : Fragment(),  View.OnClickListener,
 
                 }
 
-                override fun onFailure(call: Call<Any?>, t: Throwable) {
+                override fun onFailure(call: Call<List<TasbihModel>?>, t: Throwable) {
                     (activity as MainActivity).hideProgressContainer()
 
                     utils.showShortToast(

@@ -169,10 +169,10 @@ private val sort_values: Array<String> = arrayOf("Recent", "Popular")
                         (requireActivity() as MainActivity).showProgressContainer(true)
                         RetrofitHelper.getClient(false).create(IMasterAPI.ITasbihApi::class.java)
                             .getActiveTasbihChains(params)
-                            .enqueue(object : Callback<Any> {
+                            .enqueue(object : Callback<List<MasterPOJO.TasbihChainsPojo>> {
                                 override fun onResponse(
-                                    call: Call<Any>,
-                                    response: Response<Any>
+                                    call: Call<List<MasterPOJO.TasbihChainsPojo>>,
+                                    response: Response<List<MasterPOJO.TasbihChainsPojo>>
                                 ) {
                                     if (response.isSuccessful && response.body() != null) {
                                         // The body is typed Any, so the cast to a list of
@@ -217,7 +217,7 @@ private val sort_values: Array<String> = arrayOf("Recent", "Popular")
                                     (requireActivity() as MainActivity).hideProgressContainer()
                                 }
 
-                                override fun onFailure(call: Call<Any>?, t: Throwable?) {
+                                override fun onFailure(call: Call<List<MasterPOJO.TasbihChainsPojo>>?, t: Throwable?) {
                                     (requireActivity() as MainActivity).hideProgressContainer()
                                 }
                             })
@@ -234,10 +234,10 @@ private val sort_values: Array<String> = arrayOf("Recent", "Popular")
                         (requireActivity() as MainActivity).showProgressContainer(true)
                         RetrofitHelper.getClient(false).create(IMasterAPI.ITasbihApi::class.java)
                             .getMyChains(params)
-                            .enqueue(object : Callback<Any> {
+                            .enqueue(object : Callback<List<MasterPOJO.TasbihChainsPojo>> {
                                 override fun onResponse(
-                                    call: Call<Any>,
-                                    response: Response<Any>
+                                    call: Call<List<MasterPOJO.TasbihChainsPojo>>,
+                                    response: Response<List<MasterPOJO.TasbihChainsPojo>>
                                 ) {
                                     if (response.isSuccessful && response.body() != null) {
                                         for (pojo in response.body() as List<MasterPOJO.TasbihChainsPojo>) {
@@ -271,7 +271,7 @@ private val sort_values: Array<String> = arrayOf("Recent", "Popular")
                                     (requireActivity() as MainActivity).hideProgressContainer()
                                 }
 
-                                override fun onFailure(call: Call<Any>?, t: Throwable?) {
+                                override fun onFailure(call: Call<List<MasterPOJO.TasbihChainsPojo>>?, t: Throwable?) {
                                     (requireActivity() as MainActivity).hideProgressContainer()
                                 }
                             })
@@ -288,10 +288,10 @@ private val sort_values: Array<String> = arrayOf("Recent", "Popular")
                         (requireActivity() as MainActivity).showProgressContainer(true)
                         RetrofitHelper.getClient(false).create(IMasterAPI.ITasbihApi::class.java)
                             .getJoinedChains(params)
-                            .enqueue(object : Callback<Any> {
+                            .enqueue(object : Callback<List<MasterPOJO.TasbihChainsPojo>> {
                                 override fun onResponse(
-                                    call: Call<Any>,
-                                    response: Response<Any>
+                                    call: Call<List<MasterPOJO.TasbihChainsPojo>>,
+                                    response: Response<List<MasterPOJO.TasbihChainsPojo>>
                                 ) {
                                     if (response.isSuccessful && response.body() != null) {
                                         for (pojo in response.body() as List<MasterPOJO.TasbihChainsPojo>) {
@@ -325,7 +325,7 @@ private val sort_values: Array<String> = arrayOf("Recent", "Popular")
                                     (requireActivity() as MainActivity).hideProgressContainer()
                                 }
 
-                                override fun onFailure(call: Call<Any>?, t: Throwable?) {
+                                override fun onFailure(call: Call<List<MasterPOJO.TasbihChainsPojo>>?, t: Throwable?) {
                                     (requireActivity() as MainActivity).hideProgressContainer()
                                 }
                             })
@@ -474,8 +474,8 @@ private val sort_values: Array<String> = arrayOf("Recent", "Popular")
         val params = utils.getParamJson(paramList)
         RetrofitHelper.getClient(false).create(IMasterAPI.ITasbihApi::class.java)
             .getActiveTasbihChains(params)
-            .enqueue(object : Callback<Any> {
-                override fun onResponse(call: Call<Any>, response: Response<Any>) {
+            .enqueue(object : Callback<List<MasterPOJO.TasbihChainsPojo>> {
+                override fun onResponse(call: Call<List<MasterPOJO.TasbihChainsPojo>>, response: Response<List<MasterPOJO.TasbihChainsPojo>>) {
                     // On an unsuccessful response the list is left untouched and only the progress
                     // overlay is hidden.
                     if (response.isSuccessful) {
@@ -515,7 +515,7 @@ private val sort_values: Array<String> = arrayOf("Recent", "Popular")
                     }
                 }
 
-                override fun onFailure(call: Call<Any>?, t: Throwable?) {
+                override fun onFailure(call: Call<List<MasterPOJO.TasbihChainsPojo>>?, t: Throwable?) {
                     (requireActivity() as MainActivity).hideProgressContainer()
 
 
@@ -601,10 +601,10 @@ private val sort_values: Array<String> = arrayOf("Recent", "Popular")
             (requireActivity() as MainActivity).showProgressContainer(true)
             RetrofitHelper.getClient(false).create(IMasterAPI.ITasbihApi::class.java)
                 .getActiveTasbihChains(params)
-                .enqueue(object : Callback<Any> {
+                .enqueue(object : Callback<List<MasterPOJO.TasbihChainsPojo>> {
                     override fun onResponse(
-                        call: Call<Any>,
-                        response: Response<Any>
+                        call: Call<List<MasterPOJO.TasbihChainsPojo>>,
+                        response: Response<List<MasterPOJO.TasbihChainsPojo>>
                     ) {
                         if (response.isSuccessful && response.body() != null) {
                             for (pojo in response.body() as List<MasterPOJO.TasbihChainsPojo>) {
@@ -638,7 +638,7 @@ private val sort_values: Array<String> = arrayOf("Recent", "Popular")
                         (requireActivity() as MainActivity).hideProgressContainer()
                     }
 
-                    override fun onFailure(call: Call<Any>?, t: Throwable?) {
+                    override fun onFailure(call: Call<List<MasterPOJO.TasbihChainsPojo>>?, t: Throwable?) {
                         (requireActivity() as MainActivity).hideProgressContainer()
                     }
                 })

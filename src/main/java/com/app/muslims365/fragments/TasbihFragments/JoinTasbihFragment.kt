@@ -321,8 +321,8 @@ class JoinTasbihFragment : Fragment(), View.OnClickListener {
                                 R.id.text_tasbih_arabic
                             ).text + "*" +
                                     " \n\nFor " + "\n\n*" + listModelList[0].description + "*" +
-                                    " \n\nPlease Join this Global Tasbih using \n\n*Tasbih Code: " + requireView().findViewById<TextView>
-                                (R.id.text_tasbih_code).text + "*" +
+                                    " \n\nPlease Join this Global Tasbih using \n\n*Tasbih Code: " + requireView().findViewById<TextView>(
+                                R.id.text_tasbih_code).text + "*" +
                                     " \n\non http://share-site.example/app?tasbih=" + requireView().findViewById<TextView>(R.id.text_tasbih_id).text
                         utils.shareWithText(requireContext(), message)
                     } catch (e: Exception) {
@@ -442,7 +442,7 @@ class JoinTasbihFragment : Fragment(), View.OnClickListener {
                     }
                 }
 
-                R.id.change_volume_view -> {
+                R.id.toolbarIconLeft -> {
                     // cycle sound -> mute -> vibrate -> sound
                     if (volumeImageView.getTag() == resources.getString(R.string.volume_tag_one)
                     ) {
@@ -463,7 +463,7 @@ class JoinTasbihFragment : Fragment(), View.OnClickListener {
                 }
 
 
-                R.id.change_counter_view -> {
+                R.id.toolbarIconCenter -> {
 
                     // cycle 99 -> 33 -> infinity -> 99, recomputing laps from the total count
                     if (counterImageView.getTag() == resources.getString(R.string.counter_tag_one)) {
@@ -521,7 +521,7 @@ class JoinTasbihFragment : Fragment(), View.OnClickListener {
                 }
 
                 // The refresh icon asks for confirmation before clearing the counters.
-                R.id.toolbar_refresh_icon -> {
+                R.id.toolbarIconRight -> {
                     showDialog()
                 }
             }

@@ -89,7 +89,7 @@ class TasbihListFragment : Fragment(), InterfaceHelper.RecyclerViewInterface{
         // Only taps on the name text act; taps on any other view are ignored.
         when(view?.id){
 
-            R.id.tasbih_name_text_view->{
+            R.id.cell_tasbih_container->{
                 Log.d(TAG, "position $position ${tasbihArrayList[position].english}")
                 if (isOpenFromCreateTasbih){
                     fragmentCallback.getTasbihData(tasbihArrayList[position])

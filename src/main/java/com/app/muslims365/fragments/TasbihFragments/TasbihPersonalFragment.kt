@@ -216,7 +216,7 @@ class TasbihPersonalFragment : Fragment(),View.OnClickListener,
                         requireView().findViewById<Guideline>(R.id.guideline2).layoutParams=params
                     }
                 }
-                R.id.toolbar_counter_icon -> {
+                R.id.toolbarIconCenter -> {
                     // Cycle 99 -> 33 -> infinity, recomputing laps and count from the total
                     if(counterImageView.tag==resources.getString(R.string.counter_tag_one)){
                         counterImageView.tag=resources.getString(R.string.counter_tag_two)
@@ -266,7 +266,7 @@ class TasbihPersonalFragment : Fragment(),View.OnClickListener,
                 R.id.select_tasbih_text ->{
                     parseTasbihList()
                 }
-                R.id.toolbar_volume_icon -> {
+                R.id.toolbarIconLeft -> {
                     // Cycles the sound mode: sound, then vibrate, then mute, then back to sound.
                     if(volumeImageView.tag==resources.getString(R.string.volume_tag_one)) {
                         volumeImageView.tag=resources.getString(R.string.volume_tag_three)
@@ -281,7 +281,7 @@ class TasbihPersonalFragment : Fragment(),View.OnClickListener,
                         volumeImageView.setImageResource(R.drawable.ic_volume)
                     }
                 }
-                R.id.toolbar_refresh_icon ->{
+                R.id.toolbarIconRight ->{
                     showDialog()
                 }
 
@@ -298,7 +298,7 @@ class TasbihPersonalFragment : Fragment(),View.OnClickListener,
         tasbih=tasbihModel
         // Replaces the counts with the picked tasbih's stored values. total_prayed_count is left
         // as it was.
-        count= tasbihModel.Count!!
+        count= tasbihModel.count!!
         counterImageView.tag =tasbihModel.maxCounter
         changeUiForCounter()
         lapCount=tasbihModel.lapCount!!
@@ -324,11 +324,11 @@ class TasbihPersonalFragment : Fragment(),View.OnClickListener,
                 // lapCount, tasbihId, updated_at. Reordering the table's columns breaks this
                 // mapping.
                 tasbihGet.id = cur.getString(0)
-                tasbihGet.Count = cur.getInt(1)
+                tasbihGet.count = cur.getInt(1)
                 tasbihGet.startedDate = cur.getString(2)
                 tasbihGet.maxCounter = cur.getString(3)
                 tasbihGet.lapCount = cur.getInt(4)
-                tasbihGet.TasbihId = cur.getInt(5).toString()
+                tasbihGet.tasbihId = cur.getInt(5).toString()
                 tasbihGet.updated_at = cur.getString(6)
 
                 var tasbihJson=requireContext().assets.open("tasbihat.json").bufferedReader().use {
@@ -339,7 +339,7 @@ class TasbihPersonalFragment : Fragment(),View.OnClickListener,
                 for (i in tasbirObjtList.indices) {
                     // The stored id is turned into a String to match the JSON TasbihId. If no
                     // entry matches, the arabic and english texts stay null.
-                    if(tasbihGet.TasbihId==tasbirObjtList[i].TasbihId){
+                    if(tasbihGet.tasbihId==tasbirObjtList[i].tasbihId){
                         tasbihGet.english=tasbirObjtList[i].english
                         tasbihGet.arabic=tasbirObjtList[i].arabic
                         tasbihGet.meaning=tasbirObjtList[i].meaning
@@ -347,7 +347,7 @@ class TasbihPersonalFragment : Fragment(),View.OnClickListener,
                     }
                 }
 
-                count = tasbihGet.Count!!
+                count = tasbihGet.count!!
                 counterImageView.tag=tasbihGet.maxCounter
                 changeUiForCounter()
                 lapCount= tasbihGet.lapCount!!

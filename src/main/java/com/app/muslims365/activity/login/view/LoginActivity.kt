@@ -563,13 +563,13 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
 
         val paramJson = utils.getParamJson(listOf(ParamModel("email",user!!.email),ParamModel("type",type)))
             val loginAPI = RetrofitHelper.getClient(false).create(IMasterAPI.ILoginApi::class.java)
-            val userCheckAPI: Call<Any> = loginAPI.checkUser(paramJson)
-            userCheckAPI.enqueue(object : Callback<Any> {
-                override fun onResponse(call: Call<Any>, response: Response<Any>) {
+            val userCheckAPI: Call<List<MasterPOJO.CheckUserPOJO>> = loginAPI.checkUser(paramJson)
+            userCheckAPI.enqueue(object : Callback<List<MasterPOJO.CheckUserPOJO>> {
+                override fun onResponse(call: Call<List<MasterPOJO.CheckUserPOJO>>, response: Response<List<MasterPOJO.CheckUserPOJO>>) {
                     // The response is not used
                 }
 
-                override fun onFailure(call: Call<Any>, throwable: Throwable?) {
+                override fun onFailure(call: Call<List<MasterPOJO.CheckUserPOJO>>, throwable: Throwable?) {
                     hideProgressContainer()
                     Toast.makeText(this@LoginActivity.baseContext, resources.getString(R.string.error_something_wrong), Toast.LENGTH_SHORT).show()
                 }

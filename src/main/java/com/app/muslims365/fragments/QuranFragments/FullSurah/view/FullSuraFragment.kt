@@ -198,7 +198,7 @@ class FullSuraFragment : Fragment(), View.OnClickListener, InterfaceHelper.Dialo
 
         viewModel = ViewModelProviders.of(this, factory).get(FullSuraViewModel::class.java)
 
-        viewModel.userSettingLiveData.observe(viewLifecycleOwner, Observer {
+        viewModel.getUserSettingLiveData().observe(viewLifecycleOwner, Observer {
             initializeRecyclerView(it)
         })
         // Settings load first. The pager is built only when the settings cursor arrives, and ayat
@@ -214,7 +214,7 @@ class FullSuraFragment : Fragment(), View.OnClickListener, InterfaceHelper.Dialo
             if (listener != null) {
                 // When audio is playing, the saved position is the playing ayah. Otherwise it is
                 // the first ayah on the page that is currently shown.
-                val playing_ayat_index: Int = if (fullSuraAdatper?.playing!!)
+                val playing_ayat_index: Int = if (fullSuraAdatper?.getPlaying()!!)
                     CommonHelper.getPlaying_ayat_index()
                 else
                     ayatByAyatModelList[indexOfPage][0].ayatId.toInt()
@@ -269,7 +269,7 @@ class FullSuraFragment : Fragment(), View.OnClickListener, InterfaceHelper.Dialo
      */
     override fun onClick(p0: View?, position: Int, recyclerViewCellPosition: Int) {
         when (p0?.id) {
-            R.id.itemText -> {
+            R.id.recycler_view_item_text -> {
                 val textView = p0 as TextView
                 if (position == 0) {
                     var shareText = "Surah: " + sharingModel.surahNameEnglish + "\n"
@@ -288,8 +288,8 @@ class FullSuraFragment : Fragment(), View.OnClickListener, InterfaceHelper.Dialo
     }
 
     override fun onClick(view: View?, position: Int, type: String) {
-        when (view?.id) {
-            R.id.fullSurahRootView -> {
+        when (view!!.id) {
+            R.id.radioButton -> {
                 when (type) {
                     "Surah" -> {
                         // Unchecks the previously checked radio when a different row is chosen, so
@@ -309,7 +309,7 @@ class FullSuraFragment : Fragment(), View.OnClickListener, InterfaceHelper.Dialo
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.toolbar_title -> {
+            R.id.toolbarTitle -> {
                 if (listOfSurah.size > 0) {
                     val surahList = arrayListOf<String>()
                     listOfSurah.forEach {
@@ -366,13 +366,13 @@ class FullSuraFragment : Fragment(), View.OnClickListener, InterfaceHelper.Dialo
                 })
             // Settings are read once per view; later settings changes come in through updateTheme,
             // updateFont and updateArabicScript.
-            viewModel.userSettingLiveData.removeObservers(this)
+            viewModel.getUserSettingLiveData().removeObservers(this)
             observeRefreshRecyclerview()
         }
     }
 
     private fun observeRefreshRecyclerview() {
-        viewModel.ayatMutableLiveData.observe(viewLifecycleOwner, Observer {
+        viewModel.getAyatMutableLiveData().observe(viewLifecycleOwner, Observer {
             refreshRecyclerView(it)
         })
         viewModel.setupSurah()
@@ -383,7 +383,7 @@ class FullSuraFragment : Fragment(), View.OnClickListener, InterfaceHelper.Dialo
         // The new pages are copied into the list the adapter already holds, so
         // notifyDataSetChanged shows them without a new adapter.
         ayatByAyatModelList.addAll(ayatMutableList)
-        viewModel.ayatMutableLiveData.removeObservers(this)
+        viewModel.getAyatMutableLiveData().removeObservers(this)
         fullSuraAdatper?.notifyDataSetChanged()
         // shouldScrollNeeded comes from isOpenFromMyQuran in newInstance.
         if (shouldScrollNeeded) {
@@ -447,8 +447,8 @@ class FullSuraFragment : Fragment(), View.OnClickListener, InterfaceHelper.Dialo
         val dialogView = inflater.inflate(R.layout.custom_note_dialog_box, null)
         val okButton = dialogView.findViewById<Button>(R.id.btn_ok)
         val cancelButton = dialogView.findViewById<Button>(R.id.btn_cancel)
-        val nameText = dialogView.findViewById<EditText>(R.id.text_id)
-        val descriptionText = dialogView.findViewById<EditText>(R.id.description)
+        val nameText = dialogView.findViewById<EditText>(R.id.dialog_text_title)
+        val descriptionText = dialogView.findViewById<EditText>(R.id.dialog_text_description)
         if (childModel != null) {
             nameText.setText(childModel.note)
             descriptionText.setText(childModel.descriptionCompat)
@@ -498,7 +498,7 @@ class FullSuraFragment : Fragment(), View.OnClickListener, InterfaceHelper.Dialo
         val handler = Handler()
         handler.postDelayed(
             {
-                radio = dialogAdapter?.selectedRadio
+                radio = dialogAdapter?.getSelectedRadio()
             }, 100
         )
         val okTextView = dialogView.findViewById<TextView>(R.id.ok_label)
@@ -551,18 +551,18 @@ class FullSuraFragment : Fragment(), View.OnClickListener, InterfaceHelper.Dialo
         val notesData = dataLayerHelper.getQuery(
             "SELECT * FROM ${SQLiteHelper.NOTES_TABLE} WHERE SurahNo = ${model.surahID.toInt()} AND AyaNo = ${model.ayatId.toInt()}"
         )
-        // Only the first matching note is loaded. Columns: 0 id, 1 surah number, 2 note, 3
-        // description, 4 Arabic name, 5 English name.
+        // Only the first matching note is loaded. Columns: 0 surah number, 1 aya number, 2 surah
+        // name, 3 Arabic name, 4 title, 5 note.
         if (notesData.count > 0) {
             Log.d("TestingAnas", "notesData ----> ${notesData.columnCount}")
             notesData.moveToNext()
             childModel = MyQuranChild(
-                note_id = notesData.getInt(0).toString(),
-                note = notesData.getString(2).toString(),
-                description = notesData.getString(3).toString(),
-                surahNo = notesData.getInt(1).toString(),
-                surahNameArabic = notesData.getString(4).toString(),
-                surahNameEnglish = notesData.getString(5).toString()
+                surahId = notesData.getInt(0).toString(),
+                name = notesData.getInt(1).toString(),
+                nameArabic = notesData.getString(2).toString(),
+                verse = notesData.getString(3).toString(),
+                note = notesData.getString(4).toString(),
+                desc = notesData.getString(5).toString()
             )
         }
         setNotesIcon((notesData.count > 0), notesImage)
@@ -572,7 +572,7 @@ class FullSuraFragment : Fragment(), View.OnClickListener, InterfaceHelper.Dialo
             dialogView.findViewById<ImageView>(R.id.fullSurahPlay).setImageResource(R.drawable.ic_play_full_surah_black)
             dialogView.findViewById<ImageView>(R.id.fullSurahShare).setImageResource(R.drawable.ic_share_full_surah_black)
         }
-        cancelTextView.setOnClickListener(CancelDialogClickListener(alert))
+        cancelTextView.setOnClickListener(DismissClickListener(alert))
         dialogView.findViewById<ImageView>(R.id.fullSurahShare).setOnClickListener {
             sharingModel = clickableSpan.tag as AyatByAyatModel
             bottomSheetDialog = utils.showBottomSheet(activity!!, "Select Option", firstKitList, this)

@@ -61,42 +61,42 @@ class FullSuraViewModel(
 
 
             val surah_id = cursor.getString(0)
-            ayatByAyatModel.setSurahID(surah_id)
+            ayatByAyatModel.surahID = surah_id
 
             val ayat_id = cursor.getString(1)
-            ayatByAyatModel.setAyatId(ayat_id)
+            ayatByAyatModel.ayatId = ayat_id
 
             val arabic = cursor.getString(2)
-            ayatByAyatModel.setArabic(arabic)
+            ayatByAyatModel.arabic = arabic
 
             var surahName = cursor.getString(4)
             // wrap the Arabic verse number in ornate parentheses
             val arabicIndex =
                 getEmojiByUnicode(0xFD3F) + surahName + getEmojiByUnicode(0xFD3E)
-            ayatByAyatModel.setArabicIndex(arabicIndex)
+            ayatByAyatModel.arabicIndex = arabicIndex
 
             val page_no = cursor.getString(5)
-            ayatByAyatModel.setPageNo(page_no)
+            ayatByAyatModel.pageNo = page_no
 
 
             val para_num = cursor.getString(6)
-            ayatByAyatModel.setParaID(para_num)
+            ayatByAyatModel.paraID = para_num
 
             val surah_name = cursor.getString(7)
-            ayatByAyatModel.setSurahName(surah_name)
+            ayatByAyatModel.surahName = surah_name
 
             val surah_name_english = cursor.getString(8)
-            ayatByAyatModel.setSurahNameEnglish(surah_name_english)
+            ayatByAyatModel.surahNameEnglish = surah_name_english
 
             val para_name = cursor.getString(9)
-            ayatByAyatModel.setParaName(para_name)
+            ayatByAyatModel.paraName = para_name
 
 
             // group verses by page; the last page is stored once its final verse (114:6) is reached
             if (x == 611){
                 ayatModelArrayList.add(ayatByAyatModel)
                 // toInt throws NumberFormatException if the surah or verse id is not numeric.
-                if (ayatByAyatModel.getSurahID().toInt() == 114 && ayatByAyatModel.getAyatId().toInt() == 6){
+                if (ayatByAyatModel.surahID.toInt() == 114 && ayatByAyatModel.ayatId.toInt() == 6){
                     ayatArrayList.add(ayatModelArrayList)
                 }
             }
@@ -105,14 +105,14 @@ class FullSuraViewModel(
                 // example, pages 2, 2, 3 give a first group of two rows, which is stored when the
                 // third row arrives, and x then becomes 3. If the first row's page is not 2, an
                 // empty group is stored first.
-                if (x == ayatByAyatModel.getPageNo().toInt()) {
+                if (x == ayatByAyatModel.pageNo.toInt()) {
                     ayatModelArrayList.add(ayatByAyatModel)
                 }
                 else {
                     ayatArrayList.add(ayatModelArrayList)
                     ayatModelArrayList = ArrayList()
                     ayatModelArrayList.add(ayatByAyatModel)
-                    x = ayatByAyatModel.getPageNo().toInt()
+                    x = ayatByAyatModel.pageNo.toInt()
                 }
             }
         }

@@ -159,7 +159,7 @@ class NotificationFragment : Fragment(), InterfaceHelper.RecyclerViewInterface {
      */
     override fun onClick(p0: View?, position: Int) {
         when (p0?.id) {
-            R.id.notification_card -> {
+            R.id.notification_cell_container -> {
                 changeUiOnClick(p0!!, position)
             }
         }

@@ -86,7 +86,7 @@ class SettingFragment(): Fragment(), View.OnClickListener, CompoundButton.OnChec
     private var settingTag="SettingFragment"
     private var toolbarName=""
     private var utils: Utils = Utils
-    private var defaultMethodID:Int = 0
+    var defaultMethodID:Int = 0
     lateinit var dataLayerHelper: DataLayerHelper
     private var radio: RadioButton? =null
 
@@ -932,7 +932,7 @@ class SettingFragment(): Fragment(), View.OnClickListener, CompoundButton.OnChec
     override fun getManualCorrectionUpdateData(data: String) {
         requireView().findViewById<TextView>(R.id.manual_correction_text).text = data
     }
-    override fun getFlagCode(flagCode: String, type: Int, isSuraOpen:Boolean) {
+    override fun getFlagCode(flagCode: String?, type: Int, isSuraOpen:Boolean) {
         if (type==0){
             // Type 0 is the translation flag and also notifies the global Quran callback. Type 1
             // is the recitation flag, and other types are ignored.

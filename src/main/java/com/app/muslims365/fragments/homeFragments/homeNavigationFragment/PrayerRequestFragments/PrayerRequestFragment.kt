@@ -288,7 +288,7 @@ class PrayerRequestFragment : Fragment(), View.OnClickListener, InterfaceHelper.
 
     override fun onClick(v: View?, position: Int) {
         when (v?.id) {
-            R.id.dua_count -> {
+            R.id.ib_video_like -> {
                 //like a post
                 //insert dua
                 if (!isDuaClicked.containsKey(position)) {
@@ -298,7 +298,7 @@ class PrayerRequestFragment : Fragment(), View.OnClickListener, InterfaceHelper.
 
             }
 
-            R.id.share_count -> {
+            R.id.ib_video_share -> {
                 //share
                 //add share to backend
                 if (!isShareClicked.containsKey(position)) {

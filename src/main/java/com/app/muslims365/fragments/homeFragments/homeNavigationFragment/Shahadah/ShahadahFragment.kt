@@ -121,7 +121,7 @@ class ShahadahFragment : Fragment(), View.OnClickListener,
     override fun onClick(view: View?, position: Int, recyclerViewCellPosition: Int) {
         view?.let {
             when (it.id) {
-                R.id.list_item_select -> {
+                R.id.recycler_view_item_text -> {
                     val tv = view as TextView
                     when (position) {
                         0 -> {

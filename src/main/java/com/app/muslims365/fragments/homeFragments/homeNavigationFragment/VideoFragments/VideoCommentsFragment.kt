@@ -194,10 +194,10 @@ class VideoCommentsFragment : Fragment(), View.OnClickListener {
                         RetrofitHelper.getClient(false)
                             .create(IMasterAPI.IHomeApi::class.java)
                             .insertVideoComments(pramaJson)
-                            .enqueue(object : Callback<MasterPOJO?> {
+                            .enqueue(object : Callback<List<MasterPOJO.VideoCommentPostPOJO>?> {
                                 override fun onResponse(
-                                    call: Call<MasterPOJO?>,
-                                    response: Response<MasterPOJO?>
+                                    call: Call<List<MasterPOJO.VideoCommentPostPOJO>?>,
+                                    response: Response<List<MasterPOJO.VideoCommentPostPOJO>?>
                                 ) {
 
                                     // Any successful response with a non-null body counts as a
@@ -236,7 +236,7 @@ class VideoCommentsFragment : Fragment(), View.OnClickListener {
 
                                 }
 
-                                override fun onFailure(call: Call<MasterPOJO?>, t: Throwable) {
+                                override fun onFailure(call: Call<List<MasterPOJO.VideoCommentPostPOJO>?>, t: Throwable) {
                                     (activity as MainActivity?)!!.hideProgressContainer()
 
                                     utils.showShortToast(

@@ -61,12 +61,12 @@ class VideoFragment : Fragment(), View.OnClickListener, InterfaceHelper.Recycler
      * The adapter holds this exact list, so it is changed in place and followed by a notify call.
      * Never reassign it.
      */
-    private var videosList = ArrayList<MasterPOJO.homeVideosPOJO?>()
+    private var videosList = ArrayList<MasterPOJO.homeVideosPOJO>()
     /**
      * Full saved-videos result. videosList shows at most its first 20 entries. getVideos clears it
      * on refresh and appends it when the page limit is passed.
      */
-    private var videosResponse = ArrayList<MasterPOJO.homeVideosPOJO?>()
+    private var videosResponse = ArrayList<MasterPOJO.homeVideosPOJO>()
     /**
      * Grows by 20 each time a saved list longer than 20 is trimmed.
      */
@@ -250,7 +250,7 @@ class VideoFragment : Fragment(), View.OnClickListener, InterfaceHelper.Recycler
      */
     override fun onClick(v: View?, position: Int) {
         when (v?.id) {
-            R.id.btn_like -> {
+            R.id.ib_video_like -> {
                 if (NetworkHelper.isWiFiConnected(context!!)) {
                     // A user id of "-9999" gets the sign-in prompt instead of the action.
                     // Confirming starts LoginActivity and finishes the host activity.
@@ -283,7 +283,7 @@ class VideoFragment : Fragment(), View.OnClickListener, InterfaceHelper.Recycler
                     )
                 }
             }
-            R.id.btn_saved -> {
+            R.id.ib_video_bookmark -> {
                 if (NetworkHelper.isWiFiConnected(context!!)) {
                     if (CommonHelper.userId == "-9999") {
                         AlertDialog.Builder(activity as Context)
@@ -316,35 +316,35 @@ class VideoFragment : Fragment(), View.OnClickListener, InterfaceHelper.Recycler
             }
             // Sharing needs neither sign-in nor connectivity. The share sheet opens first, then
             // the share is posted.
-            R.id.btn_share -> {
+            R.id.ib_video_share -> {
                 utils.shareWithText(
                     context!!,
-                    videosList[position]?.getMediaLink() + "\n\n" + CommonHelper.sharingText
+                    videosList[position]?.mediaLink + "\n\n" + CommonHelper.sharingText
                 )
                 val list = listOf(
                     ParamModel("UserId", CommonHelper.userId),
-                    ParamModel("PostId", videosList[position]?.getPostIDPK().toString())
+                    ParamModel("PostId", videosList[position]?.postIDPK.toString())
                 )
                 val paramJson = utils.getParamJson(list)
                 Log.d(TAG, "share paramJson $paramJson")
-                val call: Call<Any> =
+                val call: Call<List<MasterPOJO.VideoSharePOJO>> =
                     RetrofitHelper.getClient(false).create(IMasterAPI.IHomeApi::class.java)
                         .insertVideoShare(paramJson)
                 // The body is expected to be a list whose first element carries the new share
                 // count. Failures are ignored.
-                call.enqueue(object : Callback<Any?> {
-                    override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
+                call.enqueue(object : Callback<List<MasterPOJO.VideoSharePOJO>?> {
+                    override fun onResponse(call: Call<List<MasterPOJO.VideoSharePOJO>?>, response: Response<List<MasterPOJO.VideoSharePOJO>?>) {
                         if (response.isSuccessful && response.body() != null) {
                             val item: Any? = response.body()
-                            videosList[position]?.setShareCount((item as List<MasterPOJO.VideoSharePOJO>)[0].getShareCount())
+                            videosList[position]?.shareCount = (item as List<MasterPOJO.VideoSharePOJO>)[0].shareCount
                             homeVideosAdapter.notifyDataSetChanged()
                         }
                     }
 
-                    override fun onFailure(call: Call<Any?>, t: Throwable) {}
+                    override fun onFailure(call: Call<List<MasterPOJO.VideoSharePOJO>?>, t: Throwable) {}
                 })
             }
-            R.id.item_video_parent -> {
+            R.id.iv_play_video -> {
                 AlertDialog.Builder(activity as Context)
                     .setTitle(context!!.resources.getString(R.string.disclaimer))
                     .setMessage(context!!.resources.getString(R.string.ads_disclaimer))
@@ -357,7 +357,7 @@ class VideoFragment : Fragment(), View.OnClickListener, InterfaceHelper.Recycler
                                 YoutubeActivity::class.java
                             ).putExtra(
                                 "mediaLink",
-                                getYoutubeVideoIdFromUrl(videosList[position]?.getMediaLink().toString()).toString()
+                                getYoutubeVideoIdFromUrl(videosList[position]?.mediaLink.toString()).toString()
                             )
                         )
                     }
@@ -367,7 +367,7 @@ class VideoFragment : Fragment(), View.OnClickListener, InterfaceHelper.Recycler
             }
             // Here sign-in is checked before connectivity, and signed-in users open comments
             // without a connectivity check.
-            R.id.btn_comments -> {
+            R.id.ib_video_comment -> {
                 if (CommonHelper.userId == "-9999") {
                     if (NetworkHelper.isWiFiConnected(context!!)) {
                         AlertDialog.Builder(activity as Context)
@@ -392,7 +392,7 @@ class VideoFragment : Fragment(), View.OnClickListener, InterfaceHelper.Recycler
                     }
                 } else {
                     val frameObject = VideoCommentsFragment.newInstance(
-                        videosList.get(position)?.getPostIDPK().toString(),
+                        videosList.get(position)?.postIDPK.toString(),
                         position
                     )
                     // Lets the comments screen call getCount with the new count for this position.
@@ -471,54 +471,54 @@ class VideoFragment : Fragment(), View.OnClickListener, InterfaceHelper.Recycler
     private fun addRemoveLike(position: Int) {
         // The liked flag is flipped locally before the request and is not changed again
         // afterwards. Only the count comes from the server.
-        if (videosList[position]?.getIsLiked() == 0) {
-            videosList[position]?.setIsLiked(1)
+        if (videosList[position]?.isLiked == 0) {
+            videosList[position]?.isLiked = 1
             // Adding sends UserId_FK/PostId_FK, while removing sends UserId/PostId.
             val list = listOf(
                 ParamModel("UserId_FK", CommonHelper.userId),
-                ParamModel("PostId_FK", videosList[position]?.getPostIDPK().toString())
+                ParamModel("PostId_FK", videosList[position]?.postIDPK.toString())
             )
             val paramJson = utils.getParamJson(list)
             Log.d(TAG, "add like  paramJson $paramJson")
-            val call: Call<Any> =
+            val call: Call<List<MasterPOJO.videosLikePOJO>> =
                 RetrofitHelper.getClient(false).create(IMasterAPI.IHomeApi::class.java)
                     .insertVideoLike(paramJson)
             // The body is expected to be a list whose first element carries the new like count.
-            call.enqueue(object : Callback<Any?> {
-                override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
+            call.enqueue(object : Callback<List<MasterPOJO.videosLikePOJO>?> {
+                override fun onResponse(call: Call<List<MasterPOJO.videosLikePOJO>?>, response: Response<List<MasterPOJO.videosLikePOJO>?>) {
                     if (response.isSuccessful && response.body() != null) {
                         val item: Any? = response.body()
-                        videosList[position]?.setLikeCount((item as MutableList<MasterPOJO.videosLikePOJO?>?)!![0]?.getLikeCount())
+                        videosList[position]?.likeCount = (item as MutableList<MasterPOJO.videosLikePOJO?>?)!![0]?.likeCount
                         homeVideosAdapter.notifyDataSetChanged()
                     }
                     isLikeClicked.remove(position)
                 }
 
-                override fun onFailure(call: Call<Any?>, t: Throwable) {
+                override fun onFailure(call: Call<List<MasterPOJO.videosLikePOJO>?>, t: Throwable) {
                     isLikeClicked.remove(position)
                 }
             })
         } else {
-            videosList[position]?.setIsLiked(0)
+            videosList[position]?.isLiked = 0
             val list = listOf(
                 ParamModel("UserId", CommonHelper.userId),
-                ParamModel("PostId", videosList[position]?.getPostIDPK().toString())
+                ParamModel("PostId", videosList[position]?.postIDPK.toString())
             )
             val paramJson = utils.getParamJson(list)
             Log.d(TAG, "remove like paramJson $paramJson")
-            val call: Call<Any> = RetrofitHelper.getClient(false)
+            val call: Call<List<MasterPOJO.videosLikePOJO>> = RetrofitHelper.getClient(false)
                 .create(IMasterAPI.IHomeApi::class.java).removeVideoLike(paramJson)
-            call.enqueue(object : Callback<Any?> {
-                override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
+            call.enqueue(object : Callback<List<MasterPOJO.videosLikePOJO>?> {
+                override fun onResponse(call: Call<List<MasterPOJO.videosLikePOJO>?>, response: Response<List<MasterPOJO.videosLikePOJO>?>) {
                     if (response.isSuccessful && response.body() != null) {
                         val item: Any? = response.body()
-                        videosList[position]?.setLikeCount((item as MutableList<MasterPOJO.videosLikePOJO?>?)!![0]?.getLikeCount())
+                        videosList[position]?.likeCount = (item as MutableList<MasterPOJO.videosLikePOJO?>?)!![0]?.likeCount
                         homeVideosAdapter.notifyDataSetChanged()
                     }
                     isLikeClicked.remove(position)
                 }
 
-                override fun onFailure(call: Call<Any?>, t: Throwable) {
+                override fun onFailure(call: Call<List<MasterPOJO.videosLikePOJO>?>, t: Throwable) {
                     isLikeClicked.remove(position)
                 }
             })
@@ -529,12 +529,12 @@ class VideoFragment : Fragment(), View.OnClickListener, InterfaceHelper.Recycler
     private fun addRemoveBookmark(position: Int) {
         // Both directions call saveVideo. IsFavt "2" adds and "0" removes, and PostBookmarksID_PK
         // is always "0". The saved flag changes only after a successful non-null response.
-        if (videosList[position]?.getIsSaved() == 0) {
+        if (videosList[position]?.isSaved == 0) {
             val list = listOf(
                 ParamModel("PostBookmarksID_PK", "0"),
                 ParamModel("UserId", CommonHelper.userId),
                 ParamModel("IsFavt", "2"),
-                ParamModel("PostId", videosList[position]?.getPostIDPK().toString())
+                ParamModel("PostId", videosList[position]?.postIDPK.toString())
             )
             val paramJson = utils.getParamJson(list)
             Log.d(TAG, "add bookmark paramJson $paramJson")
@@ -547,7 +547,7 @@ class VideoFragment : Fragment(), View.OnClickListener, InterfaceHelper.Recycler
                     response: Response<Any>
                 ) {
                     if (response.isSuccessful && response.body() != null) {
-                        videosList[position]?.setIsSaved(1)
+                        videosList[position]?.isSaved = 1
                         homeVideosAdapter.notifyDataSetChanged()
                     }
                     isBookmarkClicked.remove(position)
@@ -562,7 +562,7 @@ class VideoFragment : Fragment(), View.OnClickListener, InterfaceHelper.Recycler
                 ParamModel("PostBookmarksID_PK", "0"),
                 ParamModel("UserId", CommonHelper.userId),
                 ParamModel("IsFavt", "0"),
-                ParamModel("PostId", videosList[position]?.getPostIDPK().toString())
+                ParamModel("PostId", videosList[position]?.postIDPK.toString())
             )
             val paramJson = utils.getParamJson(list)
             Log.d(TAG, "remove bookmarkn $paramJson")
@@ -575,7 +575,7 @@ class VideoFragment : Fragment(), View.OnClickListener, InterfaceHelper.Recycler
                     response: Response<Any>
                 ) {
                     if (response.isSuccessful && response.body() != null) {
-                        videosList[position]?.setIsSaved(0)
+                        videosList[position]?.isSaved = 0
                         homeVideosAdapter.notifyDataSetChanged()
                     }
                     isBookmarkClicked.remove(position)
@@ -624,14 +624,14 @@ class VideoFragment : Fragment(), View.OnClickListener, InterfaceHelper.Recycler
         val listParams = getListParams(searchText = SearchText)
         val paramJson = utils.getParamJson(listParams)
         Log.d("Testing", " ParamJson $paramJson")
-        val call: Call<Any> =
+        val call: Call<List<MasterPOJO.homeVideosPOJO>> =
             RetrofitHelper.getClient(false).create(IMasterAPI.IHomeApi::class.java)
                 .getVideos(paramJson)
 
-        call.enqueue(object : Callback<Any> {
+        call.enqueue(object : Callback<List<MasterPOJO.homeVideosPOJO>> {
             override fun onResponse(
-                call: Call<Any>,
-                response: Response<Any>
+                call: Call<List<MasterPOJO.homeVideosPOJO>>,
+                response: Response<List<MasterPOJO.homeVideosPOJO>>
             ) {
                 // An error status hides load-more. A null body on success only shows a toast.
                 if (response.isSuccessful) {
@@ -641,7 +641,7 @@ class VideoFragment : Fragment(), View.OnClickListener, InterfaceHelper.Recycler
                         if (!(response.body() as List<MasterPOJO.homeVideosPOJO>).isEmpty()) {
                             // Page number reported by the last item of this batch. It drives the
                             // branch below.
-                            val itemLast = (response.body() as List<MasterPOJO.homeVideosPOJO>)[(response.body() as List<MasterPOJO.homeVideosPOJO>).size - 1].getPageNo()
+                            val itemLast = (response.body() as List<MasterPOJO.homeVideosPOJO>)[(response.body() as List<MasterPOJO.homeVideosPOJO>).size - 1].pageNo
                             Log.d("TestingAnas", "video list size -> " + videosList.size)
                             Log.d("TestingAnas", "itemLast -> " + itemLast)
                             requireView().findViewById<ConstraintLayout>(R.id.btn_videos_load_more)
@@ -686,7 +686,7 @@ class VideoFragment : Fragment(), View.OnClickListener, InterfaceHelper.Recycler
                 (activity as MainActivity).hideProgressContainer()
             }
 
-            override fun onFailure(call: Call<Any>, t: Throwable) {
+            override fun onFailure(call: Call<List<MasterPOJO.homeVideosPOJO>>, t: Throwable) {
                 (activity as MainActivity).hideProgressContainer()
                 utils.showShortToast(
                     context!!,
@@ -767,20 +767,20 @@ class VideoFragment : Fragment(), View.OnClickListener, InterfaceHelper.Recycler
         )
         val paramJson = utils.getParamJson(list)
         Log.d("SavedVideo", " paramJson $paramJson")
-        val call: Call<Any> =
+        val call: Call<List<MasterPOJO.homeVideosPOJO>> =
             RetrofitHelper.getClient(false).create(IMasterAPI.IHomeApi::class.java)
                 .getSavedVideos(paramJson)
 
-        call.enqueue(object : Callback<Any> {
+        call.enqueue(object : Callback<List<MasterPOJO.homeVideosPOJO>> {
             override fun onResponse(
-                call: Call<Any>,
-                response: Response<Any>
+                call: Call<List<MasterPOJO.homeVideosPOJO>>,
+                response: Response<List<MasterPOJO.homeVideosPOJO>>
             ) {
                 if (response.isSuccessful) {
                     if (response.body() != null) {
                         videosList.clear()
                         // Appends to videosResponse, which only a refresh clears.
-                        videosResponse.addAll(response.body() as Collection<MasterPOJO.homeVideosPOJO?>)
+                        videosResponse.addAll(response.body() as Collection<MasterPOJO.homeVideosPOJO>)
                         if (videosResponse.size > 20) {
                             for (i in 0..19) {
                                 videosList.add(videosResponse[i])
@@ -815,7 +815,7 @@ class VideoFragment : Fragment(), View.OnClickListener, InterfaceHelper.Recycler
                 (activity as MainActivity).hideProgressContainer()
             }
 
-            override fun onFailure(call: Call<Any>, t: Throwable) {
+            override fun onFailure(call: Call<List<MasterPOJO.homeVideosPOJO>>, t: Throwable) {
                 (activity as MainActivity).hideProgressContainer()
                 utils.showShortToast(
                     context!!,
@@ -830,7 +830,7 @@ class VideoFragment : Fragment(), View.OnClickListener, InterfaceHelper.Recycler
      */
     override fun getCount(count: Int, position: Int) {
         Log.d("Video", "count $count position $position")
-        videosList[position]?.setCommentsCount(count)
+        videosList[position]?.commentsCount = count
         homeVideosAdapter.notifyItemChanged(position)
     }
 

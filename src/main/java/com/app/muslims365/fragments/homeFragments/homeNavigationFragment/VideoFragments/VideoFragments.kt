@@ -283,7 +283,7 @@ class VideoFragments : Fragment(), View.OnClickListener,
     override fun onClick(v: View?, position: Int) {
         if (v != null) {
             when (v.id) {
-                R.id.btn_videos_back -> {
+                R.id.ib_video_bookmark -> {
                     if (NetworkHelper.isWiFiConnected(requireContext())) {
                         // "-9999" marks a guest. Guests get a sign-in prompt instead of the
                         // action.
@@ -341,7 +341,7 @@ class VideoFragments : Fragment(), View.OnClickListener,
                     }
                 }
 
-                R.id.btn_videos_comment -> {
+                R.id.ib_video_comment -> {
                     // Here the guest check comes before the network check. Non-guests open
                     // comments without any network check, while an offline guest gets the network
                     // toast instead of the prompt.
@@ -400,7 +400,7 @@ class VideoFragments : Fragment(), View.OnClickListener,
                         .addToBackStack("VideoFragment")
                         .commit()
                 }
-                R.id.btn_videos_like -> {
+                R.id.ib_video_like -> {
 
                     if (NetworkHelper.isWiFiConnected(requireContext())) {
 
@@ -453,7 +453,7 @@ class VideoFragments : Fragment(), View.OnClickListener,
                         )
                     }
                 }
-                R.id.btn_videos_share -> {
+                R.id.ib_video_share -> {
 
                     // The share sheet opens before the server call, and the share is recorded
                     // whether or not the user completes it.
@@ -508,7 +508,7 @@ class VideoFragments : Fragment(), View.OnClickListener,
                 }
                 // The video opens only after the disclaimer is accepted. Choosing "go back" does
                 // nothing further.
-                R.id.vide_home_youtube -> {
+                R.id.iv_play_video -> {
 
 
                     AlertDialog.Builder(requireActivity())

@@ -116,7 +116,7 @@ class ZakatCalculatorFragment : Fragment(), View.OnClickListener,
 
         if (view != null) {
             when(view.id){
-                R.id.btn_delete->{
+                R.id.deleteZakatData->{
 
                     AlertDialog.Builder(requireActivity())
                         .setTitle("Warning")
@@ -142,7 +142,7 @@ class ZakatCalculatorFragment : Fragment(), View.OnClickListener,
                         .setNegativeButton(R.string.no, null).show()
                 }
 
-                R.id.btn_view_detail->{
+                R.id.cl_zakat_list->{
 
                     var fragment = CalculateZakatFragment.newInstance(zakatList.get(
                         position

@@ -73,7 +73,7 @@ class FastingTrackerFragment : Fragment(), View.OnClickListener {
 
     override fun onClick(v: View?) {
        // A null view is ignored, and only the info icon has a handler.
-       v?.let {
+       v?.also {
            when(it.id) {
                R.id.cl_academy_info -> {
                    val description =

@@ -110,7 +110,7 @@ public class FavouriteFragment : Fragment(), InterfaceHelper.RecyclerViewInterfa
             * From here we are receiving HalalPlaceId that is using show the single detail of particular place
             * */
 
-            if (p0.id == R.id.favouriteButton) {
+            if (p0.id == R.id.cell_favourite_container) {
                 Log.d(
                     "HalalPlaceDetail",
                     "Lat ${favouriteList[position].lat} " + " Lng ${favouriteList[position].lng}"

@@ -267,7 +267,7 @@ class HalalPlacesFragment : Fragment(), View.OnClickListener,
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.rightTv ->{
+            R.id.toolBarRightTitle ->{
                 // The flag flips before the deferred view update runs, so the visible page sees
                 // the new mode. True shows "Map"; false shows "List".
                 condition = !condition

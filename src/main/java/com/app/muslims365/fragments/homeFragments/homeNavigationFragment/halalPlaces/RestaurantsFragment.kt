@@ -177,7 +177,7 @@ class RestaurantsFragment : Fragment(), View.OnClickListener, InterfaceHelper.Re
     }
 
     @SuppressLint("MissingPermission")
-    override fun onMapReady(p0: GoogleMap?) {
+    override fun onMapReady(p0: GoogleMap) {
         if (p0 != null) {
             mGoogleMap = p0
             p0.setOnCameraIdleListener(this)
@@ -189,7 +189,7 @@ class RestaurantsFragment : Fragment(), View.OnClickListener, InterfaceHelper.Re
         if (view != null) {
             Log.d(restaurantTag, "RecyclerViewItemClick p0 " + view.id)
             when (view.id) {
-                R.id.addToFavourite -> {
+                R.id.placeFavouriteIcon -> {
                     // A userId of "-9999" is treated as not signed in. Choosing sign in opens
                     // LoginActivity and finishes the current activity.
                     if (CommonHelper.userId == "-9999") {
@@ -211,7 +211,7 @@ class RestaurantsFragment : Fragment(), View.OnClickListener, InterfaceHelper.Re
                         halalPlaceFavORUnfav(restaurantsList[position], position)
                     }
                 }
-                R.id.goLocation -> {
+                R.id.placeNavigationIcon -> {
                     val uri: Uri = Uri.parse(
                         "http://maps.google.com/maps?f=d&hl=en&saddr=" + "${location?.latitude},${location?.longitude}" + "&daddr=" + "${restaurantsList[position].lat}," + "${restaurantsList[position].long}"
                     )
@@ -220,7 +220,7 @@ class RestaurantsFragment : Fragment(), View.OnClickListener, InterfaceHelper.Re
                     startActivity(intent)
 
                 }
-                R.id.restaurantRecyclerView -> {
+                R.id.halalPlaceContainer -> {
                     val fm = HalalPlaceDetailFragment.newInstance(restaurantsList[position], false) as HalalPlaceDetailFragment
                     // HalalPlacesFragment.onBackPressListener must be set before a row is opened,
                     // or the !! throws.

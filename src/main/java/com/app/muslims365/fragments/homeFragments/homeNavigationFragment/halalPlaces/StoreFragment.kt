@@ -109,7 +109,7 @@ class StoreFragment : Fragment(), OnMapReadyCallback, View.OnClickListener, Inte
         checkConditionHalalStore()
     }
 
-    override fun onMapReady(p0: GoogleMap?) {
+    override fun onMapReady(p0: GoogleMap) {
         if (p0 != null) {
             mGoogleMap = p0
             p0.setOnCameraIdleListener(this)
@@ -142,7 +142,7 @@ class StoreFragment : Fragment(), OnMapReadyCallback, View.OnClickListener, Inte
          if (p0 != null) {
             Log.d(storeTag, "RecyclerViewItemClick p0 ${p0.id}")
              when(p0.id) {
-                 R.id.toggle_favorite -> {
+                 R.id.placeFavouriteIcon -> {
                      if (CommonHelper.userId == "-9999") {
                          AlertDialog.Builder(
                                  requireActivity()
@@ -165,7 +165,7 @@ class StoreFragment : Fragment(), OnMapReadyCallback, View.OnClickListener, Inte
                          halalPlaceFavORUnfav(restaurantsList[p1], p1)
                      }
                  }
-                 R.id.direction -> {
+                 R.id.placeNavigationIcon -> {
                      // The start point is the location the results were fetched for, not a fresh
                      // device fix.
                      val uri = Uri.parse(
@@ -180,7 +180,7 @@ class StoreFragment : Fragment(), OnMapReadyCallback, View.OnClickListener, Inte
 
 
                  }
-                 R.id.cardView -> {
+                 R.id.halalPlaceContainer -> {
                      // The parent's back-press listener must already be set, or this throws.
                      val fragmentUtils = HalalPlaceDetailFragment.newInstance(restaurantsList[p1], false)
                      (fragmentUtils as HalalPlaceDetailFragment).setFragmentBackPressCallBack(HalalPlacesFragment.onBackPressListener!!)

@@ -141,7 +141,7 @@ class GlobalQuranRecitationFragment : Fragment(), View.OnClickListener,
     override fun onClick(view: View?, position: Int, recyclerViewCellPosition: Int) {
 
         when (view?.id) {
-            R.id.bottomSheetRecyclerListTextview -> {
+            R.id.recycler_view_item_text -> {
                 val textViewName = view as TextView
 
                 // Position is the row index in firstKitList.
@@ -237,8 +237,8 @@ class GlobalQuranRecitationFragment : Fragment(), View.OnClickListener,
         dialog.setContentView(R.layout.custom_note_dialog_box)
         val yesBtn = dialog.findViewById(R.id.btn_ok) as Button
         val noBtn = dialog.findViewById(R.id.btn_cancel) as Button
-        val noteTextInputEditText = dialog.findViewById(R.id.noteTextInputEditText) as EditText
-        val noteFileName = dialog.findViewById(R.id.noteFileName) as EditText
+        val noteTextInputEditText = dialog.findViewById(R.id.dialog_text_title) as EditText
+        val noteFileName = dialog.findViewById(R.id.dialog_text_description) as EditText
 
         // The note text and file name are read when OK is pressed. Both may be empty strings.
         yesBtn.setOnClickListener {
