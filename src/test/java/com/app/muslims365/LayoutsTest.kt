@@ -55,6 +55,11 @@ class LayoutsTest {
             R.id.global_quran_tutorial, R.id.constraint_qibla_menu, R.id.cmd_logout,
             R.id.text_app_version
         ),
+        R.layout.activity_edit_image to listOf(
+            R.id.designContainer, R.id.designImage, R.id.designText1, R.id.designText2,
+            R.id.designText3, R.id.imageSelectorContainer, R.id.chooseImageButton,
+            R.id.shareImageButton
+        ),
     )
 
     // Quran, tasbih, academy and image screens.
