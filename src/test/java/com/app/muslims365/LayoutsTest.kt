@@ -60,6 +60,7 @@ class LayoutsTest {
             R.id.designText3, R.id.imageSelectorContainer, R.id.chooseImageButton,
             R.id.shareImageButton
         ),
+        R.layout.fragment_academy_document_content to listOf(R.id.academyDocumentWebView),
     )
 
     // Quran, tasbih, academy and image screens.
