@@ -61,6 +61,7 @@ class LayoutsTest {
             R.id.shareImageButton
         ),
         R.layout.fragment_academy_document_content to listOf(R.id.academyDocumentWebView),
+        R.layout.fragment_ninety_nine_names to listOf(R.id.ninetyNineNamesRecyclerView),
     )
 
     // Quran, tasbih, academy and image screens.
