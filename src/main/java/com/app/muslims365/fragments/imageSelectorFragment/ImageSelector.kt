@@ -74,7 +74,7 @@ class ImageSelector : Fragment(), View.OnClickListener, InterfaceHelper.Recycler
      * once Picasso reports success. The list entry is used unencoded as the last path segment of
      * the URL.
      */
-    override fun onClick(view: View, position: Int) {
+    override fun onClick(view: View?, position: Int) {
         requireView().findViewById<RelativeLayout>(R.id.progressContainer).visibility =
             View.VISIBLE
         Picasso.get()
