@@ -166,6 +166,13 @@ class LayoutsTest {
         R.layout.list_item_manual_correction to listOf(R.id.radioButton),
         R.layout.recycler_view_item to listOf(R.id.recycler_view_item_text),
         R.layout.spinner_prayer_request to listOf(),
+        R.layout.activity_edit_image to listOf(
+            R.id.designContainer, R.id.designImage, R.id.designText1, R.id.designText2,
+            R.id.designText3, R.id.imageSelectorContainer, R.id.chooseImageButton,
+            R.id.shareImageButton
+        ),
+        R.layout.fragment_academy_document_content to listOf(R.id.academyDocumentWebView),
+        R.layout.fragment_ninety_nine_names to listOf(R.id.ninetyNineNamesRecyclerView),
     )
 
     // Quran, tasbih, academy and image screens.
