@@ -242,12 +242,10 @@ class LayoutsTest {
             R.id.title_claim, R.id.upload_button, R.id.document_image, R.id.submit_button),
         R.layout.fragment_halal_places to listOf(R.id.searchLocation, R.id.searchLocateMe, R.id.halalPlacesTab,
             R.id.viewPager),
-        // Waits for CustomMapView:
-        // R.layout.fragment_restaurants to listOf(R.id.swipeToRefresh, R.id.restaurantRecyclerView,
-        //     R.id.mapview_container_restaurant, R.id.mapView, R.id.restaurant_search_this_area, R.id.loadMore),
-        // Waits for CustomMapView:
-        // R.layout.fragment_store to listOf(R.id.swipeToRefresh, R.id.storeRecyclerView, R.id.mapview_container_store,
-        //     R.id.mapView, R.id.store_search_this_area, R.id.loadMore),
+        R.layout.fragment_restaurants to listOf(R.id.swipeToRefresh, R.id.restaurantRecyclerView,
+            R.id.mapview_container_restaurant, R.id.mapView, R.id.restaurant_search_this_area, R.id.loadMore),
+        R.layout.fragment_store to listOf(R.id.swipeToRefresh, R.id.storeRecyclerView, R.id.mapview_container_store,
+            R.id.mapView, R.id.store_search_this_area, R.id.loadMore),
         R.layout.fragment_favourite to listOf(R.id.swipeToRefresh, R.id.favouriteRecyclerView),
         // Waits for the hedgehog RatingBar stand-in:
         // R.layout.cell_restaurants to listOf(R.id.halalPlaceContainer, R.id.placeName, R.id.placeAddress,
@@ -313,7 +311,12 @@ class LayoutsTest {
         R.layout.cell_ninety_nine_names to listOf(R.id.webviewContainer, R.id.namesYoutubeWebview,
             R.id.namesShareButton, R.id.playAudio),
         R.layout.fragment_shahadah to listOf(R.id.shahadah_arabic, R.id.shahadah_english, R.id.shahadah_translation,
-            R.id.previous_shahadah, R.id.share_shahadah, R.id.next_shahadah)
+            R.id.previous_shahadah, R.id.share_shahadah, R.id.next_shahadah),
+        R.layout.fragment_masjid to listOf(R.id.search_masjid, R.id.search_locate_me, R.id.sort_masjid_group,
+            R.id.sort_by_distance, R.id.swipeToRefresh, R.id.masjidRecyclerView, R.id.mapview_container_masjid,
+            R.id.mapView, R.id.loadMore),
+        R.layout.fragment_qibla to listOf(R.id.text_city, R.id.search_locate_me, R.id.text_qibla_degree,
+            R.id.qibla_compass, R.id.qibla_needle)
     )
 
     @Test

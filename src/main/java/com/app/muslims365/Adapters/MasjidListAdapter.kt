@@ -67,7 +67,7 @@ class MasjidListAdapter(
             val jamaatTime = masjid.nextJamat + " " + masjid.nextJamatTime
             itemView.findViewById<TextView>(R.id.text_next_jamaat).text = jamaatTime
             // changeLayout replaces this text with utils.getTimeText(eta) further down.
-            itemView.findViewById<TextView>(R.id.text_eta).text = masjid.eta.toString()
+            itemView.findViewById<TextView>(R.id.text_eta).text = masjid.eTA.toString()
             // This view shows the unit label. The converted number goes into text_distance.
             itemView.findViewById<TextView>(R.id.distance_text).text = unit
 
@@ -88,8 +88,9 @@ class MasjidListAdapter(
                 itemView.findViewById<ImageView>(R.id.chk_is_favt)
                     .setImageResource(R.drawable.ic_favourite_marked)
             }
-            // Exact, case-sensitive match. Any other unit string falls back to kilometres.
-            if (unit == "Miles") {
+            // The settings row starts with 'miles' and the unit sheet writes "Miles", so the case is
+            // ignored. Any other unit string falls back to kilometres.
+            if (unit.equals("Miles", ignoreCase = true)) {
                 itemView.findViewById<TextView>(R.id.text_distance).text =
                     utils.meterToMiles(masjid.distance!!)
                         .toString()
@@ -99,7 +100,7 @@ class MasjidListAdapter(
                     utils.meterToKM(masjid.distance!!)
                         .toString()
             }
-            itemView.findViewById<TextView>(R.id.text_eta).text = utils.getTimeText(masjid.eta!!)
+            itemView.findViewById<TextView>(R.id.text_eta).text = utils.getTimeText(masjid.eTA!!)
         }
 
         override fun onClick(v: View?) {
