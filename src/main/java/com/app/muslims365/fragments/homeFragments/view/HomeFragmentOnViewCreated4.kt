@@ -26,7 +26,7 @@ class HomeFragmentOnViewCreated4( private val fragment: HomeFragment) : Runnable
 
         // Observers are tied to viewLifecycleOwner, so they stop receiving updates once the
         // fragment's view is destroyed.
-        fragment.viewModel.globalTabihLiveData.observe(fragment.viewLifecycleOwner, object : Observer<TasbihChainsModel> {
+        fragment.viewModel.getGlobalTabihLiveData().observe(fragment.viewLifecycleOwner, object : Observer<TasbihChainsModel> {
             override fun onChanged(t: TasbihChainsModel?) {
                 fragment.globalTasbihInitialize(t)
             }
@@ -43,7 +43,7 @@ class HomeFragmentOnViewCreated4( private val fragment: HomeFragment) : Runnable
 
         fragment.viewModel.getRandomDua()
 
-        fragment.viewModel.prayerRequestsLiveData.observe(fragment.viewLifecycleOwner, object : Observer<MasterPOJO.homeVideosPOJO> {
+        fragment.viewModel.getPrayerRequestsLiveData().observe(fragment.viewLifecycleOwner, object : Observer<MasterPOJO.homeVideosPOJO> {
             override fun onChanged(t: MasterPOJO.homeVideosPOJO?) {
                 fragment.prayerRequestInitialize(t)
             }
@@ -58,8 +58,8 @@ class HomeFragmentOnViewCreated4( private val fragment: HomeFragment) : Runnable
         fragment.handler = Handler(Looper.getMainLooper())
         fragment.handler.postDelayed(Runnable {
 
-            fragment.viewModel.checkAppVersionLiveData.observe(fragment.viewLifecycleOwner, object : Observer<MutableList<MasterPOJO.CheckVersion>> {
-                override fun onChanged(t: MutableList<MasterPOJO.CheckVersion>?) {
+            fragment.viewModel.checkAppVersionLiveData().observe(fragment.viewLifecycleOwner, object : Observer<List<MasterPOJO.CheckVersion>> {
+                override fun onChanged(t: List<MasterPOJO.CheckVersion>?) {
                     fragment.checkAppVersionInitialize(t)
                 }
 

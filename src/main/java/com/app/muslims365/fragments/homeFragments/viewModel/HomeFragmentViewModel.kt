@@ -108,27 +108,27 @@ class HomeFragmentViewModel(
                             val tasbihChainsModel = TasbihChainsModel()
                             // Every field but startedBy is required. A missing one throws here,
                             // and the catch below posts null.
-                            tasbihChainsModel.setChainIdPK(response.body()!![0].chainIdPK!!.toString())
-                            tasbihChainsModel.setTasbihId(response.body()!![0].tasbihId!!.toString())
-                            tasbihChainsModel.setStartDate(response.body()!![0].startDate!!)
-                            tasbihChainsModel.setExpiryDate(response.body()!![0].expiryDate!!)
-                            tasbihChainsModel.setRemaining(response.body()!![0].remaining!!.toString())
-                            tasbihChainsModel.setTotal(response.body()!![0].total!!.toString())
+                            tasbihChainsModel.chainIdPK = response.body()!![0].chainIdPK!!.toString()
+                            tasbihChainsModel.tasbihId = response.body()!![0].tasbihId!!.toString()
+                            tasbihChainsModel.startDate = response.body()!![0].startDate!!
+                            tasbihChainsModel.expiryDate = response.body()!![0].expiryDate!!
+                            tasbihChainsModel.remaining = response.body()!![0].remaining!!.toString()
+                            tasbihChainsModel.total = response.body()!![0].total!!.toString()
                             // A null startedBy is kept as the text "null" rather than failing.
-                            tasbihChainsModel.setStartedBy(response.body()!![0].startedBy.toString())
-                            tasbihChainsModel.setTasbihId1(response.body()!![0].tasbihId1!!.toString())
-                            tasbihChainsModel.setRem(response.body()!![0].rem!!.toString())
-                            tasbihChainsModel.setDescription(response.body()!![0].description!!.toString())
-                            tasbihChainsModel.setTasbih(response.body()!![0].tasbih!!.toString())
-                            tasbihChainsModel.setUserCount(response.body()!![0].userCount!!.toString())
-                            tasbihChainsModel.setMyContribution(response.body()!![0].myContribution!!.toString())
-                            tasbihChainsModel.setShareCode(response.body()!![0].shareCode!!.toString())
-                            tasbihChainsModel.setAllTasbihCompleted(false)
+                            tasbihChainsModel.startedBy = response.body()!![0].startedBy.toString()
+                            tasbihChainsModel.tasbihId1 = response.body()!![0].tasbihId1!!.toString()
+                            tasbihChainsModel.rem = response.body()!![0].rem!!.toString()
+                            tasbihChainsModel.description = response.body()!![0].description!!.toString()
+                            tasbihChainsModel.tasbih = response.body()!![0].tasbih!!.toString()
+                            tasbihChainsModel.userCount = response.body()!![0].userCount!!.toString()
+                            tasbihChainsModel.myContribution = response.body()!![0].myContribution!!.toString()
+                            tasbihChainsModel.shareCode = response.body()!![0].shareCode!!.toString()
+                            tasbihChainsModel.isAllTasbihCompleted = false
                             tasbihChainModelLiveData.setValue(tasbihChainsModel)
                         } else {
                             // An empty list means no active chain is left, not an error.
                             val tasbihChainsModel = TasbihChainsModel()
-                            tasbihChainsModel.setAllTasbihCompleted(true)
+                            tasbihChainsModel.isAllTasbihCompleted = true
                             tasbihChainModelLiveData.setValue(tasbihChainsModel)
                         }
                     } else tasbihChainModelLiveData.setValue(null)
