@@ -424,7 +424,24 @@ class LayoutsTest {
         R.layout.cell_ninety_nine_names to listOf(R.id.webviewContainer, R.id.namesYoutubeWebview,
             R.id.namesShareButton, R.id.playAudio),
         R.layout.fragment_shahadah to listOf(R.id.shahadah_arabic, R.id.shahadah_english, R.id.shahadah_translation,
-            R.id.previous_shahadah, R.id.share_shahadah, R.id.next_shahadah)
+            R.id.previous_shahadah, R.id.share_shahadah, R.id.next_shahadah),
+        R.layout.fragment_home to listOf(R.id.swipe_container, R.id.home_city, R.id.home_weather_icon,
+            R.id.home_weather_degree, R.id.home_next_prayer, R.id.home_next_prayer_time, R.id.home_prayer_timer,
+            R.id.pointerSpeedometer, R.id.home_academy, R.id.home_halal_places, R.id.home_videos,
+            R.id.home_live_streaming, R.id.home_prayer_requests, R.id.home_zakat, R.id.home_fasting_tracker,
+            R.id.home_islamic_calendar, R.id.home_ninety_nine_names, R.id.home_shahadah, R.id.home_tasbih,
+            R.id.layout_iclude_global_quran, R.id.home_verse_surah, R.id.home_verse_arabic,
+            R.id.home_verse_phonetics, R.id.home_verse_translation, R.id.home_verse_show_translation,
+            R.id.home_verse_show_phonetics, R.id.home_verse_iread, R.id.home_verse_time, R.id.home_quran_stats,
+            R.id.refreshGlobalQuran, R.id.globalQuranProgressBar, R.id.layout_iclude_global_tasbih,
+            R.id.home_tasbih_text, R.id.home_tasbih_description, R.id.home_tasbih_remaining, R.id.home_tasbih_users,
+            R.id.home_tasbih_join, R.id.refreshGlobalTasbih, R.id.tasbihProgressBar, R.id.home_dua_title,
+            R.id.home_dua_description, R.id.home_dua_translation, R.id.layout_include_home_prayer_req,
+            R.id.home_prayer_post_by, R.id.home_prayer_description, R.id.home_prayer_dua, R.id.home_prayer_share,
+            R.id.refreshPrayerRequest, R.id.prayerProgressBar, R.id.home_iqama_card, R.id.home_iqama_masjid_name,
+            R.id.home_iqama_next_jamat, R.id.home_iqama_times, R.id.iqamaProgressBar),
+        R.layout.dialog_select_language to listOf(R.id.language_english, R.id.radioEnglish, R.id.language_arabic,
+            R.id.radioArabic, R.id.language_cancel, R.id.language_select)
     )
 
     @Test
