@@ -638,7 +638,9 @@ class HomeFragment : Fragment(), View.OnClickListener, InterfaceHelper.GlobalTas
 
     private fun showTasbihCounts() {
         val model = globalTasbih ?: return
-        requireView().findViewById<TextView>(R.id.home_tasbih_remaining).text = "Remaining " + model.remaining
+        // As the chain list shows them: rem is left to pray, remaining / total the chain's progress.
+        requireView().findViewById<TextView>(R.id.home_tasbih_remaining).text =
+            "Remaining " + model.rem + "   " + model.remaining + " / " + model.total
         requireView().findViewById<TextView>(R.id.home_tasbih_users).text = model.userCount + " User Joined"
     }
 
@@ -758,20 +760,24 @@ class HomeFragment : Fragment(), View.OnClickListener, InterfaceHelper.GlobalTas
     // ---------------------------------------------------------------- app version
 
     /**
-     * Status 1 means a newer version is out; the dialog leads to the store page.
+     * Status 1 means a newer version is out; the dialog leads to the store page. UpdateType 2 is a
+     * forced update, which cannot be put off.
      */
     fun checkAppVersionInitialize(list: List<MasterPOJO.CheckVersion>?) {
         if (list.isNullOrEmpty() || list[0].status != 1) {
             return
         }
-        AlertDialog.Builder(requireActivity())
+        val builder = AlertDialog.Builder(requireActivity())
             .setTitle(requireContext().resources.getString(R.string.app_name))
             .setMessage(list[0].msg)
+            .setCancelable(list[0].updateType != 2)
             .setPositiveButton(requireContext().resources.getString(R.string.ok)) { _, _ ->
                 startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + requireContext().packageName)))
             }
-            .setNegativeButton(requireContext().resources.getString(R.string.cancel), NoOpDialogClickListener)
-            .show()
+        if (list[0].updateType != 2) {
+            builder.setNegativeButton(requireContext().resources.getString(R.string.cancel), NoOpDialogClickListener)
+        }
+        builder.show()
     }
 
     // ---------------------------------------------------------------- iqama card
