@@ -391,10 +391,9 @@ class LayoutsTest {
             R.id.text_comment1, R.id.btn_post_comment),
         R.layout.cell_video_comments to listOf(R.id.text_name, R.id.text_comment),
         R.layout.fragment_live_streaming to listOf(R.id.watch_makkah_streaming, R.id.watch_madinah_streaming),
-        // Waits for MyCustomSpinner:
-        // R.layout.fragment_prayer_request to listOf(R.id.search_academy, R.id.prayer_view_all,
-        //     R.id.prayer_most_recent, R.id.prayer_most_popular, R.id.swipe_to_refresh_prayer,
-        //     R.id.lv_home_prayer_requests, R.id.btn_prayer_load_more, R.id.btn_add_request),
+        R.layout.fragment_prayer_request to listOf(R.id.search_academy, R.id.prayer_view_all,
+            R.id.prayer_most_recent, R.id.prayer_most_popular, R.id.swipe_to_refresh_prayer,
+            R.id.lv_home_prayer_requests, R.id.btn_prayer_load_more, R.id.btn_add_request),
         R.layout.cell_prayer_request to listOf(R.id.text_id, R.id.text_post_by, R.id.text_description, R.id.text_title,
             R.id.ib_video_like, R.id.ib_video_share),
         R.layout.fragment_add_prayer_request to listOf(R.id.text_request_text, R.id.text_count, R.id.chk_is_location,
