@@ -98,7 +98,7 @@ class AyatByAyatFragment : Fragment(), View.OnClickListener, InterfaceHelper.Rec
     private val utils = Utils
     private lateinit var fragmentView: View
     private var idd: Int = 1
-    private var surah_Id = ""
+    var surah_Id = ""
     private var aya_Id = ""
     private var scrollId = ""
     private var toolbarName = ""

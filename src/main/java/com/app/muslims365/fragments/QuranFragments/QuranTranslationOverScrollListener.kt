@@ -27,7 +27,7 @@ class QuranTranslationOverScrollListener(private val fragment: SingleAyatFragmen
         } else if (fragment.isReleased == 1) {
             fragment.viewAdapter?.notifyDataSetChanged()
             if (fragment.surah_Id!!.toInt() >= 2) {
-                fragment.getListItems().clear()
+                fragment.listItems.clear()
                 fragment.viewAdapter?.notifyDataSetChanged()
                 (fragment.activity as MainActivity).showProgressContainer(true)
                 // The reload runs 500 ms later, after the emptied list and the progress view have
@@ -45,7 +45,7 @@ class QuranTranslationOverScrollListener(private val fragment: SingleAyatFragmen
         } else if (fragment.isReleased == 2) {
             fragment.viewAdapter?.notifyDataSetChanged()
             if (fragment.surah_Id!!.toInt() <= 113) {
-                fragment.getListItems().clear()
+                fragment.listItems.clear()
                 fragment.viewAdapter?.notifyDataSetChanged()
                 (fragment.activity as MainActivity).showProgressContainer(true)
                 Handler().postDelayed({

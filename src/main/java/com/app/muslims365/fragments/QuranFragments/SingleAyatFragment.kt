@@ -87,7 +87,7 @@ class SingleAyatFragment : Fragment(), InterfaceHelper.RecyclerViewInterfaceQura
     private var showTrans = 0
     private var showPhonetics = 0
     private var previousPosition = -2
-    private var positionIndex = 0
+    var positionIndex = 0
     var surah_Id = ""
     private var surahName = ""
     private var toolbarName = ""
@@ -868,7 +868,7 @@ class SingleAyatFragment : Fragment(), InterfaceHelper.RecyclerViewInterfaceQura
             requireView().findViewById<RecyclerView>(R.id.singleayatrecycler),
             OverScrollDecoratorHelper.ORIENTATION_HORIZONTAL
         )
-        decor.setOverScrollUpdateListener(QuranSwipeOverScrollListener(this))
+        decor.setOverScrollUpdateListener(QuranTranslationOverScrollListener(this))
         Assets_DAL.close()
 
         requireView().findViewById<RecyclerView>(R.id.singleayatrecycler).scrollToPosition(paraId)
@@ -1056,7 +1056,7 @@ class SingleAyatFragment : Fragment(), InterfaceHelper.RecyclerViewInterfaceQura
             radio = dialogAdapter?.getSelectedRadio()
         }, 100)
         btnOk.setOnClickListener(
-            SurahOkClickListener(
+            SurahDialogClickListener(
                 this, ayaList,
                 alertDialog
             )

@@ -503,7 +503,7 @@ class FullSuraFragment : Fragment(), View.OnClickListener, InterfaceHelper.Dialo
         )
         val okTextView = dialogView.findViewById<TextView>(R.id.ok_label)
         val cancelTextView = dialogView.findViewById<TextView>(R.id.cancel_label)
-        okTextView.setOnClickListener(SurahOkClickListener(this, alertDialog))
+        okTextView.setOnClickListener(OpenSurahClickListener(this, alertDialog))
         cancelTextView.setOnClickListener {
             value = ""
             alertDialog.dismiss()
@@ -572,7 +572,7 @@ class FullSuraFragment : Fragment(), View.OnClickListener, InterfaceHelper.Dialo
             dialogView.findViewById<ImageView>(R.id.fullSurahPlay).setImageResource(R.drawable.ic_play_full_surah_black)
             dialogView.findViewById<ImageView>(R.id.fullSurahShare).setImageResource(R.drawable.ic_share_full_surah_black)
         }
-        cancelTextView.setOnClickListener(CancelDialogClickListener(alert))
+        cancelTextView.setOnClickListener(DismissClickListener(alert))
         dialogView.findViewById<ImageView>(R.id.fullSurahShare).setOnClickListener {
             sharingModel = clickableSpan.tag as AyatByAyatModel
             bottomSheetDialog = utils.showBottomSheet(activity!!, "Select Option", firstKitList, this)
