@@ -2,6 +2,7 @@ package com.app.muslims365.widget
 
 import android.app.PendingIntent
 import android.appwidget.AppWidgetManager
+import android.appwidget.AppWidgetProvider
 import android.content.Context
 import android.content.Intent
 import android.util.Log
@@ -23,6 +24,22 @@ import java.util.Calendar
 import java.util.Locale
 
 import org.json.JSONArray
+
+/**
+ * The home-screen widget with today's prayer times. Each update redraws every placed widget
+ * through updateAppWidget.
+ */
+class IqamaWidget : AppWidgetProvider() {
+    override fun onUpdate(
+        context: Context,
+        appWidgetManager: AppWidgetManager,
+        appWidgetIds: IntArray
+    ) {
+        for (appWidgetId in appWidgetIds) {
+            updateAppWidget(context, appWidgetManager, appWidgetId)
+        }
+    }
+}
 
 /**
  * Shared across calls and reassigned to a fresh helper on every updateAppWidget call.
