@@ -88,8 +88,9 @@ class MasjidListAdapter(
                 itemView.findViewById<ImageView>(R.id.chk_is_favt)
                     .setImageResource(R.drawable.ic_favourite_marked)
             }
-            // Exact, case-sensitive match. Any other unit string falls back to kilometres.
-            if (unit == "Miles") {
+            // The settings row starts with 'miles' and the unit sheet writes "Miles", so the case is
+            // ignored. Any other unit string falls back to kilometres.
+            if (unit.equals("Miles", ignoreCase = true)) {
                 itemView.findViewById<TextView>(R.id.text_distance).text =
                     utils.meterToMiles(masjid.distance!!)
                         .toString()

@@ -503,7 +503,7 @@ class FullSuraFragment : Fragment(), View.OnClickListener, InterfaceHelper.Dialo
         )
         val okTextView = dialogView.findViewById<TextView>(R.id.ok_label)
         val cancelTextView = dialogView.findViewById<TextView>(R.id.cancel_label)
-        okTextView.setOnClickListener(SurahOkClickListener(this, alertDialog))
+        okTextView.setOnClickListener(OpenSurahClickListener(this, alertDialog))
         cancelTextView.setOnClickListener {
             value = ""
             alertDialog.dismiss()
