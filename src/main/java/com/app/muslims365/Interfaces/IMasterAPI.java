@@ -244,7 +244,7 @@ public interface IMasterAPI {
         Call<MasterPOJO.GlobalQuranPOJO> getVerse(@Query("Params") String Params);
 
         @POST("quranapi/surah/GlobalQuranContribute")
-        Call<Object> contributeGlobalQuran(@Query("Params") String Params);
+        Call<List<MasterPOJO.GlobalQuranContribution>> contributeGlobalQuran(@Query("Params") String Params);
 
         @POST("quranapi/surah/getUserGlobalContribute")
         Call<List<MasterPOJO.GlobalQuranStatsPOJO>> getStats(@Query("Params") String Params);

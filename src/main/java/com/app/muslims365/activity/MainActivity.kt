@@ -900,7 +900,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory
                         if (count == null)
                             count = "1"
                         (homeFragment as HomeFragment).JoinChain(
-                                count, this@MainActivity, 0
+                                count!!, this@MainActivity, 0
                         )
                     }, 1500)
                 }

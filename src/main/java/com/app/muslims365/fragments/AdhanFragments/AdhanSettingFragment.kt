@@ -221,7 +221,7 @@ class AdhanSettingFragment : Fragment(), View.OnClickListener, InterfaceHelper.G
 
     /**
      * The type strings must match the ones passed to DialogManualCorrectionAdapter ("Adhan",
-     * "DayLight"). Clicks from views other than dialog_layout are ignored.
+     * "DayLight"). Clicks from views other than radioButton are ignored.
      */
     override fun onClick(view: View?, position: Int, type: String) {
 

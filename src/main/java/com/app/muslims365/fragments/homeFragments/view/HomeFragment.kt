@@ -648,8 +648,8 @@ class HomeFragment : Fragment(), View.OnClickListener, InterfaceHelper.GlobalTas
      * Counts contributed in the chain screens; a completed chain makes way for the next one.
      */
     override fun updateGlobalTasbih(
-        chainIdPK: String?, rem: String?, iPrayed: String?, userJoined: String?,
-        remaining: String?, tasbihCode: String?, isCompleted: Boolean
+        chainIdPK: String, rem: String, iPrayed: String, userJoined: String,
+        remaining: String, tasbihCode: String, isCompleted: Boolean
     ) {
         if (isCompleted) {
             viewModel.getGlobalTabih()

@@ -588,10 +588,10 @@ class NotificationFragment : Fragment(), InterfaceHelper.RecyclerViewInterface {
         val jsonParam = utils.getParamJson(list)
         val call = RetrofitHelper.getClient(false).create(IMasterAPI.IGlobalQuranApi::class.java)
             .contributeGlobalQuran(jsonParam)
-        call.enqueue(object : Callback<Any> {
+        call.enqueue(object : Callback<List<MasterPOJO.GlobalQuranContribution>> {
             override fun onResponse(
-                call: Call<Any>,
-                response: Response<Any>
+                call: Call<List<MasterPOJO.GlobalQuranContribution>>,
+                response: Response<List<MasterPOJO.GlobalQuranContribution>>
             ) {
                 if (response.isSuccessful) {
                     verseDay.clear()
@@ -607,7 +607,7 @@ class NotificationFragment : Fragment(), InterfaceHelper.RecyclerViewInterface {
                 (activity as MainActivity).hideProgressContainer()
             }
 
-            override fun onFailure(call: Call<Any>, t: Throwable) {
+            override fun onFailure(call: Call<List<MasterPOJO.GlobalQuranContribution>>, t: Throwable) {
                 (activity as MainActivity).hideProgressContainer()
             }
         })
