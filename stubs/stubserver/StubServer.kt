@@ -95,6 +95,7 @@ class StubServer {
         googleEndpoints()
         masjidEndpoints()
         homeEndpoints()
+        tasbihEndpoints()
     }
 
     /** Registers [handler] for [path] (relative to the base URL); a path ending in "*" takes every path that starts with the rest. */
