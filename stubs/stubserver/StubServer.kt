@@ -96,6 +96,7 @@ class StubServer {
         masjidEndpoints()
         homeEndpoints()
         tasbihEndpoints()
+        miscEndpoints()
     }
 
     /** Registers [handler] for [path] (relative to the base URL); a path ending in "*" takes every path that starts with the rest. */
