@@ -96,6 +96,7 @@ class StubServer {
         masjidEndpoints()
         homeEndpoints()
         tasbihEndpoints()
+        academyEndpoints()
         miscEndpoints()
     }
 
@@ -129,7 +130,9 @@ class StubServer {
     }
 
     private fun serve(exchange: HttpExchange) {
-        val path = exchange.requestURI.path.trimStart('/')
+        // A target starting "//" (base URL + "/Images/...") parses as an authority and a path: both are the path.
+        val uri = exchange.requestURI
+        val path = ((if (uri.scheme == null) uri.authority ?: "" else "") + uri.path).trimStart('/')
         val query = TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER)
         for (pair in (exchange.requestURI.rawQuery ?: "").split('&').filter { it.isNotEmpty() }) {
             val value = pair.substringAfter('=', "")
