@@ -97,6 +97,7 @@ class StubServer {
         homeEndpoints()
         tasbihEndpoints()
         academyEndpoints()
+        notificationEndpoints()
         miscEndpoints()
     }
 
