@@ -98,6 +98,7 @@ class StubServer {
         tasbihEndpoints()
         academyEndpoints()
         notificationEndpoints()
+        calendarEndpoints()
         miscEndpoints()
     }
 
