@@ -75,7 +75,7 @@ internal fun StubServer.googleEndpoints() {
         val id = r["place_id"] ?: r["placeid"]
         val s = store.spots().firstOrNull { it.id == id } ?: return@on mapOf("status" to "NOT_FOUND")
         mapOf("result" to mapOf("place_id" to s.id, "name" to s.name, "formatted_address" to if (s.city) s.name + ", " + s.secondary else s.secondary,
-            "formatted_phone_number" to s.phone, "website" to s.website,
+            "formatted_phone_number" to s.phone, "international_phone_number" to s.phone, "website" to s.website,
             "geometry" to mapOf("location" to mapOf("lat" to s.lat, "lng" to s.lng))), "status" to "OK")
     }
 }
