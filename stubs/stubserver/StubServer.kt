@@ -95,6 +95,8 @@ class StubServer {
         googleEndpoints()
         masjidEndpoints()
         halalPlacesEndpoints()
+        weatherEndpoints()
+        adhanEndpoints()
     }
 
     /** Registers [handler] for [path] (relative to the base URL); a path ending in "*" takes every path that starts with the rest. */
