@@ -65,17 +65,38 @@ class DataLayerHelperTest {
         SharedPref.init(app)
         val helper = AssetsDataLayerHelper(app)
         helper.open()
-        assertTrue(helper.executeQuery("INSERT INTO Post (PostId_PK, Title) VALUES (1, 'Dua')"))
         assertTrue(helper.executeQuery("UPDATE Post SET DuaDay = '01-01-2025' WHERE PostId_PK = 1"))
         helper.close()
 
         helper.open()
-        helper.getQuery("SELECT DuaDay FROM Post").use {
+        helper.getQuery("SELECT DuaDay FROM Post WHERE DuaDay IS NOT NULL").use {
             assertEquals(1, it.count)
             it.moveToFirst()
             assertEquals("01-01-2025", it.getString(0))
         }
         helper.close()
         assertEquals(1, SharedPref.read("QuranDatabaseVersion", 0))
+    }
+
+    /** The Juz list (JuzFragment's query) and the 15-line mushaf pages the full-surah view groups by. */
+    @Test
+    fun quranTablesGiveTheJuzListAndEveryPage() {
+        SharedPref.init(app)
+        val helper = AssetsDataLayerHelper(app)
+        helper.open()
+        helper.getQuery("SELECT J.id, J.sura, J.aya, P.arabic, P.english, C.name_arabic, C.name_transliteration ,(C.ayas_count - (J.aya - 1)) verse_count\n" +
+                "FROM JUZ J\n" +
+                "JOIN para P ON J.id = P.id\n" +
+                "JOIN chapters C ON J.sura = C.sura").use {
+            assertEquals(30, it.count)
+            it.moveToPosition(1)
+            assertEquals(listOf("2", "2", "142", "Al-Baqarah", "145"), listOf(0, 1, 2, 6, 7).map { i -> it.getString(i) })
+        }
+        helper.getQuery("SELECT COUNT(*), COUNT(DISTINCT Line15_PageNo), MIN(Line15_PageNo), MAX(Line15_PageNo) FROM verses_indo_pak V " +
+                "JOIN AyaNumbers AN ON V.ayah = AN.Id JOIN tbl_line_quran TQL ON V.surah = TQL.surat_id AND TQL.ayat_number = V.ayah").use {
+            it.moveToFirst()
+            assertEquals(listOf(6236, 610, 2, 611), (0..3).map { i -> it.getInt(i) })
+        }
+        helper.close()
     }
 }
