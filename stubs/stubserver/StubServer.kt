@@ -94,6 +94,7 @@ class StubServer {
         loginEndpoints()
         googleEndpoints()
         masjidEndpoints()
+        quranEndpoints()
     }
 
     /** Registers [handler] for [path] (relative to the base URL); a path ending in "*" takes every path that starts with the rest. */
