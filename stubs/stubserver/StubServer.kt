@@ -94,13 +94,10 @@ class StubServer {
         loginEndpoints()
         googleEndpoints()
         masjidEndpoints()
-<<<<<<< HEAD
         halalPlacesEndpoints()
         weatherEndpoints()
         adhanEndpoints()
-=======
         quranEndpoints()
->>>>>>> data
     }
 
     /** Registers [handler] for [path] (relative to the base URL); a path ending in "*" takes every path that starts with the rest. */

@@ -231,7 +231,7 @@ class HomeFragment : Fragment(), View.OnClickListener, InterfaceHelper.GlobalTas
             R.id.home_islamic_calendar -> (activity as MainActivity).changeFragment("IslamicCalendarFragment", IslamicCalendarFragment())
             R.id.home_ninety_nine_names -> (activity as MainActivity).changeFragment("NinetyNineNamesFragment", NinetyNineNamesFragment())
             R.id.home_shahadah -> {
-                val json = requireContext().assets.open("shahadah.json").bufferedReader().use { it.readText() }
+                val json = requireContext().assets.open("Shahadah.json").bufferedReader().use { it.readText() }
                 val shahadahList: ArrayList<Shahadah> = Gson().fromJson(json, HomeFragmentOnClickType1().type)
                 (activity as MainActivity).changeFragment("ShahadahFragment", ShahadahFragment.newInstance(shahadahList))
             }
