@@ -166,6 +166,13 @@ class LayoutsTest {
         R.layout.list_item_manual_correction to listOf(R.id.radioButton),
         R.layout.recycler_view_item to listOf(R.id.recycler_view_item_text),
         R.layout.spinner_prayer_request to listOf(),
+        R.layout.activity_edit_image to listOf(
+            R.id.designContainer, R.id.designImage, R.id.designText1, R.id.designText2,
+            R.id.designText3, R.id.imageSelectorContainer, R.id.chooseImageButton,
+            R.id.shareImageButton
+        ),
+        R.layout.fragment_academy_document_content to listOf(R.id.academyDocumentWebView),
+        R.layout.fragment_ninety_nine_names to listOf(R.id.ninetyNineNamesRecyclerView),
     )
 
     // Quran, tasbih, academy and image screens.
@@ -353,12 +360,10 @@ class LayoutsTest {
             R.id.title_claim, R.id.upload_button, R.id.document_image, R.id.submit_button),
         R.layout.fragment_halal_places to listOf(R.id.searchLocation, R.id.searchLocateMe, R.id.halalPlacesTab,
             R.id.viewPager),
-        // Waits for CustomMapView:
-        // R.layout.fragment_restaurants to listOf(R.id.swipeToRefresh, R.id.restaurantRecyclerView,
-        //     R.id.mapview_container_restaurant, R.id.mapView, R.id.restaurant_search_this_area, R.id.loadMore),
-        // Waits for CustomMapView:
-        // R.layout.fragment_store to listOf(R.id.swipeToRefresh, R.id.storeRecyclerView, R.id.mapview_container_store,
-        //     R.id.mapView, R.id.store_search_this_area, R.id.loadMore),
+        R.layout.fragment_restaurants to listOf(R.id.swipeToRefresh, R.id.restaurantRecyclerView,
+            R.id.mapview_container_restaurant, R.id.mapView, R.id.restaurant_search_this_area, R.id.loadMore),
+        R.layout.fragment_store to listOf(R.id.swipeToRefresh, R.id.storeRecyclerView, R.id.mapview_container_store,
+            R.id.mapView, R.id.store_search_this_area, R.id.loadMore),
         R.layout.fragment_favourite to listOf(R.id.swipeToRefresh, R.id.favouriteRecyclerView),
         // Waits for the hedgehog RatingBar stand-in:
         // R.layout.cell_restaurants to listOf(R.id.halalPlaceContainer, R.id.placeName, R.id.placeAddress,
@@ -391,10 +396,9 @@ class LayoutsTest {
             R.id.text_comment1, R.id.btn_post_comment),
         R.layout.cell_video_comments to listOf(R.id.text_name, R.id.text_comment),
         R.layout.fragment_live_streaming to listOf(R.id.watch_makkah_streaming, R.id.watch_madinah_streaming),
-        // Waits for MyCustomSpinner:
-        // R.layout.fragment_prayer_request to listOf(R.id.search_academy, R.id.prayer_view_all,
-        //     R.id.prayer_most_recent, R.id.prayer_most_popular, R.id.swipe_to_refresh_prayer,
-        //     R.id.lv_home_prayer_requests, R.id.btn_prayer_load_more, R.id.btn_add_request),
+        R.layout.fragment_prayer_request to listOf(R.id.search_academy, R.id.prayer_view_all,
+            R.id.prayer_most_recent, R.id.prayer_most_popular, R.id.swipe_to_refresh_prayer,
+            R.id.lv_home_prayer_requests, R.id.btn_prayer_load_more, R.id.btn_add_request),
         R.layout.cell_prayer_request to listOf(R.id.text_id, R.id.text_post_by, R.id.text_description, R.id.text_title,
             R.id.ib_video_like, R.id.ib_video_share),
         R.layout.fragment_add_prayer_request to listOf(R.id.text_request_text, R.id.text_count, R.id.chk_is_location,
@@ -424,7 +428,29 @@ class LayoutsTest {
         R.layout.cell_ninety_nine_names to listOf(R.id.webviewContainer, R.id.namesYoutubeWebview,
             R.id.namesShareButton, R.id.playAudio),
         R.layout.fragment_shahadah to listOf(R.id.shahadah_arabic, R.id.shahadah_english, R.id.shahadah_translation,
-            R.id.previous_shahadah, R.id.share_shahadah, R.id.next_shahadah)
+            R.id.previous_shahadah, R.id.share_shahadah, R.id.next_shahadah),
+        R.layout.fragment_masjid to listOf(R.id.search_masjid, R.id.search_locate_me, R.id.sort_masjid_group,
+            R.id.sort_by_distance, R.id.swipeToRefresh, R.id.masjidRecyclerView, R.id.mapview_container_masjid,
+            R.id.mapView, R.id.loadMore),
+        R.layout.fragment_qibla to listOf(R.id.text_city, R.id.search_locate_me, R.id.text_qibla_degree,
+            R.id.qibla_compass, R.id.qibla_needle),
+        R.layout.fragment_home to listOf(R.id.swipe_container, R.id.home_city, R.id.home_weather_icon,
+            R.id.home_weather_degree, R.id.home_next_prayer, R.id.home_next_prayer_time, R.id.home_prayer_timer,
+            R.id.pointerSpeedometer, R.id.home_academy, R.id.home_halal_places, R.id.home_videos,
+            R.id.home_live_streaming, R.id.home_prayer_requests, R.id.home_zakat, R.id.home_fasting_tracker,
+            R.id.home_islamic_calendar, R.id.home_ninety_nine_names, R.id.home_shahadah, R.id.home_tasbih,
+            R.id.layout_iclude_global_quran, R.id.home_verse_surah, R.id.home_verse_arabic,
+            R.id.home_verse_phonetics, R.id.home_verse_translation, R.id.home_verse_show_translation,
+            R.id.home_verse_show_phonetics, R.id.home_verse_iread, R.id.home_verse_time, R.id.home_quran_stats,
+            R.id.refreshGlobalQuran, R.id.globalQuranProgressBar, R.id.layout_iclude_global_tasbih,
+            R.id.home_tasbih_text, R.id.home_tasbih_description, R.id.home_tasbih_remaining, R.id.home_tasbih_users,
+            R.id.home_tasbih_join, R.id.refreshGlobalTasbih, R.id.tasbihProgressBar, R.id.home_dua_title,
+            R.id.home_dua_description, R.id.home_dua_translation, R.id.layout_include_home_prayer_req,
+            R.id.home_prayer_post_by, R.id.home_prayer_description, R.id.home_prayer_dua, R.id.home_prayer_share,
+            R.id.refreshPrayerRequest, R.id.prayerProgressBar, R.id.home_iqama_card, R.id.home_iqama_masjid_name,
+            R.id.home_iqama_next_jamat, R.id.home_iqama_times, R.id.iqamaProgressBar),
+        R.layout.dialog_select_language to listOf(R.id.language_english, R.id.radioEnglish, R.id.language_arabic,
+            R.id.radioArabic, R.id.language_cancel, R.id.language_select)
     )
 
     @Test
