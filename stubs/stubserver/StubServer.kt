@@ -98,6 +98,12 @@ class StubServer {
         weatherEndpoints()
         adhanEndpoints()
         quranEndpoints()
+        homeEndpoints()
+        tasbihEndpoints()
+        academyEndpoints()
+        notificationEndpoints()
+        calendarEndpoints()
+        miscEndpoints()
     }
 
     /** Registers [handler] for [path] (relative to the base URL); a path ending in "*" takes every path that starts with the rest. */
@@ -130,7 +136,9 @@ class StubServer {
     }
 
     private fun serve(exchange: HttpExchange) {
-        val path = exchange.requestURI.path.trimStart('/')
+        // A target starting "//" (base URL + "/Images/...") parses as an authority and a path: both are the path.
+        val uri = exchange.requestURI
+        val path = ((if (uri.scheme == null) uri.authority ?: "" else "") + uri.path).trimStart('/')
         val query = TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER)
         for (pair in (exchange.requestURI.rawQuery ?: "").split('&').filter { it.isNotEmpty() }) {
             val value = pair.substringAfter('=', "")
