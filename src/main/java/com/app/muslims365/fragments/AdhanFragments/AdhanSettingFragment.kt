@@ -221,11 +221,11 @@ class AdhanSettingFragment : Fragment(), View.OnClickListener, InterfaceHelper.G
 
     /**
      * The type strings must match the ones passed to DialogManualCorrectionAdapter ("Adhan",
-     * "DayLight"). Clicks from views other than dialog_layout are ignored.
+     * "DayLight"). Clicks from views other than radioButton are ignored.
      */
     override fun onClick(view: View?, position: Int, type: String) {
 
-        if (view != null && view.id == R.id.dialog_layout) {
+        if (view != null && view.id == R.id.radioButton) {
 
             when (type) {
                 "DayLight" -> {
