@@ -156,20 +156,20 @@ class AcademySubMenuAdapter(activity: Activity, context: Context, list: ArrayLis
                             val academyApi: IMasterAPI.IAcademyApi =
                                 Httpretrofit.create(IMasterAPI.IAcademyApi::class.java)
 
-                            val call: Call<Any> =
+                            val call: Call<String> =
                                 academyApi.insertAcademyBookmark(param)
 
                             // The callbacks only print. The row and its model keep whatever state
                             // the toggle set.
-                            call.enqueue(object : Callback<Any> {
-                                override fun onResponse(call: Call<Any>, response: Response<Any>) {
+                            call.enqueue(object : Callback<String> {
+                                override fun onResponse(call: Call<String>, response: Response<String>) {
                                     if (response.isSuccessful) {
                                         println("bookmark inserted " + fav.tag.toString())
                                     } else {
                                         println("bookmark insertion failed")
                                     }
                                 }
-                                override fun onFailure(call: Call<Any>?, t: Throwable?) {
+                                override fun onFailure(call: Call<String>?, t: Throwable?) {
                                     // The !! throws if t is null.
                                     println(t!!.message.toString())
                                 }
@@ -193,18 +193,18 @@ class AcademySubMenuAdapter(activity: Activity, context: Context, list: ArrayLis
                             val academyApi: IMasterAPI.IAcademyApi =
                                 Httpretrofit.create(IMasterAPI.IAcademyApi::class.java)
 
-                            val call: Call<Any> =
+                            val call: Call<String> =
                                 academyApi.removeAcademyBookmark(param)
 
-                            call.enqueue(object : Callback<Any> {
-                                override fun onResponse(call: Call<Any>, response: Response<Any>) {
+                            call.enqueue(object : Callback<String> {
+                                override fun onResponse(call: Call<String>, response: Response<String>) {
                                     if (response.isSuccessful) {
                                         println("bookmark removed")
                                     } else {
                                         println("bookmark remove failed")
                                     }
                                 }
-                                override fun onFailure(call: Call<Any>?, t: Throwable?) {
+                                override fun onFailure(call: Call<String>?, t: Throwable?) {
                                     println(t!!.message.toString())
                                 }
                             })
