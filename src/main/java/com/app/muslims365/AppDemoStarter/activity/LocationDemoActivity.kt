@@ -187,14 +187,13 @@ class LocationDemoActivity : AppCompatActivity(), InterfaceHelper.LocationInterf
                         ) {
                             if (response.isSuccessful) {
                                 // rawOffset and dstOffset are seconds, so their sum over 3600
-                                // gives hours: 18000 + 3600 = 21600 gives 6.0, stored as 6. toInt
-                                // drops any fraction, so 19800 (5.5) stores 5.
+                                // gives hours: 18000 + 3600 = 21600 gives 6.0, and 19800 gives 5.5.
                                 val hours =
                                     (response.body()?.rawOffset!! + response.body()?.dstOffset!!) / 3600.0
                                 DAL.open()
                                 if (DAL.executeQuery(
                                         "UPDATE " + SQLiteHelper.LOCATION_TABLE +
-                                                " SET timeZone = " + hours.toInt()
+                                                " SET timeZone = " + hours
                                     )
                                 ) {
                                     val cursorLocation = DAL.getQuery(
@@ -345,7 +344,7 @@ class LocationDemoActivity : AppCompatActivity(), InterfaceHelper.LocationInterf
                                             DAL.open()
                                             if (DAL.executeQuery(
                                                     "UPDATE " + SQLiteHelper.LOCATION_TABLE +
-                                                            " SET timeZone = " + hours.toInt()
+                                                            " SET timeZone = " + hours
                                                 )
                                             ) {
                                                 val cursorLocation1 = DAL.getQuery(

@@ -1,0 +1,108 @@
+package com.app.muslims365
+
+import android.Manifest
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
+import android.os.Looper
+import android.view.View
+import com.app.muslims365.activity.MainActivity
+import com.app.muslims365.activity.SplashActivity
+import com.app.muslims365.helpers.SQLiteHelper
+import com.app.muslims365.helpers.SharedPref
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.junit.Assert.assertNotNull
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+import java.time.Duration
+
+/** Steps shared by tests that run the app through its own activities against the replacement server. */
+object AppTestSupport {
+    init {
+        // Retrofit hands replies to the main thread only on Android's VM; Robolectric runs on the JVM's.
+        System.setProperty("java.vm.name", "Dalvik")
+    }
+
+    /** The replacement server of this sandbox, started once with the base URLs pointed at it, put back to its seed. */
+    fun server(): StubServer = StubServer.shared.also { it.reset() }
+
+    /** Runs the main looper until [done] holds (server replies come in on other threads); fails after 20 s. */
+    fun waitUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    /** Launches [cls] (from [intent], as an activity start does) through its full life cycle. */
+    fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T = Robolectric.buildActivity(cls, intent).setup().get()
+
+    /** Launches the activity that [from] started last, as Android would; fails when it started none. */
+    fun next(from: Activity): Activity {
+        val intent = shadowOf(from).nextStartedActivity
+        assertNotNull("no activity started from " + from.javaClass.simpleName, intent)
+        @Suppress("UNCHECKED_CAST")
+        return launch(Class.forName(intent.component!!.className) as Class<Activity>, intent)
+    }
+
+    /** Puts the device at [lat],[lng] (a GPS fix) with location permission granted. */
+    fun placeDevice(lat: Double, lng: Double) {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val manager = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = lat
+            longitude = lng
+            time = System.currentTimeMillis()
+        })
+    }
+
+    /**
+     * A first run from the launcher, tapping on as a user does: SplashActivity, FirstDemoActivity,
+     * LocationDemoActivity (the device's place looked up on the server), SecondDemoActivity's three
+     * pages, MainActivity. [onScreen] gets each screen once it is shown.
+     */
+    fun firstRun(onScreen: (Activity) -> Unit = {}): MainActivity {
+        val intro = next(launch(SplashActivity::class.java)).also(onScreen)
+        intro.findViewById<View>(R.id.button3).performClick()
+        val location = next(intro).also(onScreen)
+        location.findViewById<View>(R.id.button5).performClick()
+        waitUntil { location.isFinishing }
+        val demo = next(location).also(onScreen)
+        for (page in 0..2) {
+            demo.findViewById<View>(R.id.next_arrow_page_1).performClick()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            if (page < 2) onScreen(demo)
+        }
+        return (next(demo) as MainActivity).also(onScreen)
+    }
+
+    /** Saves a place (tbl_location row, time zone in hours) and marks the intro seen, as after a first run. */
+    fun seedSavedPlace(lat: Double = 24.8607, lng: Double = 67.0011, city: String = "Karachi", country: String = "Pakistan", timeZone: Int = 5) {
+        SQLiteHelper(RuntimeEnvironment.getApplication()).writableDatabase.use {
+            it.execSQL("INSERT INTO " + SQLiteHelper.LOCATION_TABLE + " VALUES (?, ?, ?, ?, ?, ?, ?)",
+                arrayOf<Any>(lat, lng, lat.toString(), lng.toString(), city, country, timeZone))
+        }
+        SharedPref.write("isStarterDemoShown", true)
+    }
+
+    /** MainActivity's bottom-navigation items, each with the tag of the fragment it shows. */
+    val tabs = linkedMapOf(R.id.navigation_home to "HomeFragment", R.id.navigation_adhan to "AdhanFragment",
+        R.id.navigation_quran to "main_quran_fragment", R.id.navigation_masjid to "MasjidFragment", R.id.navigation_qibla to "QiblaFragment")
+
+    /** Taps [item] in [main]'s bottom navigation and waits until its fragment is shown. */
+    fun openTab(main: MainActivity, item: Int) {
+        main.findViewById<BottomNavigationView>(R.id.bottom_nav_view).selectedItemId = item
+        waitUntil { main.supportFragmentManager.findFragmentByTag(tabs[item])!!.isVisible }
+    }
+
+    /** Starts the app from the launcher as a returning user (after [seedSavedPlace]): the MainActivity that SplashActivity opens. */
+    fun launchReturning(): MainActivity = next(launch(SplashActivity::class.java)) as MainActivity
+}
