@@ -1,19 +1,19 @@
 package com.app.muslims365
 
-import android.app.Application
 import android.view.LayoutInflater
 import android.view.View
 import androidx.appcompat.view.ContextThemeWrapper
+import com.app.muslims365.helpers.CommonHelper
+import com.app.muslims365.helpers.DataLayerHelper
+import com.app.muslims365.helpers.SQLiteHelper
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 /** Every layout inflates with the app's theme and holds each id that its code looks up in it. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class LayoutsTest {
 
     // Start, login, main and adhan screens.
@@ -97,6 +97,7 @@ class LayoutsTest {
             R.id.cancel_label, R.id.ok_label),
         R.layout.dialog_option_selecter to listOf(R.id.current_location, R.id.manual_location),
         R.layout.fragment_about_us to listOf(R.id.textviewScroll, R.id.textView7, R.id.webViewFoam),
+        R.layout.fragment_web_view to listOf(R.id.webview),
         R.layout.fragment_adhan_setting to listOf(R.id.adhan_asr_calculation, R.id.adhan_asr_calculation_text,
             R.id.adhan_methods, R.id.adhan_methods_text, R.id.adhan_day_light_saving_selector,
             R.id.day_light_text, R.id.adhan_manual_correction, R.id.manual_correction_text,
@@ -365,24 +366,21 @@ class LayoutsTest {
         R.layout.fragment_store to listOf(R.id.swipeToRefresh, R.id.storeRecyclerView, R.id.mapview_container_store,
             R.id.mapView, R.id.store_search_this_area, R.id.loadMore),
         R.layout.fragment_favourite to listOf(R.id.swipeToRefresh, R.id.favouriteRecyclerView),
-        // Waits for the hedgehog RatingBar stand-in:
-        // R.layout.cell_restaurants to listOf(R.id.halalPlaceContainer, R.id.placeName, R.id.placeAddress,
-        //     R.id.placeRatingBar, R.id.placeReviewCount, R.id.tapForReviews, R.id.placeFavouriteIcon,
-        //     R.id.placeNavigationIcon),
+        R.layout.cell_restaurants to listOf(R.id.halalPlaceContainer, R.id.placeName, R.id.placeAddress,
+            R.id.placeRatingBar, R.id.placeReviewCount, R.id.tapForReviews, R.id.placeFavouriteIcon,
+            R.id.placeNavigationIcon),
         R.layout.cell_favourite_restaurant to listOf(R.id.cell_favourite_container, R.id.favouritePlaceName,
             R.id.favouritePlaceAddress),
-        // Waits for the hedgehog RatingBar stand-in:
-        // R.layout.fragment_halal_place_detail to listOf(R.id.placeName, R.id.placeAddress, R.id.placeDetailNavigate,
-        //     R.id.placeDetailCall, R.id.placeDetailClaim, R.id.placeDetailShare, R.id.placeDetailWebsite,
-        //     R.id.favoriteButton, R.id.placeRatingBar, R.id.placeReviewCount, R.id.placeReviewMsg,
-        //     R.id.placeNoDataText, R.id.placeWeeklyContainer, R.id.dayOne, R.id.timeOne, R.id.dayTwo, R.id.timeTwo,
-        //     R.id.dayThree, R.id.timeThree, R.id.dayFour, R.id.timeFour, R.id.dayFive, R.id.timeFive, R.id.daySix,
-        //     R.id.timeSix, R.id.daySeven, R.id.timeSeven),
+        R.layout.fragment_halal_place_detail to listOf(R.id.placeName, R.id.placeAddress, R.id.placeDetailNavigate,
+            R.id.placeDetailCall, R.id.placeDetailClaim, R.id.placeDetailShare, R.id.placeDetailWebsite,
+            R.id.favoriteButton, R.id.placeRatingBar, R.id.placeReviewCount, R.id.placeReviewMsg,
+            R.id.placeNoDataText, R.id.placeWeeklyContainer, R.id.dayOne, R.id.timeOne, R.id.dayTwo, R.id.timeTwo,
+            R.id.dayThree, R.id.timeThree, R.id.dayFour, R.id.timeFour, R.id.dayFive, R.id.timeFive, R.id.daySix,
+            R.id.timeSix, R.id.daySeven, R.id.timeSeven),
         R.layout.fragment_review_list to listOf(R.id.review_count, R.id.write_a_review, R.id.review_recycler_view),
         R.layout.cell_review to listOf(R.id.auther_name, R.id.review_description, R.id.review_review),
-        // Waits for the hedgehog RatingBar stand-in:
-        // R.layout.fragment_write_review to listOf(R.id.write_review_rating_bar, R.id.write_review_edittext,
-        //     R.id.review_text_count),
+        R.layout.fragment_write_review to listOf(R.id.write_review_rating_bar, R.id.write_review_edittext,
+            R.id.review_text_count),
         R.layout.fragment_video to listOf(R.id.search_academy, R.id.video_view_all, R.id.video_most_recent,
             R.id.video_most_popular, R.id.swipe_to_refresh_video, R.id.lv_home_videos, R.id.btn_videos_load_more,
             R.id.load_more_text, R.id.loadMoreProgress),
@@ -408,8 +406,7 @@ class LayoutsTest {
             R.id.cmd_calculate, R.id.cmd_save),
         R.layout.cell_zakat_list to listOf(R.id.cl_zakat_list, R.id.text_id, R.id.text_name, R.id.text_date,
             R.id.text_assets, R.id.text_due, R.id.deleteZakatData),
-        // Waits for CalendarViewCustom:
-        // R.layout.fragment_fasting_tracker to listOf(R.id.cl_academy_info, R.id.calendar_view_new),
+        R.layout.fragment_fasting_tracker to listOf(R.id.cl_academy_info, R.id.calendar_view_new),
         R.layout.custom_calendar to listOf(R.id.calendar_header, R.id.calendar_prev_button, R.id.date_display_date,
             R.id.date_display_day, R.id.calendar_next_button, R.id.calendar_grid, R.id.gridRecyclerView,
             R.id.calendar_fasting_content, R.id.day_fasted_container, R.id.day_fasted_count, R.id.day_fasted_seperator,
@@ -417,12 +414,11 @@ class LayoutsTest {
             R.id.day_intent_count, R.id.day_intent_seperator),
         R.layout.custom_calendar_day to listOf(R.id.calendar_main_container, R.id.custom_calendar_day,
             R.id.custom_calendar_image),
-        // Waits for CalendarViewCustom:
-        // R.layout.fragment_islamic_calendar to listOf(R.id.calendar_view_new, R.id.constraintLayout2,
-        //     R.id.img_previous, R.id.current_year_muslims_holiday, R.id.img_next, R.id.iv_ud_2, R.id.rv_holidays,
-        //     R.id.constraintLayout3, R.id.iv_ud_1, R.id.constraintLayout4, R.id.add_my_birthday_container,
-        //     R.id.btn_add, R.id.show_my_birthday_container, R.id.text_eng_date, R.id.text_islamic_date, R.id.iv_menu,
-        //     R.id.add_my_friend_birthday_container, R.id.addFriendBirthday, R.id.rv_birthdays),
+        R.layout.fragment_islamic_calendar to listOf(R.id.calendar_view_new, R.id.constraintLayout2,
+            R.id.img_previous, R.id.current_year_muslims_holiday, R.id.img_next, R.id.iv_ud_2, R.id.rv_holidays,
+            R.id.constraintLayout3, R.id.iv_ud_1, R.id.constraintLayout4, R.id.add_my_birthday_container,
+            R.id.btn_add, R.id.show_my_birthday_container, R.id.text_eng_date, R.id.text_islamic_date, R.id.iv_menu,
+            R.id.add_my_friend_birthday_container, R.id.addFriendBirthday, R.id.rv_birthdays),
         R.layout.cell_anual_holiday to listOf(R.id.text_name, R.id.text_date),
         R.layout.cell_birthdays to listOf(R.id.text_name, R.id.text_eng_date, R.id.text_islamic_date, R.id.iv_menu),
         R.layout.cell_ninety_nine_names to listOf(R.id.webviewContainer, R.id.namesYoutubeWebview,
@@ -460,7 +456,14 @@ class LayoutsTest {
     fun quranTasbihAcademyAndImageLayouts() = check(part2)
 
     @Test
-    fun masjidHalalVideoPrayerAndToolLayouts() = check(part3)
+    fun masjidHalalVideoPrayerAndToolLayouts() {
+        // CalendarViewCustom reads the settings row, loaded as MainActivity.onCreate loads it.
+        val dal = DataLayerHelper(RuntimeEnvironment.getApplication())
+        dal.open()
+        CommonHelper.settingsData = dal.getQuery("SELECT * FROM " + SQLiteHelper.SETTINGS_TABLE).apply { moveToNext() }
+        dal.close()
+        check(part3)
+    }
 
     private fun check(layouts: Map<Int, List<Int>>) {
         val context = ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme)

@@ -11,10 +11,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class DataLayerHelperTest {
     private val app: Application = RuntimeEnvironment.getApplication()
 
@@ -62,7 +60,6 @@ class DataLayerHelperTest {
 
     @Test
     fun assetDatabaseIsCopiedOnceAndWritable() {
-        SharedPref.init(app)
         val helper = AssetsDataLayerHelper(app)
         helper.open()
         assertTrue(helper.executeQuery("UPDATE Post SET DuaDay = '01-01-2025' WHERE PostId_PK = 1"))
@@ -81,7 +78,6 @@ class DataLayerHelperTest {
     /** The Juz list (JuzFragment's query) and the 15-line mushaf pages the full-surah view groups by. */
     @Test
     fun quranTablesGiveTheJuzListAndEveryPage() {
-        SharedPref.init(app)
         val helper = AssetsDataLayerHelper(app)
         helper.open()
         helper.getQuery("SELECT J.id, J.sura, J.aya, P.arabic, P.english, C.name_arabic, C.name_transliteration ,(C.ayas_count - (J.aya - 1)) verse_count\n" +

@@ -1,6 +1,7 @@
 package com.app.muslims365.helpers
 
 import android.app.Application
+import com.app.muslims365.ApplicationClass
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -9,11 +10,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class SharedPrefTest {
     private val app: Application = RuntimeEnvironment.getApplication()
     private val defaultLocale = Locale.getDefault()
@@ -21,26 +20,11 @@ class SharedPrefTest {
     @After
     fun restoreLocale() = Locale.setDefault(defaultLocale)
 
-    /** What ApplicationClass.onCreate does with SharedPref on every start (a few of its keys). */
-    private fun startApp() {
-        SharedPref.init(app)
-        if (!SharedPref.isKeyAvailable("isStarterDemoShown")) {
-            SharedPref.write("isStarterDemoShown", false)
-        }
-        if (!SharedPref.isKeyAvailable("isWeatherCelsius")) {
-            SharedPref.write("isWeatherCelsius", true)
-        }
-        if (!SharedPref.isKeyAvailable("QuranDatabaseVersion")) {
-            SharedPref.write("QuranDatabaseVersion", 1)
-        }
-        if (!SharedPref.isKeyAvailable("APP_LANGUAGE")) {
-            SharedPref.write("APP_LANGUAGE", "en")
-        }
-    }
+    /** A restart: ApplicationClass.onCreate runs again over what is saved. */
+    private fun restartApp() = (app as ApplicationClass).onCreate()
 
     @Test
     fun firstRunDefaultsAreWrittenOnceAndChoicesSurviveRestarts() {
-        startApp()
         assertFalse(SharedPref.read("isStarterDemoShown", true))
         assertTrue(SharedPref.read("isWeatherCelsius", false))
         assertEquals(1, SharedPref.read("QuranDatabaseVersion", 0))
@@ -48,16 +32,15 @@ class SharedPrefTest {
 
         SharedPref.write("isStarterDemoShown", true)
         SharedPref.write("isWeatherCelsius", false)
-        startApp()
+        restartApp()
         assertTrue(SharedPref.read("isStarterDemoShown", false))
         assertFalse(SharedPref.read("isWeatherCelsius", true))
     }
 
     @Test
     fun chosenLanguageIsKeptAndApplied() {
-        startApp()
         LocaleHelper().setLocale(app, "ar")
-        startApp()
+        restartApp()
         val lang = LocaleHelper().getLanguage(app)!!
         assertEquals("ar", lang)
         val context = LocaleHelper().onAttach(app, lang)

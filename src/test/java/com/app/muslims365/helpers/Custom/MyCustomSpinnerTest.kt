@@ -1,7 +1,6 @@
 package com.app.muslims365.helpers.Custom
 
 import android.app.Activity
-import android.app.Application
 import android.os.Looper
 import android.view.View
 import android.widget.AdapterView
@@ -13,10 +12,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class MyCustomSpinnerTest {
 
     /** Prayer requests reload "View All" when it is chosen again; a plain Spinner stays silent. */
