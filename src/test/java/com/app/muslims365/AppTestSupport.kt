@@ -8,6 +8,9 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.app.muslims365.activity.MainActivity
 import com.app.muslims365.activity.SplashActivity
 import com.app.muslims365.helpers.SQLiteHelper
@@ -105,4 +108,31 @@ object AppTestSupport {
 
     /** Starts the app from the launcher as a returning user (after [seedSavedPlace]): the MainActivity that SplashActivity opens. */
     fun launchReturning(): MainActivity = next(launch(SplashActivity::class.java)) as MainActivity
+
+    /** Signs [userId] in as a returning user is (the tbl_user row SplashActivity reads): seed user 1 is Amina Khan. */
+    fun seedSignedInUser(userId: Int = 1, email: String = "amina@example.com", firstName: String = "Amina", lastName: String = "Khan") {
+        SQLiteHelper(RuntimeEnvironment.getApplication()).writableDatabase.use {
+            it.execSQL("INSERT INTO " + SQLiteHelper.USER_TABLE + " VALUES (?, ?, ?, ?, '', '', 1, '9:00 PM')", arrayOf<Any>(userId, email, firstName, lastName))
+        }
+    }
+
+    /** Taps [button] on [main]'s home tab and returns the fragment it adds under [tag], once resumed. */
+    fun openFromHome(main: MainActivity, button: Int, tag: String): Fragment {
+        main.supportFragmentManager.findFragmentByTag("HomeFragment")!!.requireView().findViewById<View>(button).performClick()
+        waitUntil { main.supportFragmentManager.findFragmentByTag(tag)?.isResumed == true }
+        return main.supportFragmentManager.findFragmentByTag(tag)!!
+    }
+
+    /** The view of [list]'s row at [position], after laying the list out tall enough to hold every row. */
+    fun rowOf(list: RecyclerView, position: Int): View {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(50000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 50000)
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** Pulls [layout] down as a user does to refresh: its listener runs (the gesture itself needs a real screen). */
+    fun pullToRefresh(layout: SwipeRefreshLayout) {
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(layout)
+        (listener as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+    }
 }

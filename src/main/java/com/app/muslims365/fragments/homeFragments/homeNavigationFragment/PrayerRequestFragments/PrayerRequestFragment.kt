@@ -467,10 +467,11 @@ class PrayerRequestFragment : Fragment(), View.OnClickListener, InterfaceHelper.
             override fun onResponse(call: Call<List<MasterPOJO.homeVideosPOJO>>, response: Response<List<MasterPOJO.homeVideosPOJO>>) {
                 if (response.isSuccessful) {
                     if (response.body() != null) {
-                        // Every successful fetch restarts paging at the first cached row.
-                        // videosResponse is cleared only when isRefresh is true, so a non-refresh
-                        // call appends to the cache.
+                        // Every successful fetch restarts paging at the first cached row and
+                        // replaces the cache: a guest's first load and the spinner's first
+                        // "View All" are both in flight on opening.
                         loadedVideosCount=0
+                        videosResponse.clear()
                         videosResponse.addAll(response.body()!!)
 
                         addPrayerToList(isRefresh,typeBackground)
@@ -545,9 +546,11 @@ class PrayerRequestFragment : Fragment(), View.OnClickListener, InterfaceHelper.
         // the highlight and hiding the progress container.
         Handler(Looper.getMainLooper()).postDelayed({
             // The list is cleared only on refresh, so load-more appends to what is already shown.
-            // On refresh the old rows stay visible until this runs.
+            // On refresh the old rows stay visible until this runs, and paging starts again (a
+            // first load may have run in between).
             if (isRefresh){
                 videosList.clear()
+                loadedVideosCount=0
             }
             // Paging works on the cached server result. A page of 20 raw rows is taken only while
             // more than 20 rows lie beyond loadedVideosCount. Otherwise the final branch runs and
@@ -586,8 +589,9 @@ class PrayerRequestFragment : Fragment(), View.OnClickListener, InterfaceHelper.
                     requireView().findViewById<MaterialCardView>(R.id.btn_prayer_load_more).visibility=View.VISIBLE
                 }
             }else{
+                // The rest after the pages already shown (all of it on a first load).
                 if (isMine){
-                    for (videoResponse in videosResponse){
+                    for (videoResponse in videosResponse.drop(loadedVideosCount)){
                         if (videoResponse.postById == CommonHelper.getUserData()?.getInt(0)) {
                             if (videoResponse.status == null || (videoResponse.status != null && videoResponse.status != 2))
                                 videosList.add(videoResponse)
@@ -595,7 +599,7 @@ class PrayerRequestFragment : Fragment(), View.OnClickListener, InterfaceHelper.
                     }
                 }
                 else {
-                    for (videoResponse in videosResponse){
+                    for (videoResponse in videosResponse.drop(loadedVideosCount)){
                         if (videoResponse.status==null || (videoResponse.status!=null && videoResponse.status!=2))
                             videosList.add(videoResponse)
                     }

@@ -604,8 +604,8 @@ class VideoFragment : Fragment(), View.OnClickListener, InterfaceHelper.Recycler
     }
 
     /**
-     * refresh clears both lists and hides load-more before the request. typeBackground selects
-     * which filter button is highlighted once a page arrives.
+     * refresh clears both lists, hides load-more and starts again from the first page before the
+     * request. typeBackground selects which filter button is highlighted once a page arrives.
      */
     private fun getVideos(
         refresh: Boolean, isRecent: Boolean,
@@ -617,6 +617,7 @@ class VideoFragment : Fragment(), View.OnClickListener, InterfaceHelper.Recycler
             (activity as MainActivity).showProgressContainer(true)
             videosResponse.clear()
             videosList.clear()
+            pageNo = 0
         }
 
         // The request filters come from the isRecent, isPopular and pageNo fields read inside

@@ -117,10 +117,11 @@ public class FavouriteFragment : Fragment(), InterfaceHelper.RecyclerViewInterfa
                 )
 
                 var halalFA = HalalPlacesTable()
-                // placeId and placeName must not be null. The !! operator throws
-                // NullPointerException when either is missing.
+                // placeId, placeName and addressName must not be null. The !! operator throws
+                // NullPointerException when one is missing.
                 halalFA.placeID = favouriteList[position].placeId!!
                 halalFA.halalPlacesName = favouriteList[position].placeName!!
+                halalFA.vacinity = favouriteList[position].addressName!!
                 halalFA.lat = favouriteList[position].lat
                 halalFA.long = favouriteList[position].lng
                 halalFA.isFavourite = true

@@ -309,8 +309,10 @@ class RestaurantsFragment : Fragment(), View.OnClickListener, InterfaceHelper.Re
                             }
                             if (response.body()!!.table != null) {
                                 Log.d(restaurantTag, "Size equal = ${response.body()!!.table!!.size}")
-                                // Pages accumulate here. Only a refresh or a location change
-                                // clears the list.
+                                // Pages accumulate here; a first page starts the list anew, so
+                                // two first-page requests in flight (a resume and a location
+                                // update) do not show each place twice.
+                                if (nextPageToken == "") restaurantsList.clear()
                                 restaurantsList.addAll(response.body()!!.table!!)
                                 restaurantAdapter?.notifyDataSetChanged()
                                 if (!isListShow){
