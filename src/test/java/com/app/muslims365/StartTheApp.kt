@@ -22,7 +22,7 @@ import java.time.Duration
 /**
  * Starts the app from its launcher against the replacement server (README, "Start the app"):
  * `mvn -B test -Dtest=StartTheApp -Dsurefire.failIfNoSpecifiedTests=false`. It follows a first run
- * in Makkah and opens each tab, saving every screen as a PNG in build/app/target/screens. Its name
+ * in Karachi and opens each tab, saving every screen as a PNG in build/app/target/screens. Its name
  * keeps it out of the normal test run.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -37,7 +37,7 @@ class StartTheApp {
         folder.deleteRecursively()
         folder.mkdirs()
         server()
-        placeDevice(21.4225, 39.8262)
+        placeDevice(24.8607, 67.0011)
         val main = firstRun(::save)
         for (item in tabs.keys.drop(1)) {
             openTab(main, item)
