@@ -85,7 +85,7 @@ object AppTestSupport {
     }
 
     /** Saves a place (tbl_location row, time zone in hours) and marks the intro seen, as after a first run. */
-    fun seedSavedPlace(lat: Double = 24.8607, lng: Double = 67.0011, city: String = "Karachi", country: String = "Pakistan", timeZone: Int = 5) {
+    fun seedSavedPlace(lat: Double = 24.8607, lng: Double = 67.0011, city: String = "Karachi", country: String = "Pakistan", timeZone: Double = 5.0) {
         SQLiteHelper(RuntimeEnvironment.getApplication()).writableDatabase.use {
             it.execSQL("INSERT INTO " + SQLiteHelper.LOCATION_TABLE + " VALUES (?, ?, ?, ?, ?, ?, ?)",
                 arrayOf<Any>(lat, lng, lat.toString(), lng.toString(), city, country, timeZone))
