@@ -231,9 +231,7 @@ class StoreFragment : Fragment(), OnMapReadyCallback, View.OnClickListener, Inte
                                         requireView().loadMore.visibility = View.GONE
                                     }
                                     // Pages are appended, so "load more" results follow the
-                                    // earlier ones in both the list and the markers; a first page
-                                    // starts the list anew (two may be in flight).
-                                    if (nextPageToken == "") restaurantsList.clear()
+                                    // earlier ones in both the list and the markers.
                                     restaurantsList.addAll(response.body()!!.table!!)
                                     storeAdapter.notifyDataSetChanged()
                                     // In list mode, markers are left for updateView to draw when
