@@ -55,6 +55,7 @@ import com.app.muslims365.helpers.PrayTime
 import com.app.muslims365.helpers.RetrofitHelper
 import com.app.muslims365.helpers.SQLiteHelper
 import com.app.muslims365.helpers.SharedPref
+import com.app.muslims365.helpers.tutorial.showTutorial
 import com.app.muslims365.model.LocationData
 import com.app.muslims365.model.ParamModel
 import com.app.muslims365.utils.Utils
@@ -279,6 +280,11 @@ class AdhanFragment : Fragment(), View.OnClickListener, InterfaceHelper.DialogRe
             R.id.adhan_menu_salah -> {
                 (requireActivity() as MainActivity).closeDrawer()
                 openAcademyArticles("19")
+            }
+
+            R.id.adhan_menu_tutorail -> {
+                (requireActivity() as MainActivity).closeDrawer()
+                showTutorial(requireView().findViewById(R.id.cl_Fajr))
             }
 
             R.id.adhan_menu_favourite -> {

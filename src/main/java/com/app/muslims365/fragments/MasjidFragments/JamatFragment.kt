@@ -43,6 +43,7 @@ import com.app.muslims365.helpers.CommonHelper
 import com.app.muslims365.helpers.ImageFileHelper.ImageFilePath
 import com.app.muslims365.helpers.NetworkHelper
 import com.app.muslims365.helpers.RetrofitHelper
+import com.app.muslims365.helpers.tutorial.showTutorial
 import com.app.muslims365.utils.Utils
 import com.app.muslims365.utils.toast
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -292,6 +293,10 @@ class JamatFragment : Fragment() , InterfaceHelper.RecyclerViewInterface , Inter
                     utils.navigateToMap(activity, userLat!!, userLong!!, masjidDetail.lat!!, masjidDetail.long!!)
 
                 }
+            }
+            R.id.show_tutorial->{
+                (activity as MainActivity).closeDrawer()
+                showTutorial(requireView().findViewById(R.id.jamat_detail_edit))
             }
             R.id.claim_this_masjid->{
                 (activity as MainActivity).closeDrawer()

@@ -2,7 +2,6 @@ package com.app.muslims365.fragments.MasjidFragments
 
 import android.app.Activity
 import android.app.AlertDialog
-import android.app.Dialog
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -40,7 +39,7 @@ import com.app.muslims365.helpers.NetworkHelper
 import com.app.muslims365.helpers.RetrofitHelper
 import com.app.muslims365.helpers.SQLiteHelper
 import com.app.muslims365.helpers.SharedPref
-import com.app.muslims365.helpers.tutorial.TutorialBackground
+import com.app.muslims365.helpers.tutorial.showTutorial
 import com.app.muslims365.model.ParamModel
 import com.app.muslims365.utils.Utils
 import com.google.android.gms.maps.CameraUpdateFactory
@@ -571,22 +570,7 @@ class MasjidFragment : Fragment(), View.OnClickListener, InterfaceHelper.Recycle
     private fun showMasjidTutorial() {
         val firstCard = requireView().findViewById<RecyclerView>(R.id.masjidRecyclerView).getChildAt(0)
             ?: return
-        val cardPosition = IntArray(2)
-        firstCard.getLocationOnScreen(cardPosition)
-        val dialog = Dialog(requireContext(), android.R.style.Theme_Translucent_NoTitleBar_Fullscreen)
-        val tutorial = TutorialBackground(
-            requireContext(),
-            cardPosition[0].toFloat(),
-            (cardPosition[0] + firstCard.width).toFloat(),
-            cardPosition[1].toFloat(),
-            (cardPosition[1] + firstCard.height).toFloat(),
-            resources.displayMetrics.widthPixels.toFloat(),
-            resources.displayMetrics.heightPixels.toFloat(),
-            0
-        )
-        tutorial.setOnClickListener(DismissDialogClickListener(dialog))
-        dialog.setContentView(tutorial)
-        dialog.show()
+        showTutorial(firstCard)
         SharedPref.write("MasjidListDemo", true)
     }
 

@@ -1,6 +1,7 @@
 package com.app.muslims365.helpers.tutorial
 
 import android.annotation.SuppressLint
+import android.app.Dialog
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Color
@@ -72,4 +73,27 @@ class TutorialBackground(@SuppressLint("RtlHardcoded") context: Context, private
         // Loaded once here because both branches of draw use it.
         mCustomImage = ResourcesCompat.getDrawable(resources, R.drawable.aminanew, context.theme)
     }
+}
+
+/**
+ * Shows a coach mark: the screen dimmed around [target] until tapped (the drawers' "Tutorial" items).
+ */
+fun showTutorial(target: View) {
+    val position = IntArray(2)
+    target.getLocationOnScreen(position)
+    val metrics = target.resources.displayMetrics
+    val dialog = Dialog(target.context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen)
+    val tutorial = TutorialBackground(
+        target.context,
+        position[0].toFloat(),
+        (position[0] + target.width).toFloat(),
+        position[1].toFloat(),
+        (position[1] + target.height).toFloat(),
+        metrics.widthPixels.toFloat(),
+        metrics.heightPixels.toFloat(),
+        0
+    )
+    tutorial.setOnClickListener { dialog.dismiss() }
+    dialog.setContentView(tutorial)
+    dialog.show()
 }

@@ -1,0 +1,118 @@
+package com.app.muslims365.jobs
+
+import android.content.pm.PackageManager
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.app.muslims365.AppDemoStarter.activity.SecondDemoActivity
+import com.app.muslims365.AppTestSupport.launch
+import com.app.muslims365.AppTestSupport.launchReturning
+import com.app.muslims365.AppTestSupport.next
+import com.app.muslims365.AppTestSupport.openTab
+import com.app.muslims365.AppTestSupport.placeDevice
+import com.app.muslims365.AppTestSupport.seedSavedPlace
+import com.app.muslims365.AppTestSupport.server
+import com.app.muslims365.AppTestSupport.waitUntil
+import com.app.muslims365.R
+import com.app.muslims365.activity.MainActivity
+import com.app.muslims365.activity.SplashActivity
+import com.app.muslims365.helpers.CommonHelper
+import com.app.muslims365.helpers.SQLiteHelper
+import com.app.muslims365.helpers.SharedPref
+import com.app.muslims365.helpers.tutorial.TutorialBackground
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/** Jobs A3-A5: the location step of the first run, leaving the feature tour, the drawers' tutorials (A1, A2: AppStartTest). */
+@RunWith(RobolectricTestRunner::class)
+class StartJobsTest {
+
+    /** In Karachi, with the permission not yet given: asked for, then the place, Pakistan's method and the nearest masjid. */
+    @Test
+    fun a3_locationStepAsksForPermissionThenSavesThePlaceMethodAndNearestMasjid() {
+        server()
+        val app = RuntimeEnvironment.getApplication()
+        val intro = next(launch(SplashActivity::class.java))
+        intro.findViewById<View>(R.id.button3).performClick()
+        val location = next(intro)
+        location.findViewById<View>(R.id.button5).performClick()
+        val asked = shadowOf(location).lastRequestedPermission
+        assertEquals(421, asked.requestCode)
+        assertFalse(location.isFinishing)
+
+        // Refused: nothing happens; allowed: the lookup runs.
+        location.onRequestPermissionsResult(421, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
+        assertEquals(View.GONE, location.findViewById<View>(R.id.progressContainer).visibility)
+        placeDevice(24.8607, 67.0011)
+        location.onRequestPermissionsResult(421, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+        waitUntil { location.isFinishing }
+        assertEquals(SecondDemoActivity::class.java.name, shadowOf(location).nextStartedActivity.component!!.className)
+        SQLiteHelper(app).readableDatabase.use { db ->
+            db.rawQuery("SELECT city, country, timeZone FROM " + SQLiteHelper.LOCATION_TABLE, null).use {
+                it.moveToFirst()
+                assertEquals(listOf("Karachi", "Pakistan", "5.0"), (0..2).map { i -> it.getString(i) })
+            }
+            db.rawQuery("SELECT defaultMethodId, defaultMethod FROM " + SQLiteHelper.SETTINGS_TABLE, null).use {
+                it.moveToFirst()
+                assertEquals(listOf("1", "University of Islamic Sciences, Karachi"), (0..1).map { i -> it.getString(i) })
+            }
+        }
+        assertTrue(SharedPref.read("NearestMasjid", "")!!.contains("New Memon Masjid"))
+    }
+
+    /** The close mark on the tour's first page skips the rest into MainActivity. */
+    @Test
+    fun a4_tourClosedFromItsFirstPage() {
+        seedSavedPlace()
+        SharedPref.write("isStarterDemoShown", false)
+        CommonHelper.userId = ""
+        val tour = launch(SecondDemoActivity::class.java)
+        tour.findViewById<View>(R.id.close_icon).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(MainActivity::class.java.name, shadowOf(tour).nextStartedActivity.component!!.className)
+        assertTrue(tour.isFinishing)
+        assertEquals("-9999", CommonHelper.userId)
+        assertTrue(SharedPref.read("isStarterDemoShown", false))
+    }
+
+    private fun tutorialShown(): Boolean {
+        val dialog = ShadowDialog.getLatestDialog()
+        val shown = dialog.isShowing && dialog.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) is TutorialBackground
+        dialog.dismiss()
+        return shown
+    }
+
+    /** The Tutorial items of the masjid, jamaat and adhan drawers each dim the screen around what they teach. */
+    @Test
+    fun a5_drawerTutorials() {
+        server()
+        seedSavedPlace()
+        SharedPref.write("MasjidListDemo", true)
+        SharedPref.write("AdhanSettingFragment", true)
+        val main = launchReturning()
+        openTab(main, R.id.navigation_adhan)
+        main.getAdhanTutorailMenu().performClick()
+        assertTrue(tutorialShown())
+
+        openTab(main, R.id.navigation_masjid)
+        val list = main.supportFragmentManager.findFragmentByTag("MasjidFragment")!!.requireView().findViewById<RecyclerView>(R.id.masjidRecyclerView)
+        waitUntil { list.childCount > 0 }
+        main.getMasjidTutorial().performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(tutorialShown())
+
+        list.getChildAt(0).findViewById<View>(R.id.masjid_container).performClick()
+        waitUntil { main.supportFragmentManager.findFragmentByTag("JamatFragment")?.isResumed == true }
+        main.getShowJamaatTutorial().performClick()
+        assertTrue(tutorialShown())
+    }
+}
