@@ -7,10 +7,10 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
 import android.util.Base64
-import android.widget.RadioButton
-import android.widget.TextView
 import android.view.View
 import android.widget.EditText
+import android.widget.RadioButton
+import android.widget.TextView
 import com.app.muslims365.AppTestSupport.launch
 import com.app.muslims365.AppTestSupport.launchReturning
 import com.app.muslims365.AppTestSupport.next
@@ -26,7 +26,6 @@ import com.app.muslims365.helpers.SharedPref
 import com.facebook.AccessToken
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.material.textfield.TextInputLayout
-import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -41,7 +40,9 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import stubserver.str
+import java.io.File
 import java.time.Duration
+import java.util.concurrent.TimeUnit
 
 /** Jobs B1-B10: log in, sign up, guest, forgotten password, log out, profile picture. */
 @RunWith(RobolectricTestRunner::class)
@@ -63,11 +64,10 @@ class AccountJobsTest {
             if (c.moveToFirst()) (0 until c.columnCount).map { c.getString(it) ?: "" } else null
         }
     }
-    /** A signed-in user's tbl_user row, as a login leaves it. */
-    private fun seedUser(id: Int = 1, email: String = "amina@example.com", first: String = "Amina", last: String = "Khan") =
-        SQLiteHelper(RuntimeEnvironment.getApplication()).writableDatabase.use {
-            it.execSQL("INSERT INTO " + SQLiteHelper.USER_TABLE + " VALUES (?, ?, ?, ?, '', '', 1, '9:00 PM')", arrayOf<Any>(id, email, first, last))
-        }
+    /** Amina's tbl_user row, as her login leaves it. */
+    private fun seedUser() = SQLiteHelper(RuntimeEnvironment.getApplication()).writableDatabase.use {
+        it.execSQL("INSERT INTO " + SQLiteHelper.USER_TABLE + " VALUES (1, 'amina@example.com', 'Amina', 'Khan', '', '', 1, '9:00 PM')")
+    }
     private fun oneSignalId() = RuntimeEnvironment.getApplication().getSharedPreferences("OneSignal", 0).getString("installId", null)
 
     @Test
@@ -76,14 +76,14 @@ class AccountJobsTest {
         login.type(R.id.txtEmail, "amina@example.com")
         login.type(R.id.txtPassword, "salaam123")
         login.tap(R.id.cmdLogin)
-        // First the agreement: nothing is sent until it is accepted.
+        // The first time, the agreement comes first; accepting it goes on with the login.
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.agreementBtn).performClick()
         waitUntil { userRow() != null }
         assertEquals(listOf("1", "amina@example.com", "Amina", "Khan"), userRow()!!.take(4))
         assertEquals("1", CommonHelper.userId)
         assertTrue(SharedPref.read("isAgreementAccepted", false))
         assertEquals(oneSignalId(), server.store["users"][0].str("deviceId"))
-        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS)
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS)
         assertEquals(MainActivity::class.java.name, shadowOf(login).nextStartedActivity.component!!.className)
     }
 
@@ -110,10 +110,10 @@ class AccountJobsTest {
     fun b4_continueAsGuestThenTheSignInGate() {
         val login = launch(LoginActivity::class.java)
         login.tap(R.id.continueAsGuestLabel)
-        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS)
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS)
         val main = next(login) as MainActivity
         assertEquals("-9999", CommonHelper.userId)
-        assertEquals(main.getString(R.string.guest_user), main.findViewById<android.widget.TextView>(R.id.text_user_name).text.toString())
+        assertEquals(main.getString(R.string.guest_user), main.findViewById<TextView>(R.id.text_user_name).text.toString())
         assertEquals(View.GONE, main.findViewById<View>(R.id.editProfileImage).visibility)
         // A guest asking for favourite masjids is offered the login screen, which replaces MainActivity.
         main.getAdhanFavMasjidMenu().performClick()
