@@ -8,6 +8,8 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import android.view.View
+import android.widget.AutoCompleteTextView
+import android.widget.Filterable
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -134,5 +136,12 @@ object AppTestSupport {
     fun pullToRefresh(layout: SwipeRefreshLayout) {
         val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(layout)
         (listener as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+    }
+
+    /** Types [text] into a place search and filters it off the main thread, as Android does: Robolectric filters on the calling thread, where the adapter's wait for Places fails. */
+    fun searchPlaces(search: AutoCompleteTextView, text: String) {
+        search.setText(text, false)
+        val filter = (search.adapter as Filterable).filter
+        kotlin.concurrent.thread { filter.filter(text) }.join()
     }
 }

@@ -17,6 +17,7 @@ import com.app.muslims365.AppTestSupport.launchReturning
 import com.app.muslims365.AppTestSupport.openFromHome
 import com.app.muslims365.AppTestSupport.placeDevice
 import com.app.muslims365.AppTestSupport.rowOf
+import com.app.muslims365.AppTestSupport.searchPlaces
 import com.app.muslims365.AppTestSupport.seedSavedPlace
 import com.app.muslims365.AppTestSupport.seedSignedInUser
 import com.app.muslims365.AppTestSupport.server
@@ -99,8 +100,7 @@ class HalalPlacesJobsTest {
         assertEquals(listOf("Karachi Biryani House"), names(rows(restaurants, R.id.restaurantRecyclerView, 1)))
 
         val search = halal.requireView().findViewById<AutoCompleteTextView>(R.id.searchLocation)
-        search.setText("Lond")
-        waitUntil { search.adapter.count > 0 }
+        searchPlaces(search, "Lond")
         search.onItemClickListener.onItemClick(null, null, 0, 0)
         waitUntil { names(rows(restaurants, R.id.restaurantRecyclerView, 1)) == listOf("Whitechapel Grill") }
 
