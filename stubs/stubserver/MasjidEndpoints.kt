@@ -25,6 +25,10 @@ internal fun Store.zoneNear(lat: Double, lng: Double): ZoneId = ZoneId.of(neares
 
 private fun Store.masjid(placeId: String?): JsonObject? = this["masjids"].firstOrNull { it.str("PlaceID") == placeId }
 
+/** A stored "HH:mm" as the app shows and edits jamaat times ("05:30 AM"); "00:00" (unset) stays. */
+internal fun shownTime(time: String): String =
+    if (time == "00:00") time else LocalTime.parse(time).format(DateTimeFormatter.ofPattern("hh:mm a", Locale.ENGLISH))
+
 /** Sets jamaat times (name to "HH:mm"; "00:00" removes one): a time set by the app counts as verified. */
 private fun setJamaatTimes(m: JsonObject, changes: JsonObject) {
     val times = m.getAsJsonObject("times")
@@ -54,7 +58,9 @@ internal fun StubServer.masjidEndpoints() {
     masjidUpdateEndpoints()
 
     // A MasterPOJO.Table row. ETA is the drive at 30 km/h; the next jamaat is the first daily one after
-    // the time sent (else now in the masjid's zone), or Fajar once Isha is past.
+    // the time sent (else now in the masjid's zone), or Fajar once Isha is past. Jamaat times come as
+    // shownTime gives them (EditJamaatTimeFragment parses them as "hh:mm a" and writes them back so);
+    // NextJamatTime stays "HH:mm", the key NextJamatTimeComparator sorts on.
     fun row(m: JsonObject, sNo: Int, metres: Double, userId: String, now: String): Map<String, Any> {
         val times = m.getAsJsonObject("times")
         val verified = m.getAsJsonArray("verified").map { it.asString }
@@ -62,7 +68,7 @@ internal fun StubServer.masjidEndpoints() {
         val next = daily.firstOrNull { times.str(it) > now } ?: daily.firstOrNull() ?: ""
         val row = linkedMapOf<String, Any>("SNo" to sNo, "MasjidName" to m.str("MasjidName"), "ID" to m.str("ID"), "PlaceID" to m.str("PlaceID"),
             "Lat" to m.str("lat"), "Long" to m.str("lng"), "Vicinity" to m.str("Vicinity"), "Distance" to metres.roundToInt(), "ETA" to (metres * 3.6 / 30).roundToInt())
-        for (name in JAMAATS) row[name] = times.str(name).ifEmpty { "00:00" }
+        for (name in JAMAATS) row[name] = shownTime(times.str(name).ifEmpty { "00:00" })
         row["IsVerified"] = m.str("IsVerified")
         for (name in JAMAATS) row["IsVerified$name"] = if (name in verified) 1 else 0
         row["NextJamat"] = next
@@ -155,7 +161,7 @@ private fun StubServer.masjidUpdateEndpoints() {
     // Query fields, not Params. NamazTime holds one slot per entry of Utils.createJamaatArrayList (Fajar
     // to Juma where set, then always Juma2, Juma3, Taraveeh): a new "HH:mm" or empty; TimingToRemove the
     // 1-based slots removed (only Juma2, Juma3 and Taraveeh can be). Data answers each slot in order:
-    // TypeID (Fajar 1 .. Taraveeh 9), the time it now has (or will have) and IsValid 1 where the change
+    // TypeID (Fajar 1 .. Taraveeh 9), the time it now has (or will have, as shownTime) and IsValid 1 where the change
     // is accepted. With UpdateFutureTime (dd-MMM-yyyy) after today the changes wait for that date.
     on("JamatAPI/Jamat/InsertNamazTiming") { r ->
         store.applyDueJamaatUpdates()
@@ -173,11 +179,12 @@ private fun StubServer.masjidUpdateEndpoints() {
             val new = sent.getOrNull(i)?.trim() ?: ""
             val valid = !badDate && sent.size == names.size && when {
                 i + 1 in removed -> name in JAMAATS.drop(6)
-                new.isEmpty() -> false
+                // "00:00" (unset) is what a slot added without a time sends (the app's "12:00 AM"): no time to set
+                new.isEmpty() || new == "00:00" -> false
                 else -> runCatching { LocalTime.parse(new) }.isSuccess && new.length == 5
             }
             if (valid) changes.addProperty(name, if (i + 1 in removed) "00:00" else new)
-            mapOf("TypeID" to JAMAATS.indexOf(name) + 1, "Timing" to if (valid) changes.str(name) else times.str(name).ifEmpty { "00:00" }, "IsValid" to if (valid) 1 else 0)
+            mapOf("TypeID" to JAMAATS.indexOf(name) + 1, "Timing" to shownTime(if (valid) changes.str(name) else times.str(name).ifEmpty { "00:00" }), "IsValid" to if (valid) 1 else 0)
         }
         val message = when {
             badDate -> "UpdateFutureTime must be dd-MMM-yyyy"

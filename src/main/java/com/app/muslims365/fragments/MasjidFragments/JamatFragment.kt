@@ -675,7 +675,7 @@ class JamatFragment : Fragment() , InterfaceHelper.RecyclerViewInterface , Inter
             Log.d("TestingJaneRoe", "file ---> " + file.absolutePath)
             // If the resolver has no type, toString() gives "null", toMediaTypeOrNull() returns
             // null, and the part is sent without a content type.
-            val requestFile: RequestBody = file.asRequestBody(requireContext().contentResolver.getType(fileUri).toString().toMediaTypeOrNull())
+            val requestFile: RequestBody = file.asRequestBody((requireContext().contentResolver.getType(fileUri) as String?).toString().toMediaTypeOrNull())
 
             // The form field name "annual_iqama_image" and the place id part make up the request
             // the server reads, so renaming them changes what it receives.
