@@ -131,7 +131,7 @@ class MasjidJobsTest {
     @Test
     fun g1_qiblaBearingForTheSavedPlaceAndTheCompass() {
         server()
-        seedSavedPlace(51.5074, -0.1278, "London", "United Kingdom", 0)
+        seedSavedPlace(51.5074, -0.1278, "London", "United Kingdom", 0.0)
         val sensors = app.getSystemService(Context.SENSOR_SERVICE) as SensorManager
         val accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER).also { shadowOf(sensors).addSensor(it) }
         val magnetic = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD).also { shadowOf(sensors).addSensor(it) }
@@ -158,7 +158,7 @@ class MasjidJobsTest {
     @Test
     fun g2_updateThePlaceFromTheQiblaTab() {
         server()
-        seedSavedPlace(51.5074, -0.1278, "London", "United Kingdom", 0)
+        seedSavedPlace(51.5074, -0.1278, "London", "United Kingdom", 0.0)
         val main = launchReturning()
         openTab(main, R.id.navigation_qibla)
         val view = main.supportFragmentManager.findFragmentByTag("QiblaFragment")!!.requireView()
