@@ -13,6 +13,10 @@ import com.app.muslims365.activity.SplashActivity
 import com.app.muslims365.helpers.SQLiteHelper
 import com.app.muslims365.helpers.SharedPref
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.squareup.picasso.OkHttp3Downloader
+import com.squareup.picasso.Picasso
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.OkHttpClient
 import org.junit.Assert.assertNotNull
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -105,4 +109,19 @@ object AppTestSupport {
 
     /** Starts the app from the launcher as a returning user (after [seedSavedPlace]): the MainActivity that SplashActivity opens. */
     fun launchReturning(): MainActivity = next(launch(SplashActivity::class.java)) as MainActivity
+
+    /**
+     * Picasso's one instance, set up as PicassoProvider would but fetching every image from the
+     * replacement server at the same path: the app loads some images from hosts written into its
+     * code (editor backgrounds, video thumbnails), which no test may call. Read it before the app
+     * first asks Picasso for an image.
+     */
+    val picasso: Picasso by lazy {
+        val server = StubServer.shared.baseUrl.toHttpUrl()
+        val client = OkHttpClient.Builder().addInterceptor { chain ->
+            val url = chain.request().url.newBuilder().scheme(server.scheme).host(server.host).port(server.port).build()
+            chain.proceed(chain.request().newBuilder().url(url).build())
+        }.build()
+        Picasso.Builder(RuntimeEnvironment.getApplication()).downloader(OkHttp3Downloader(client)).build().also { Picasso.setSingletonInstance(it) }
+    }
 }
