@@ -1963,13 +1963,16 @@ import retrofit2.converter.scalars.ScalarsConverterFactory
             Log.d("AyatByAyatFragment","diffrence " + diffrence + " nexttime.toInt() " + nexttime.toInt()+ " starttime "+ starttime + " "+CommonHelper.playing_ayat_index)
 
             if (resumeTime != 0){
-                // millisInFuture is the absolute next start time, which is at least diffrence, so
-                // the tick at diffrence ms always comes before onFinish.
+                // millisInFuture is the absolute next start time, which is more than diffrence
+                // after a resume, so the tick at diffrence ms comes before onFinish.
                 timerInstance = timer(nexttime.toLong(), diffrence.toLong())
                 timerInstance?.start()
                 resumeTime = 0
             }else{
-                timerInstance = timer(nexttime.toLong(), diffrence.toLong())
+                // One ms past the next start time: an ayah starting at 0 ms would otherwise give
+                // millisInFuture equal to diffrence, and the tick at diffrence ms would come as
+                // onFinish, leaving the highlight on the first ayah.
+                timerInstance = timer(nexttime.toLong() + 1, diffrence.toLong())
                 timerInstance?.start()
             }
 

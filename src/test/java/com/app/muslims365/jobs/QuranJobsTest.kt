@@ -55,6 +55,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -179,6 +180,15 @@ class QuranJobsTest {
         assertTrue(first.findViewById<TextView>(R.id.text_arabic).text.endsWith("\uFD3F١\uFD3E"))
         assertEquals("Say, \"He is Allah, [who is] One", first.findViewById<TextView>(R.id.text_translation).text.toString())
         assertTrue(File(main.getExternalFilesDir(null), "Quran/Translations/en.sahih.json").exists())
+        // The toolbar title opens the surah picker.
+        main.findViewById<View>(R.id.toolbarTitle).performClick()
+        idle()
+        val picker = latestAlert()
+        tapRow(picker.findViewById(R.id.dialog_recycler_view), 113, R.id.radioButton)
+        picker.findViewById<View>(R.id.ok_label).performClick()
+        idle()
+        waitUntil { (reader as AyatByAyatFragment).listItems.size == 6 }
+        assertEquals("An-Nas - الناس", main.findViewById<TextView>(R.id.toolbarTitle).text.toString())
     }
 
     @Test
@@ -344,6 +354,8 @@ class QuranJobsTest {
         idle(972)
         waitWithClock { reader.surah_Id == "113" && reader.listOfLines.size == 5 }
         assertEquals(0, CommonHelper.playing_ayat_index)
+        idle(972)
+        assertEquals(1, CommonHelper.playing_ayat_index)
         tap(R.id.stop)
         assertEquals(-1, CommonHelper.playing_ayat_index)
     }
@@ -397,6 +409,55 @@ class QuranJobsTest {
         val edit = shadowOf(main).nextStartedActivity
         assertEquals(EditImageActivity::class.java.name, edit.component!!.className)
         assertTrue(edit.getBooleanExtra("text1Arabic", false))
+    }
+
+    /** A second tap takes a mark off; a note needs a title; marks saved show again when the surah is reopened. */
+    @Test
+    fun marksToggleOffNotesNeedATitleAndMarksComeBack() {
+        openQuran()
+        val reader = openSurah(1) as AyatByAyatFragment
+        repeat(2) { row(reader, 0).findViewById<View>(R.id.btn_card_check).performClick() }
+        row(reader, 4).findViewById<View>(R.id.btn_quickmark).performClick()
+        row(reader, 1).findViewById<View>(R.id.btn_card_note).performClick()
+        latestAlert().findViewById<EditText>(R.id.dialog_text_title).setText("  ")
+        latestAlert().findViewById<View>(R.id.btn_ok).performClick()
+        assertTrue(latestAlert().isShowing)
+        assertEquals("Title cannot be empty", latestAlert().findViewById<EditText>(R.id.dialog_text_title).error)
+        assertEquals(listOf(0, 0, 1), listOf(SQLiteHelper.CHECK_TABLE, SQLiteHelper.NOTES_TABLE, SQLiteHelper.QUICKMARK_TABLE).map { query("SELECT * FROM $it").size })
+        latestAlert().dismiss()
+        main.onBackPressed()
+        idle()
+        val again = openSurah(1) as AyatByAyatFragment
+        assertEquals(listOf(false, true), listOf(again.listItems[0].isCheckAdded, again.listItems[4].isQuickMarkAdded))
+    }
+
+    /** The search asks for text, and for a language before its translators; the font sizes stay within 1 to 5. */
+    @Test
+    fun searchNeedsTextAndALanguageFontSizesStayInRange() {
+        openQuran()
+        repeat(3) { tap(R.id.quran_add_arabicfont) }
+        repeat(2) { tap(R.id.quran_minus_translatiofont) }
+        assertEquals(listOf("5", "1"), listOf(settings("QuranFontSize"), settings("TranslationFontSize")))
+        tap(R.id.constraintquransearch)
+        val search = main.supportFragmentManager.findFragmentByTag("QuranSearchFragment")!!.requireView()
+        search.findViewById<View>(R.id.search_quran_text).performClick()
+        assertEquals("Search field cannot be empty", ShadowToast.getTextOfLatestToast())
+        search.findViewById<View>(R.id.translator_filter).performClick()
+        assertEquals("Please select language first", ShadowToast.getTextOfLatestToast())
+        idle()
+        assertEquals(null, main.supportFragmentManager.findFragmentByTag("QuranSearchResultFragment"))
+    }
+
+    /** Without a network the recitation is not fetched and the reader says so. */
+    @Test
+    fun recitationNeedsANetwork() {
+        openQuran()
+        val reader = openSurah(112) as AyatByAyatFragment
+        shadowOf(main.getSystemService(android.net.ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        row(reader, 0).findViewById<View>(R.id.btn_card_play).performClick()
+        idle()
+        assertTrue(reader.listOfLines.isEmpty())
+        assertEquals(main.getString(R.string.internet_error), main.window.decorView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text).text.toString())
     }
 
     @Test
