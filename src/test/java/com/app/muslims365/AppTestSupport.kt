@@ -2,14 +2,17 @@ package com.app.muslims365
 
 import android.Manifest
 import android.app.Activity
+import android.app.Service
 import android.content.Context
 import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import android.view.View
+import com.app.muslims365.POJO.MasterPOJO
 import com.app.muslims365.activity.MainActivity
 import com.app.muslims365.activity.SplashActivity
+import com.app.muslims365.helpers.FileHelper
 import com.app.muslims365.helpers.SQLiteHelper
 import com.app.muslims365.helpers.SharedPref
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -18,6 +21,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
+import java.io.File
+import java.net.URL
 import java.time.Duration
 
 /** Steps shared by tests that run the app through its own activities against the replacement server. */
@@ -105,4 +110,19 @@ object AppTestSupport {
 
     /** Starts the app from the launcher as a returning user (after [seedSavedPlace]): the MainActivity that SplashActivity opens. */
     fun launchReturning(): MainActivity = next(launch(SplashActivity::class.java)) as MainActivity
+
+    /** The adhan tunes and notification files (Notitype.json, ManualCorrection.json, ...) fetched and unpacked where RingtonesFragment puts them on its first opening. */
+    fun adhanFilesDownloaded() {
+        val dir = RuntimeEnvironment.getApplication().getExternalFilesDir(null)
+        for ((call, folder) in listOf("AdhanAPI/Adhan/getTunesZip" to FileHelper.adhanTune_Path, "Common/Common/getNotificationFiles" to FileHelper.adhanNotification_Path)) {
+            val zip = File(dir, "$folder.zip").apply { parentFile!!.mkdirs(); writeBytes(URL(MasterPOJO.base_Url + call).readBytes()) }
+            FileHelper.unzip(zip.path, File(dir, folder).path)
+        }
+    }
+
+    /** Runs the services the app asked to start since the last call, as Android would (onCreate, onStartCommand); returns their intents. */
+    fun runStartedServices(): List<Intent> = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedService }.toList().onEach {
+        @Suppress("UNCHECKED_CAST")
+        Robolectric.buildService(Class.forName(it.component!!.className) as Class<Service>, it).create().startCommand(0, 1)
+    }
 }

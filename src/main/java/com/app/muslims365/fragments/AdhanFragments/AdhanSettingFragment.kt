@@ -167,7 +167,7 @@ class AdhanSettingFragment : Fragment(), View.OnClickListener, InterfaceHelper.G
                     // Has no WHERE clause, so every row in the settings table receives the value.
                     // The connection is closed whatever executeQuery returns.
                     if (dataLayerHelper.executeQuery(
-                            "UPDATE " + SQLiteHelper.SETTINGS_TABLE + " SET AsarCalculationType = '"
+                            "UPDATE " + SQLiteHelper.SETTINGS_TABLE + " SET AsarCalculationId = " + (if (checkedId == R.id.bottom_sheet_radio_button2) 1 else 0) + ", AsarCalculationType = '"
                                     + requireView().findViewById<TextView>(R.id.adhan_asr_calculation_text).text + "'"
                         )
                     ) {

@@ -1174,6 +1174,7 @@ class SettingFragment(): Fragment(), View.OnClickListener, CompoundButton.OnChec
 
     private fun getAdhaanValues(cur: Cursor){
         var adhanCalculationId=cur.getString(2)
+        PrayTime.asrTime=adhanCalculationId.toInt()
         var adhanCalculationType=cur.getString(3)
         var manualTiming=cur.getString(7)
         var defaultMethodId=cur.getString(22)

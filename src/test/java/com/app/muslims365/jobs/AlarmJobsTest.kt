@@ -1,0 +1,280 @@
+package com.app.muslims365.jobs
+
+import android.app.AlarmManager
+import android.app.AlertDialog
+import android.app.Notification
+import android.app.NotificationManager
+import android.app.TimePickerDialog
+import android.appwidget.AppWidgetManager
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.content.IntentFilter
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.app.muslims365.AppTestSupport.adhanFilesDownloaded
+import com.app.muslims365.AppTestSupport.launch
+import com.app.muslims365.AppTestSupport.launchReturning
+import com.app.muslims365.AppTestSupport.runStartedServices
+import com.app.muslims365.AppTestSupport.seedSavedPlace
+import com.app.muslims365.AppTestSupport.server
+import com.app.muslims365.AppTestSupport.waitUntil
+import com.app.muslims365.R
+import com.app.muslims365.activity.NotificationHandlerActivity
+import com.app.muslims365.activity.SplashActivity
+import com.app.muslims365.activity.login.view.LoginActivity
+import com.app.muslims365.helpers.Notification.AlarmNotificationSoundService
+import com.app.muslims365.helpers.Notification.AlarmReceiver
+import com.app.muslims365.helpers.PrayTime
+import com.app.muslims365.helpers.SQLiteHelper
+import com.app.muslims365.service.ramdhanCounterService.RamdanCounterService
+import com.app.muslims365.widget.IqamaWidget
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import java.text.SimpleDateFormat
+import java.time.Duration
+import java.time.LocalDateTime
+import java.time.temporal.ChronoUnit
+import java.util.Calendar
+import java.util.Locale
+
+/** Jobs F1-F10 and C7: the next-prayer alarm, the adhan notification and its actions, boot, the widget, push ids, the reminder time, the Ramadan countdown. */
+@RunWith(RobolectricTestRunner::class)
+class AlarmJobsTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val alarms get() = shadowOf(app.getSystemService(AlarmManager::class.java))
+    private val notifications get() = shadowOf(app.getSystemService(NotificationManager::class.java))
+
+    private fun idle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+    /** Prayer times of [day] in Karachi (the saved place) by PrayTime, 24-hour. */
+    private fun karachi(day: Calendar, method: Int = 3, asr: Int = 0, format: Int = 0) = PrayTime().apply { calcMethod = method; asrMethod = asr; timeFormat = format }
+        .getDatePrayerTimes(day[Calendar.YEAR], day[Calendar.MONTH] + 1, day[Calendar.DATE], 24.8607, 67.0011, 5.0)
+
+    /** The next adhan: the first of today's prayers still to come by PrayTime, else tomorrow's Fajr, with its moment. */
+    private fun nextPrayer(): Pair<String, Calendar> {
+        val at = Calendar.getInstance()
+        val next = PrayTime().compareTimes(karachi(at), at)
+        val (name, time) = next?.let { it[0] to it[1] } ?: at.run { add(Calendar.DATE, 1); "Fajr" to karachi(this)[0] }
+        at.set(Calendar.HOUR_OF_DAY, time.substringBefore(':').toInt())
+        at.set(Calendar.MINUTE, time.substringAfter(':').toInt())
+        at.set(Calendar.SECOND, 0)
+        at.set(Calendar.MILLISECOND, 0)
+        return name to at
+    }
+
+    /** A returning user in Karachi with the adhan files, whose alarm the service has armed (as the app's start does). */
+    private fun armed(): AlarmManagerAlarm {
+        server()
+        seedSavedPlace()
+        adhanFilesDownloaded()
+        app.startForegroundService(Intent(app, AlarmNotificationSoundService::class.java).putExtra("from_main", true))
+        runStartedServices()
+        return alarms.scheduledAlarms.single()
+    }
+
+    private fun adhanNotification(): Notification = notifications.allNotifications.single { it.extras.getString(Notification.EXTRA_TITLE)!!.startsWith(nextPrayer().first + ": ") }
+
+    /** Fires [alarm] as AlarmManager would and runs the service AlarmReceiver starts. */
+    private fun fire(alarm: AlarmManagerAlarm) {
+        alarms.fireAlarm(alarm)
+        idle()
+        runStartedServices()
+    }
+
+    /** Taps the notification action labelled [title]. */
+    private fun tap(notification: Notification, title: String) {
+        notification.actions.single { it.title == title }.actionIntent.send()
+        idle()
+    }
+
+    @Test
+    fun f1_nextPrayerAlarmSetFromTheAppsStart() {
+        server()
+        seedSavedPlace()
+        adhanFilesDownloaded()
+        launchReturning()
+        assertTrue(runStartedServices().any { it.getBooleanExtra("from_main", false) })
+        val alarm = alarms.scheduledAlarms.single()
+        val (name, at) = nextPrayer()
+        assertEquals(AlarmManager.RTC_WAKEUP, alarm.type)
+        assertEquals(at.time, java.util.Date(alarm.triggerAtMs))
+        val intent = shadowOf(alarm.operation).savedIntent
+        assertEquals("next_prayer", intent.action)
+        assertEquals(name, intent.getStringExtra("Azan"))
+        assertEquals("Karachi", intent.getStringExtra("City"))
+        assertEquals("Makkah.mp3", intent.getStringExtra("Tune"))
+        SQLiteHelper(app).readableDatabase.use { db ->
+            db.rawQuery("SELECT Azan, Time, NotiType FROM " + SQLiteHelper.TODAY_TIMING_TABLE, null).use {
+                assertEquals(1, it.count)
+                it.moveToFirst()
+                assertEquals(listOf(name, SimpleDateFormat("hh:mm a", Locale.ENGLISH).format(at.time), "1"), (0..2).map { i -> it.getString(i) })
+            }
+        }
+    }
+
+    @Test
+    fun f2_adhanNotificationWithItsTuneAndActions() {
+        fire(armed())
+        val notification = adhanNotification()
+        val (name, at) = nextPrayer()
+        assertEquals("$name: " + SimpleDateFormat("hh:mm a", Locale.ENGLISH).format(at.time), notification.extras.getString(Notification.EXTRA_TITLE))
+        assertEquals("It's $name time in Karachi", notification.extras.getString(Notification.EXTRA_TEXT))
+        assertEquals(listOf("Snooze", "Play Adhan", "Share", "View All"), notification.actions.map { it.title.toString() })
+        val channel = app.getSystemService(NotificationManager::class.java).getNotificationChannel(notification.channelId)
+        assertEquals(Uri.parse("android.resource://" + app.packageName + "/" + R.raw.athan_al_aqsa), channel.sound)
+        // Armed again for the next adhan.
+        assertEquals("next_prayer", shadowOf(alarms.scheduledAlarms.single().operation).savedIntent.action)
+    }
+
+    @Test
+    fun f3_snoozeTheAdhan() {
+        fire(armed())
+        tap(adhanNotification(), "Snooze")
+        assertTrue(notifications.allNotifications.none { it.actions?.any { a -> a.title == "Snooze" } == true })
+        runStartedServices()
+        val snooze = alarms.scheduledAlarms.single { shadowOf(it.operation).savedIntent.action == "snooze_triggered" }
+        val nextMinute = Calendar.getInstance().apply { add(Calendar.MINUTE, 1); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0) }
+        assertTrue(snooze.triggerAtMs in nextMinute.timeInMillis - 60000..nextMinute.timeInMillis)
+        fire(snooze)
+        assertNotNull(adhanNotification())
+        assertEquals("next_prayer", shadowOf(alarms.scheduledAlarms.single().operation).savedIntent.action)
+    }
+
+    @Test
+    fun f4_playAndPauseTheAdhanFromTheNotification() {
+        val tune = "/storage/emulated/0/Android/data/com.app.muslims365/files/Adhan/AdhanTune/Makkah.mp3"
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(tune), ShadowMediaPlayer.MediaInfo(3000, 0))
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(tune)), ShadowMediaPlayer.MediaInfo(3000, 0))
+        fire(armed())
+        tap(adhanNotification(), "Play Adhan")
+        assertTrue(AlarmReceiver.mediaPlayer.isPlaying)
+        val player = notifications.getNotification(4)
+        assertEquals("Playing Adhan", player.extras.getString(Notification.EXTRA_TITLE))
+        assertTrue(player.flags and Notification.FLAG_ONGOING_EVENT != 0)
+        tap(player, "Pause")
+        assertFalse(AlarmReceiver.mediaPlayer.isPlaying)
+        assertEquals(0, notifications.getNotification(4).flags and Notification.FLAG_ONGOING_EVENT)
+        tap(notifications.getNotification(4), "Play")
+        assertTrue(AlarmReceiver.mediaPlayer.isPlaying)
+    }
+
+    @Test
+    fun f5_shareTodaysTimingsFromTheNotification() {
+        fire(armed())
+        tap(adhanNotification(), "Share")
+        val chooser = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val text = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
+        val today = karachi(Calendar.getInstance(), format = 1)
+        assertTrue(text, text.startsWith("Adhan Timings For Karachi \n"))
+        assertTrue(text, text.contains("Fajr: ${today[0]}\n") && text.contains("Sunrise: ${today[1]}\n") && text.contains("Dhuhr: ${today[2]}\n"))
+    }
+
+    @Test
+    fun f6_viewAllTimingsFromTheNotification() {
+        fire(armed())
+        tap(adhanNotification(), "View All")
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(NotificationHandlerActivity::class.java.name, intent.component!!.className)
+        val handler = launch(NotificationHandlerActivity::class.java, intent)
+        val adhan = handler.supportFragmentManager.findFragmentById(R.id.mainLayout2)!!.requireView()
+        assertEquals("Karachi", adhan.findViewById<TextView>(R.id.text_city).text.toString())
+        assertEquals(karachi(Calendar.getInstance(), format = 1)[0], adhan.findViewById<TextView>(R.id.text_Fajr).text.toString())
+    }
+
+    @Test
+    fun f7_alarmsRestoredAfterBoot() {
+        server()
+        seedSavedPlace()
+        adhanFilesDownloaded()
+        app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
+        idle()
+        assertTrue(runStartedServices().any { it.getBooleanExtra("from_main", false) })
+        assertEquals(nextPrayer().second.timeInMillis, alarms.scheduledAlarms.single().triggerAtMs)
+    }
+
+    @Test
+    fun f8_widgetShowsTheDaysTimes() {
+        seedSavedPlace()
+        val widgets = shadowOf(AppWidgetManager.getInstance(app))
+        val view = widgets.getViewFor(widgets.createWidget(IqamaWidget::class.java, R.layout.iqama_widget))
+        val today = karachi(Calendar.getInstance(), format = 1)
+        assertEquals(listOf(today[0], today[1], today[2], today[3], today[5], today[6]),
+            listOf(R.id.fajrtime, R.id.sunriseTime, R.id.dhuhrTime, R.id.asrTime, R.id.magribTime, R.id.ishaTime).map { view.findViewById<TextView>(it).text.toString() })
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.adhanTimingContainer).visibility)
+    }
+
+    @Test
+    fun f8_widgetWithoutALocationOpensTheApp() {
+        val widgets = shadowOf(AppWidgetManager.getInstance(app))
+        val view = widgets.getViewFor(widgets.createWidget(IqamaWidget::class.java, R.layout.iqama_widget))
+        assertEquals(View.GONE, view.findViewById<View>(R.id.adhanTimingContainer).visibility)
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.locationSetupContainer).visibility)
+        view.findViewById<View>(R.id.openAppButton).performClick()
+        idle()
+        assertEquals(SplashActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun f10_globalQuranReminderTime() {
+        server()
+        seedSavedPlace()
+        adhanFilesDownloaded()
+        val main = launchReturning()
+        main.findViewById<View>(R.id.hone_menu_setting).performClick()
+        waitUntil { main.supportFragmentManager.findFragmentByTag("SettingFragment")?.isResumed == true }
+        val settings = main.supportFragmentManager.findFragmentByTag("SettingFragment")!!.requireView()
+        settings.findViewById<View>(R.id.other_verse_notification_selector).performClick()
+        idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        (ShadowDialog.getLatestDialog() as TimePickerDialog).apply { updateTime(20, 30) }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals("08:30 PM", settings.findViewById<TextView>(R.id.user_notification_time_text).text.toString())
+        SQLiteHelper(app).readableDatabase.use { db ->
+            db.rawQuery("SELECT NotificationTime FROM " + SQLiteHelper.SETTINGS_TABLE, null).use { it.moveToFirst(); assertEquals("08:30 PM", it.getString(0)) }
+        }
+        val home = main.supportFragmentManager.findFragmentByTag("HomeFragment")!!.requireView()
+        assertEquals("Daily reminder at 08:30 PM", home.findViewById<TextView>(R.id.home_verse_time).text.toString())
+    }
+
+    @Test
+    fun c7_ramadanCountdownBroadcast() {
+        val received = mutableListOf<String>()
+        app.registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                received.add(intent.getStringExtra("countdown")!!)
+            }
+        }, IntentFilter("com.app.muslims365.countdown_ramdan"))
+        val now = LocalDateTime.now()
+        val service = Robolectric.buildService(RamdanCounterService::class.java).create().get()
+        idle(1000)
+        // The start is fixed at 12 April 2021; today's day and month are put in that year.
+        val left = ChronoUnit.DAYS.between(now.withYear(2021), LocalDateTime.of(2021, 4, 12, 0, 0))
+        if (now.withYear(2021).isBefore(LocalDateTime.of(2021, 4, 12, 0, 0))) {
+            assertTrue(received.toString(), received.isNotEmpty() && received.all { it.matches(Regex("$left:\\d+:\\d+:\\d+")) })
+        } else {
+            assertEquals(listOf("-1"), received)
+        }
+        service.onDestroy()
+    }
+}
+
+private typealias AlarmManagerAlarm = org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm
