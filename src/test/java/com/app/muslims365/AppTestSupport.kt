@@ -24,6 +24,8 @@ import stubserver.StubServer
 import java.io.File
 import java.net.URL
 import java.time.Duration
+import java.time.ZoneOffset
+import java.util.TimeZone
 
 /** Steps shared by tests that run the app through its own activities against the replacement server. */
 object AppTestSupport {
@@ -124,5 +126,18 @@ object AppTestSupport {
     fun runStartedServices(): List<Intent> = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedService }.toList().onEach {
         @Suppress("UNCHECKED_CAST")
         Robolectric.buildService(Class.forName(it.component!!.className) as Class<Service>, it).create().startCommand(0, 1)
+    }
+
+    /** The device's clock shows [hour]:[minute] for [test] (its time zone is set so; put back after). */
+    fun atLocalTime(hour: Int, minute: Int, test: () -> Unit) {
+        val saved = TimeZone.getDefault()
+        var offset = Math.floorMod(hour * 60 + minute - System.currentTimeMillis() / 60000 % 1440, 1440L)
+        if (offset > 14 * 60) offset -= 1440
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds(offset.toInt() * 60)))
+        try {
+            test()
+        } finally {
+            TimeZone.setDefault(saved)
+        }
     }
 }

@@ -8,6 +8,7 @@ import android.widget.AutoCompleteTextView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.app.muslims365.AppTestSupport.adhanFilesDownloaded
+import com.app.muslims365.AppTestSupport.atLocalTime
 import com.app.muslims365.AppTestSupport.launchReturning
 import com.app.muslims365.AppTestSupport.openTab
 import com.app.muslims365.AppTestSupport.placeDevice
@@ -121,6 +122,23 @@ class AdhanJobsTest {
         assertEquals(times(tomorrow), shownTimes())
         adhan.requireView().findViewById<View>(R.id.img_previous).performClick()
         assertEquals(times(today()), shownTimes())
+    }
+
+    /** After Isha the countdown runs to tomorrow's Fajr, moved by the daylight-saving hour as the shown times are. */
+    @Test
+    fun d1_afterIshaTheCountdownRunsToTomorrowsFajr() = atLocalTime(22, 30) {
+        SQLiteHelper(app).writableDatabase.use { it.execSQL("UPDATE " + SQLiteHelper.SETTINGS_TABLE + " SET manualTiming = '1'") }
+        openAdhanTab(filesDownloaded = true)
+        idle(1000)
+        assertEquals("Fajr", text(R.id.text_next_prayer))
+        val fajr = today().apply { add(Calendar.DATE, 1) }
+        val time = PrayTime().getDatePrayerTimes(fajr[Calendar.YEAR], fajr[Calendar.MONTH] + 1, fajr[Calendar.DATE], karachi[0], karachi[1], karachi[2])[0]
+        fajr.set(Calendar.HOUR_OF_DAY, time.substringBefore(':').toInt() + 1)
+        fajr.set(Calendar.MINUTE, time.substringAfter(':').toInt())
+        fajr.set(Calendar.SECOND, 0)
+        val (h, m, sec) = Regex("(\\d+)h (\\d+)m (\\d+)s").find(text(R.id.text_timer))!!.destructured
+        val left = h.toLong() * 3600 + m.toLong() * 60 + sec.toLong()
+        assertTrue("${text(R.id.text_timer)} to $time + 1 h", Math.abs(left - (fajr.timeInMillis - System.currentTimeMillis()) / 1000) <= 10)
     }
 
     @Test

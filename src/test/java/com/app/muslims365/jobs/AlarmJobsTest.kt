@@ -17,6 +17,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.app.muslims365.AppTestSupport.adhanFilesDownloaded
+import com.app.muslims365.AppTestSupport.atLocalTime
 import com.app.muslims365.AppTestSupport.launch
 import com.app.muslims365.AppTestSupport.launchReturning
 import com.app.muslims365.AppTestSupport.runStartedServices
@@ -46,6 +47,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
+import java.io.File
 import java.text.SimpleDateFormat
 import java.time.Duration
 import java.time.LocalDateTime
@@ -79,11 +81,12 @@ class AlarmJobsTest {
         return name to at
     }
 
-    /** A returning user in Karachi with the adhan files, whose alarm the service has armed (as the app's start does). */
-    private fun armed(): AlarmManagerAlarm {
+    /** A returning user in Karachi with the adhan files ([edit] may change them), whose alarm the service has armed (as the app's start does). */
+    private fun armed(edit: (File) -> Unit = {}): AlarmManagerAlarm {
         server()
         seedSavedPlace()
         adhanFilesDownloaded()
+        edit(File(app.getExternalFilesDir(null), "Adhan/AdhanNotification"))
         app.startForegroundService(Intent(app, AlarmNotificationSoundService::class.java).putExtra("from_main", true))
         runStartedServices()
         return alarms.scheduledAlarms.single()
@@ -141,6 +144,30 @@ class AlarmJobsTest {
         assertEquals(Uri.parse("android.resource://" + app.packageName + "/" + R.raw.athan_al_aqsa), channel.sound)
         // Armed again for the next adhan.
         assertEquals("next_prayer", shadowOf(alarms.scheduledAlarms.single().operation).savedIntent.action)
+    }
+
+    /** A muted prayer's adhan comes without a tune, on its own silent channel. */
+    @Test
+    fun f2_mutedPrayerComesWithoutSound() {
+        fire(armed { File(it, "Notitype.json").apply { writeText(readText().replace(Regex("\"Type\":\\s*1"), "\"Type\":0")) } })
+        val notification = adhanNotification()
+        assertTrue(notification.channelId, notification.channelId.endsWith("_Mute"))
+        assertEquals(null, app.getSystemService(NotificationManager::class.java).getNotificationChannel(notification.channelId).sound)
+    }
+
+    /** After Isha the alarm is tomorrow's Fajr, moved as today's times are by the daylight-saving hour and the manual correction. */
+    @Test
+    fun f1_afterIshaTomorrowsFajrWithDaylightSavingAndCorrection() = atLocalTime(22, 30) {
+        SQLiteHelper(app).writableDatabase.use { it.execSQL("UPDATE " + SQLiteHelper.SETTINGS_TABLE + " SET manualTiming = '1'") }
+        val alarm = armed { File(it, "ManualCorrection.json").apply { writeText(readText().replaceFirst(Regex("\"Timing\":\\s*0"), "\"Timing\":5")) } }
+        val fajr = Calendar.getInstance().apply { add(Calendar.DATE, 1) }
+        val time = karachi(fajr)[0]
+        fajr.set(Calendar.HOUR_OF_DAY, time.substringBefore(':').toInt() + 1)
+        fajr.set(Calendar.MINUTE, time.substringAfter(':').toInt() + 5)
+        fajr.set(Calendar.SECOND, 0)
+        fajr.set(Calendar.MILLISECOND, 0)
+        assertEquals("Fajr", shadowOf(alarm.operation).savedIntent.getStringExtra("Azan"))
+        assertEquals(fajr.time, java.util.Date(alarm.triggerAtMs))
     }
 
     @Test

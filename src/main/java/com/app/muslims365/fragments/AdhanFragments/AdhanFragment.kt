@@ -738,16 +738,19 @@ class AdhanFragment : Fragment(), View.OnClickListener, InterfaceHelper.DialogRe
                     )
                 } else {
                     // With no prayer left today, Fajr is shown as next. nextPrayerTime takes index
-                    // 0 of a table computed for year/month/day.
+                    // 0 of tomorrow's table, corrected as today's is.
                     c.add(Calendar.DATE, 1)
-                    val nextDatePrayerTimes = prayers.getDatePrayerTimes(
-                        year,
-                        month,
-                        day,
+                    var nextDatePrayerTimes = prayers.getDatePrayerTimes(
+                        c[Calendar.YEAR],
+                        c[Calendar.MONTH] + 1,
+                        c[Calendar.DAY_OF_MONTH],
                         latitude,
                         longitude,
                         timeZone!!,
                     )
+                    if (manualCorrectionArray != null) {
+                        nextDatePrayerTimes = utils.addManualCorrectionTime(nextDatePrayerTimes, manualCorrectionArray)
+                    }
                     nextPrayerTime = nextDatePrayerTimes[0]
                     requireView().findViewById<TextView>(R.id.text_next_prayer).text = "Fajr"
                     nextPrayerName = "Fajr"

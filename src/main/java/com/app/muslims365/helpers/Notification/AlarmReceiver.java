@@ -269,9 +269,9 @@ public class AlarmReceiver extends BroadcastReceiver {
             } else {
                 //increment date by one and prayer name fajr
                 current.add(Calendar.DATE, 1);
-                // Tomorrow's time comes straight from PrayTime, without the correction or
-                // conversion step applied to today's times.
-                timeToStartAlarm = prayers.getDatePrayerTimes(current.get(Calendar.YEAR), current.get(Calendar.MONTH) + 1, current.get(Calendar.DATE), latitude, longitude, Double.parseDouble(CommonHelper.Companion.getLocationData().getString(6)))[0];
+                // Tomorrow's times get the correction or conversion step applied to today's times.
+                String[] tomorrowTimes = prayers.getDatePrayerTimes(current.get(Calendar.YEAR), current.get(Calendar.MONTH) + 1, current.get(Calendar.DATE), latitude, longitude, Double.parseDouble(CommonHelper.Companion.getLocationData().getString(6)));
+                timeToStartAlarm = (mCorrectionArray != null ? Utils.INSTANCE.addManualCorrectionTime(tomorrowTimes, mCorrectionArray, 0) : Utils.INSTANCE.convertTimeArrayTo12Hour(tomorrowTimes, 0))[0];
                 prayerName = "Fajr";
             }
 
