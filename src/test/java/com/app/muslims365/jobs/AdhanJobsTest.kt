@@ -12,6 +12,7 @@ import com.app.muslims365.AppTestSupport.atLocalTime
 import com.app.muslims365.AppTestSupport.launchReturning
 import com.app.muslims365.AppTestSupport.openTab
 import com.app.muslims365.AppTestSupport.placeDevice
+import com.app.muslims365.AppTestSupport.rowOf
 import com.app.muslims365.AppTestSupport.runStartedServices
 import com.app.muslims365.AppTestSupport.seedSavedPlace
 import com.app.muslims365.AppTestSupport.server
@@ -91,9 +92,7 @@ class AdhanJobsTest {
         idle()
         val dialog: Dialog = ShadowDialog.getLatestDialog()
         val list = dialog.findViewById<RecyclerView>(R.id.dialog_recycler_view)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(50000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 50000)
-        (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.radioButton) }
+        (0 until list.adapter!!.itemCount).map { rowOf(list, it).findViewById<TextView>(R.id.radioButton) }
             .first { it.text == label }.performClick()
         dialog.findViewById<View>(R.id.ok_label).performClick()
         idle(1500)

@@ -14,7 +14,6 @@ import android.content.IntentFilter
 import android.net.Uri
 import android.os.Looper
 import android.view.View
-import android.widget.EditText
 import android.widget.TextView
 import com.app.muslims365.AppTestSupport.adhanFilesDownloaded
 import com.app.muslims365.AppTestSupport.atLocalTime
@@ -27,7 +26,6 @@ import com.app.muslims365.AppTestSupport.waitUntil
 import com.app.muslims365.R
 import com.app.muslims365.activity.NotificationHandlerActivity
 import com.app.muslims365.activity.SplashActivity
-import com.app.muslims365.activity.login.view.LoginActivity
 import com.app.muslims365.helpers.Notification.AlarmNotificationSoundService
 import com.app.muslims365.helpers.Notification.AlarmReceiver
 import com.app.muslims365.helpers.PrayTime
@@ -55,7 +53,7 @@ import java.time.temporal.ChronoUnit
 import java.util.Calendar
 import java.util.Locale
 
-/** Jobs F1-F10 and C7: the next-prayer alarm, the adhan notification and its actions, boot, the widget, push ids, the reminder time, the Ramadan countdown. */
+/** Jobs F1-F8, F10 and C7 (F9, push ids, is AccountJobsTest's login and sign-up): the next-prayer alarm, the adhan notification and its actions, boot, the widget, the reminder time, the Ramadan countdown. */
 @RunWith(RobolectricTestRunner::class)
 class AlarmJobsTest {
 
@@ -66,7 +64,7 @@ class AlarmJobsTest {
     private fun idle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
     /** Prayer times of [day] in Karachi (the saved place) by PrayTime, 24-hour. */
-    private fun karachi(day: Calendar, method: Int = 3, asr: Int = 0, format: Int = 0) = PrayTime().apply { calcMethod = method; asrMethod = asr; timeFormat = format }
+    private fun karachi(day: Calendar, format: Int = 0) = PrayTime().apply { timeFormat = format }
         .getDatePrayerTimes(day[Calendar.YEAR], day[Calendar.MONTH] + 1, day[Calendar.DATE], 24.8607, 67.0011, 5.0)
 
     /** The next adhan: the first of today's prayers still to come by PrayTime, else tomorrow's Fajr, with its moment. */
