@@ -2,6 +2,7 @@ package com.app.muslims365
 
 import android.Manifest
 import android.app.Activity
+import android.app.Service
 import android.content.Context
 import android.content.Intent
 import android.location.Location
@@ -13,8 +14,10 @@ import android.widget.Filterable
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.app.muslims365.POJO.MasterPOJO
 import com.app.muslims365.activity.MainActivity
 import com.app.muslims365.activity.SplashActivity
+import com.app.muslims365.helpers.FileHelper
 import com.app.muslims365.helpers.SQLiteHelper
 import com.app.muslims365.helpers.SharedPref
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -27,7 +30,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
+import java.io.File
+import java.net.URL
 import java.time.Duration
+import java.time.ZoneOffset
+import java.util.TimeZone
 
 /** Steps shared by tests that run the app through its own activities against the replacement server. */
 object AppTestSupport {
@@ -164,6 +171,34 @@ object AppTestSupport {
         // Set in Picasso's field, not by setSingletonInstance: a test that ran before may have made the default one.
         Picasso.Builder(RuntimeEnvironment.getApplication()).downloader(OkHttp3Downloader(client)).build().also {
             Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, it)
+        }
+    }
+
+    /** The adhan tunes and notification files (Notitype.json, ManualCorrection.json, ...) fetched and unpacked where RingtonesFragment puts them on its first opening. */
+    fun adhanFilesDownloaded() {
+        val dir = RuntimeEnvironment.getApplication().getExternalFilesDir(null)
+        for ((call, folder) in listOf("AdhanAPI/Adhan/getTunesZip" to FileHelper.adhanTune_Path, "Common/Common/getNotificationFiles" to FileHelper.adhanNotification_Path)) {
+            val zip = File(dir, "$folder.zip").apply { parentFile!!.mkdirs(); writeBytes(URL(MasterPOJO.base_Url + call).readBytes()) }
+            FileHelper.unzip(zip.path, File(dir, folder).path)
+        }
+    }
+
+    /** Runs the services the app asked to start since the last call, as Android would (onCreate, onStartCommand); returns their intents. */
+    fun runStartedServices(): List<Intent> = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedService }.toList().onEach {
+        @Suppress("UNCHECKED_CAST")
+        Robolectric.buildService(Class.forName(it.component!!.className) as Class<Service>, it).create().startCommand(0, 1)
+    }
+
+    /** The device's clock shows [hour]:[minute] for [test] (its time zone is set so; put back after). */
+    fun atLocalTime(hour: Int, minute: Int, test: () -> Unit) {
+        val saved = TimeZone.getDefault()
+        var offset = Math.floorMod(hour * 60 + minute - System.currentTimeMillis() / 60000 % 1440, 1440L)
+        if (offset > 14 * 60) offset -= 1440
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds(offset.toInt() * 60)))
+        try {
+            test()
+        } finally {
+            TimeZone.setDefault(saved)
         }
     }
 }
