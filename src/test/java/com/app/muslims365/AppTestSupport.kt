@@ -18,6 +18,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
+import stubserver.int
+import stubserver.str
 import java.time.Duration
 
 /** Steps shared by tests that run the app through its own activities against the replacement server. */
@@ -105,4 +107,13 @@ object AppTestSupport {
 
     /** Starts the app from the launcher as a returning user (after [seedSavedPlace]): the MainActivity that SplashActivity opens. */
     fun launchReturning(): MainActivity = next(launch(SplashActivity::class.java)) as MainActivity
+
+    /** Signs in as the server's user [userId]: saves its tbl_user row as LoginActivity does, so the next launch starts signed in. */
+    fun signIn(userId: Int) {
+        val user = StubServer.shared.store["users"].first { it.int("UserId") == userId }
+        SQLiteHelper(RuntimeEnvironment.getApplication()).writableDatabase.use {
+            it.execSQL("INSERT INTO " + SQLiteHelper.USER_TABLE + " VALUES (?, ?, ?, ?, ?, ?, ?, ?)", arrayOf<Any>(userId, user.str("email"),
+                user.str("firstName"), user.str("lastName"), user.str("phoneNumber"), user.str("image"), user.int("type"), user.str("NotificationTime")))
+        }
+    }
 }

@@ -322,8 +322,9 @@ class TasbihPersonalFragment : Fragment(),View.OnClickListener,
                 var tasbihGet = TasbihModel()
                 // The column indices assume the table order id, Count, startedDate, maxCounter,
                 // lapCount, tasbihId, updated_at. Reordering the table's columns breaks this
-                // mapping.
-                tasbihGet.id = cur.getString(0)
+                // mapping. The model's id is the tasbih's, as TasbihListFragment stores it in
+                // tasbihId and the updates below look it up.
+                tasbihGet.id = cur.getString(5)
                 tasbihGet.count = cur.getInt(1)
                 tasbihGet.startedDate = cur.getString(2)
                 tasbihGet.maxCounter = cur.getString(3)
