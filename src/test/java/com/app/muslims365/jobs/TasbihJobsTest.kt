@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -81,6 +82,25 @@ class TasbihJobsTest {
         idle()
         assertEquals(listOf("Tap Here", "0 Laps"), listOf(text(personal, R.id.counter), text(personal, R.id.lap_counter)))
         assertEquals(listOf("0", "33", "0", "2"), savedTasbih())
+    }
+
+    /** A count left without limit comes back as it was left: the count over ∞, with its icon. */
+    @Test
+    fun j1_anUnlimitedCountIsRestoredToo() {
+        server()
+        seedSavedPlace()
+        var main = launchReturning()
+        var personal = openPersonal(main)
+        personal.requireView().findViewById<View>(R.id.select_tasbih_text).performClick()
+        idle()
+        tapRow(main.supportFragmentManager.findFragmentByTag("findThisFragment")!!, R.id.tasbih_list_recycler_view, 0, R.id.cell_tasbih_container)
+        repeat(5) { personal.requireView().findViewById<View>(R.id.counter).performClick() }
+        main.onBackPressed()
+        idle()
+        main = launchReturning()
+        personal = openPersonal(main)
+        assertEquals("5/∞", text(personal, R.id.counter))
+        assertEquals(R.drawable.ic_count_infinity, shadowOf(main.findViewById<ImageView>(R.id.toolbarIconCenter).drawable).createdFromResId)
     }
 
     /** All shows the open public chains, Mine the user's, Joined those of others joined; sorted by start or by users; found by share code. */

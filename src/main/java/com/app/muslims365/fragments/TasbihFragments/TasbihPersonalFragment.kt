@@ -472,8 +472,9 @@ class TasbihPersonalFragment : Fragment(),View.OnClickListener,
     }
 
     /**
-     * Maps a stored limit of "99", "33" or "0" to the matching counter tag resource and icon. Any
-     * other value is left on the tag unchanged, and the icon is not updated.
+     * Maps a stored limit of "99", "33", or no limit ("0" for a new tasbih, "∞" as
+     * updateCounterData saves it) to the matching counter tag resource and icon. Any other value is
+     * left on the tag unchanged, and the icon is not updated.
      */
     private fun changeUiForCounter() {
         if(counterImageView.tag.equals("99")){
@@ -494,7 +495,7 @@ class TasbihPersonalFragment : Fragment(),View.OnClickListener,
                 requireView().findViewById<TextView>(R.id.counter).text=
                     resources.getString(R.string.tap_here)}
         }
-        else if(counterImageView.tag.equals("0")){
+        else if(counterImageView.tag.equals("0") || counterImageView.tag == resources.getString(R.string.counter_tag_three)){
             counterImageView.tag=resources.getString(R.string.counter_tag_three)
             counterImageView.setImageResource(R.drawable.ic_count_infinity)
             if(count!=0) {
