@@ -30,6 +30,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
+import stubserver.int
+import stubserver.str
 import java.io.File
 import java.net.URL
 import java.time.Duration
@@ -200,5 +202,11 @@ object AppTestSupport {
         } finally {
             TimeZone.setDefault(saved)
         }
+    }
+
+    /** Signs in as the server's user [userId] (its seed row's email and names), as [seedSignedInUser] does. */
+    fun signIn(userId: Int) {
+        val user = StubServer.shared.store["users"].first { it.int("UserId") == userId }
+        seedSignedInUser(userId, user.str("email"), user.str("firstName"), user.str("lastName"))
     }
 }
