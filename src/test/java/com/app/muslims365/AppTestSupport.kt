@@ -105,4 +105,9 @@ object AppTestSupport {
 
     /** Starts the app from the launcher as a returning user (after [seedSavedPlace]): the MainActivity that SplashActivity opens. */
     fun launchReturning(): MainActivity = next(launch(SplashActivity::class.java)) as MainActivity
+
+    /** Signs in Amina (UserId 1 of the server's seed) as a login leaves her in tbl_user; the app started next has her session. */
+    fun signIn() = SQLiteHelper(RuntimeEnvironment.getApplication()).writableDatabase.use {
+        it.execSQL("INSERT INTO " + SQLiteHelper.USER_TABLE + " VALUES (1, 'amina@example.com', 'Amina', 'Khan', '', '', 1, '9:00 PM')")
+    }
 }

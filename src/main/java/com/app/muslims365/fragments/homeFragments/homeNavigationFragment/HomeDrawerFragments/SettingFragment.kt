@@ -1208,11 +1208,11 @@ class SettingFragment(): Fragment(), View.OnClickListener, CompoundButton.OnChec
     }
 
     private fun getAndSetManualCorrectionData(){
-        // Reads the manual correction file from the app's external files directory. The !! below
-        // throws if the helper returns null.
+        // Reads the manual correction file from the app's external files directory; until the
+        // adhan files are downloaded there is none, and no correction is shown.
         val filePath = requireContext().getExternalFilesDir(null).toString() + "/Adhan/AdhanNotification/ManualCorrection.json"
 
-        var jsonArrayList:JSONArray= FileHelper.readFromJsonArrayFile(filePath, requireContext(), true)!!
+        var jsonArrayList:JSONArray= FileHelper.readFromJsonArrayFile(filePath, requireContext(), true) ?: JSONArray()
 
         Log.d("ManualFragment","jsonArrayList "+jsonArrayList.length()+" ")
         var ss = ""

@@ -1,0 +1,203 @@
+package com.app.muslims365.jobs
+
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.database.sqlite.SQLiteDatabase
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import com.app.muslims365.AppTestSupport.launch
+import com.app.muslims365.AppTestSupport.launchReturning
+import com.app.muslims365.AppTestSupport.next
+import com.app.muslims365.AppTestSupport.openTab
+import com.app.muslims365.AppTestSupport.seedSavedPlace
+import com.app.muslims365.AppTestSupport.server
+import com.app.muslims365.AppTestSupport.signIn
+import com.app.muslims365.AppTestSupport.waitUntil
+import com.app.muslims365.R
+import com.app.muslims365.activity.MainActivity
+import com.app.muslims365.activity.login.view.LoginActivity
+import com.app.muslims365.helpers.SharedPref
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+import java.text.SimpleDateFormat
+import java.time.Duration
+import java.time.LocalDate
+import java.time.chrono.HijrahDate
+import java.time.temporal.ChronoField
+import java.util.Date
+import java.util.Locale
+
+/** The home tab, its drawer and the app shell, run as a user does (jobs C1-C10). */
+@RunWith(RobolectricTestRunner::class)
+class HomeJobsTest {
+
+    private fun main(): MainActivity {
+        server()
+        seedSavedPlace()
+        return launchReturning()
+    }
+
+    /** Runs the drawer's animation frame by frame (Robolectric draws none) until [done]. */
+    private fun frames(main: MainActivity, done: () -> Boolean) = waitUntil {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        main.findViewById<DrawerLayout>(R.id.drawer_layoutmain).computeScroll()
+        done()
+    }
+
+    /** Toolbar dates, the drawer opened from its icon, back: drawer, other tab to home, home asks before leaving. */
+    @Test
+    fun c1_navigateTheAppShell() {
+        val main = main()
+        assertEquals(SimpleDateFormat("MMMM dd, yyyy", Locale.getDefault()).format(Date()), main.findViewById<TextView>(R.id.toolbarTitle).text.toString())
+        val hijri = HijrahDate.from(LocalDate.now())
+        assertTrue(main.findViewById<TextView>(R.id.toolbarTitleSecond).text.toString(),
+            main.findViewById<TextView>(R.id.toolbarTitleSecond).text.endsWith(", " + hijri.get(ChronoField.YEAR)))
+
+        main.findViewById<View>(R.id.drawer).performClick()
+        frames(main) { main.isDrawerOpen() }
+        main.onBackPressed()
+        frames(main) { !main.findViewById<DrawerLayout>(R.id.drawer_layoutmain).isDrawerVisible(GravityCompat.END) }
+
+        openTab(main, R.id.navigation_qibla)
+        main.onBackPressed()
+        assertEquals(R.id.navigation_home, main.findViewById<BottomNavigationView>(R.id.bottom_nav_view).selectedItemId)
+
+        main.onBackPressed()
+        val quit = ShadowDialog.getLatestDialog() as AlertDialog
+        quit.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil { main.isFinishing }
+    }
+
+    private fun text(main: MainActivity, id: Int) = main.findViewById<TextView>(id).text.toString()
+
+    /** Home shows the saved city and the next of today's prayers with a countdown to it. */
+    @Test
+    fun c2_seeTheHomeDashboard() {
+        val main = main()
+        assertEquals("Karachi, Pakistan", text(main, R.id.home_city))
+        assertTrue(text(main, R.id.home_next_prayer) in listOf("Fajr", "Sunrise", "Dhuhr", "Asr", "Maghrib", "Isha"))
+        assertTrue(text(main, R.id.home_next_prayer_time).matches(Regex("\\d{1,2}:\\d{2} [AP]M")))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(text(main, R.id.home_prayer_timer).matches(Regex("\\d+h \\d+m \\d+s")))
+    }
+
+    /** The dua of the day is the first unused row of the asset table Post, stamped with today's date. */
+    @Test
+    fun c3_readTheDuaOfTheDay() {
+        val main = main()
+        waitUntil { text(main, R.id.home_dua_title).isNotEmpty() }
+        val today = SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(Date())
+        SQLiteDatabase.openDatabase(main.getDatabasePath("quran.db").path, null, SQLiteDatabase.OPEN_READONLY).use { db ->
+            db.rawQuery("SELECT Title FROM Post WHERE DuaDay = ?", arrayOf(today)).use {
+                assertTrue(it.moveToFirst())
+                assertEquals(it.getString(0), text(main, R.id.home_dua_title))
+            }
+        }
+    }
+
+    /** A guest sees the nearest masjid's iqama times; a signed-in user the first favourite. */
+    @Test
+    fun c4_seeIqamaTimesOfFavouriteOrNearestMasjid() {
+        var main = main()
+        waitUntil { text(main, R.id.home_iqama_masjid_name).isNotEmpty() }
+        assertEquals("New Memon Masjid", text(main, R.id.home_iqama_masjid_name))
+        main.finish()
+        signIn()
+        main = launchReturning()
+        waitUntil { text(main, R.id.home_iqama_masjid_name).isNotEmpty() }
+        assertEquals("Masjid-e-Tooba", text(main, R.id.home_iqama_masjid_name))
+        assertTrue(text(main, R.id.home_iqama_times).contains("Isha 20:30"))
+    }
+
+    /** The weather of the place, in Fahrenheit or in Celsius as chosen. */
+    @Test
+    fun c5_seeTheLocalWeather() {
+        val main = main()
+        waitUntil { text(main, R.id.home_weather_degree).isNotEmpty() }
+        assertEquals("32°C", text(main, R.id.home_weather_degree))
+    }
+
+    /** 30 s after home opens, a newer version on the server is announced with a link to the store. */
+    @Test
+    fun c6_beToldAboutAppUpdates() {
+        server().store["appVersions"][0].asJsonObject.addProperty("Latest", "1.5.0")
+        seedSavedPlace()
+        val main = launchReturning()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
+        waitUntil { ShadowAlertDialog.getLatestAlertDialog() != null }
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals("Version 1.5.0 is available", shadowOf(dialog).message.toString())
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("market://details?id=com.app.muslims365", shadowOf(main).nextStartedActivity.dataString)
+    }
+
+    /** Arabic picked in the drawer's language sheet is kept, and the app restarts in it. */
+    @Test
+    fun c8_changeTheAppLanguage() {
+        val main = main()
+        main.findViewById<View>(R.id.hone_menu_language).performClick()
+        val sheet = ShadowDialog.getLatestDialog()
+        sheet.findViewById<View>(R.id.language_arabic).performClick()
+        sheet.findViewById<View>(R.id.language_select).performClick()
+        assertTrue(main.isFinishing)
+        assertEquals("ar", SharedPref.read("APP_LANGUAGE", ""))
+        val again = next(next(main)) as MainActivity
+        assertEquals("ar", again.resources.configuration.locales[0].language)
+        Locale.setDefault(Locale.US)
+    }
+
+    /** Each drawer item opens its screen for a signed-in user; a guest is offered the sign-in first. */
+    @Test
+    fun c9_openFeaturesFromTheHomeDrawer() {
+        var main = main()
+        main.findViewById<View>(R.id.home_menu_favourite).performClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(main.isFinishing)
+        assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+
+        signIn()
+        main = launchReturning()
+        for ((item, tag) in listOf(R.id.home_menu_favourite to "FavouriteMasjidFragment", R.id.home_menu_bookmark to "AcademySubMenuFragment",
+                R.id.hone_menu_notification to "NotificationFragment", R.id.hone_menu_saved_videos to "VideoFragment",
+                R.id.hone_menu_setting to "SettingFragment", R.id.hone_menu_contact to "ContactUsFragment",
+                R.id.hone_menu_about_us to "AboutUsFragment", R.id.hone_menu_privacy_policy to "AboutUsFragment",
+                R.id.hone_menu_terms_and_condition to "AboutUsFragment", R.id.hone_menu_data_protection to "AboutUsFragment")) {
+            main.findViewById<View>(item).performClick()
+            waitUntil { main.supportFragmentManager.findFragmentByTag(tag)?.isVisible == true }
+            main.supportFragmentManager.popBackStackImmediate()
+            main.hideProgressContainer()
+        }
+    }
+
+    /** A shared chain link opens the app on that chain's counter, joined. */
+    @Test
+    fun c10_openASharedTasbihChainLink() {
+        val store = server().store
+        seedSavedPlace()
+        signIn()
+        launchReturning()
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("http://chain-share.example/app?tasbih=2"))
+        val target = RuntimeEnvironment.getApplication().packageManager.resolveActivity(link, 0)!!.activityInfo.name
+        assertEquals(MainActivity::class.java.name, target)
+        val main = launch(MainActivity::class.java, link)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
+        waitUntil { main.supportFragmentManager.findFragmentByTag("JoinTasbihFragment")?.view != null }
+        assertEquals("2", main.supportFragmentManager.findFragmentByTag("JoinTasbihFragment")!!.requireView().findViewById<TextView>(R.id.text_tasbih_id).text.toString())
+        assertTrue(store["chainContributions"].any { it.asJsonObject.let { c -> c.get("ChainID").asInt == 2 && c.get("UserId").asInt == 1 } })
+    }
+}
