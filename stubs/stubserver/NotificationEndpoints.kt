@@ -2,7 +2,8 @@
 // GeneralAPI/General/GenericMethod, quranapi/surah/... and QuranAPI/Surah/getAnotherContribution;
 // IMasterAPI.INotificationApi and IGlobalQuranApi): the "notifications" of each user, the "verses" given
 // out to read (the newest is the verse of the day), the verses each user read ("quranContributions":
-// UserID, DistributionID_PK, DateCreated) and the ones marked as seen ("verseReads").
+// UserID, DistributionID_PK, DateCreated), the ones marked as seen ("verseReads") and the ones handed
+// out as another verse to read ("versesGiven").
 package stubserver
 
 import com.google.gson.JsonObject
@@ -19,11 +20,14 @@ internal fun StubServer.notificationEndpoints() {
         "Status" to (if (store["verseReads"].any { it.str("UserID") == userId && it.str("DistributionID_PK") == v.str("DistributionID_PK") }) 2 else 0),
         "Translitration" to v.str("Translitration"), "Translation" to v.str("Translation"), "Surah_Arabic" to v.str("Surah_Arabic"), "Surah_English" to v.str("Surah_English"))
 
-    // Table: the verse of the day until the user has read it. Table1: the user's notifications that have
+    // Table: the verse of the day until the user has read it, then the verse last handed out to the
+    // user by getAnotherContribution until that is read. Table1: the user's notifications that have
     // not expired, newest first (Status true once opened).
     on("NotificationApi/Settings/fetchNotification") { r ->
         val userId = r["UserID"] ?: ""
         val today = store["verses"].maxByOrNull { it.str("DateCreated") }?.takeIf { !read(userId, it.str("DistributionID_PK")) }
+            ?: store["versesGiven"].lastOrNull { it.str("UserID") == userId }
+                ?.let { given -> unread(userId).firstOrNull { it.str("DistributionID_PK") == given.str("DistributionID_PK") } }
         mapOf("Table" to listOfNotNull(today).map { verse(it, userId) },
             "Table1" to store["notifications"].filter { it.str("UserID") == userId && it.str("ExpiryDate").take(10) >= LocalDate.now().toString() }
                 .sortedByDescending { it.str("DateCreated") }.map {
@@ -73,10 +77,13 @@ internal fun StubServer.notificationEndpoints() {
             "UserContributeToday" to mine.count { it.str("DateCreated").startsWith(LocalDate.now().toString()) }))
     }
 
-    // Another verse to read: the first the user has not read yet; none once all are read.
+    // Another verse to read: the first the user has not read yet, handed out to the user ("versesGiven");
+    // none once all are read.
     on("QuranAPI/Surah/getAnotherContribution") { r ->
         val userId = r["UserID"] ?: ""
-        unread(userId).sortedBy { it.int("DistributionID_PK") }.take(1).map {
+        unread(userId).sortedBy { it.int("DistributionID_PK") }.take(1).onEach { v ->
+            store["versesGiven"].add(JsonObject().apply { addProperty("UserID", userId); addProperty("DistributionID_PK", v.str("DistributionID_PK")) })
+        }.map {
             mapOf("Arabic" to it.str("Arabic"), "AyaNo" to it.int("AyaNo"), "AyatID_PK" to it.int("AyatID_PK"), "DateCreated" to it.str("DateCreated"),
                 "DistributionID_PK" to it.int("DistributionID_PK"), "NotificationType" to 1, "Status" to 0, "SurahNo" to it.int("SurahNo"))
         }

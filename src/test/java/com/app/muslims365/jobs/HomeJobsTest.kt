@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
@@ -21,7 +22,9 @@ import com.app.muslims365.AppTestSupport.waitUntil
 import com.app.muslims365.R
 import com.app.muslims365.activity.MainActivity
 import com.app.muslims365.activity.login.view.LoginActivity
+import com.app.muslims365.helpers.SQLiteHelper
 import com.app.muslims365.helpers.SharedPref
+import com.google.gson.JsonParser
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -40,7 +43,7 @@ import java.time.temporal.ChronoField
 import java.util.Date
 import java.util.Locale
 
-/** The home tab, its drawer and the app shell, run as a user does (jobs C1-C10). */
+/** The home tab, its drawer and the app shell, and the verse of the day (jobs C1-C10, T1-T4), run as a user does. */
 @RunWith(RobolectricTestRunner::class)
 class HomeJobsTest {
 
@@ -180,7 +183,6 @@ class HomeJobsTest {
             main.findViewById<View>(item).performClick()
             waitUntil { main.supportFragmentManager.findFragmentByTag(tag)?.isVisible == true }
             main.supportFragmentManager.popBackStackImmediate()
-            main.hideProgressContainer()
         }
     }
 
@@ -199,5 +201,70 @@ class HomeJobsTest {
         waitUntil { main.supportFragmentManager.findFragmentByTag("JoinTasbihFragment")?.view != null }
         assertEquals("2", main.supportFragmentManager.findFragmentByTag("JoinTasbihFragment")!!.requireView().findViewById<TextView>(R.id.text_tasbih_id).text.toString())
         assertTrue(store["chainContributions"].any { it.asJsonObject.let { c -> c.get("ChainID").asInt == 2 && c.get("UserId").asInt == 1 } })
+    }
+
+    /** Signed in: the verse of the day, its translation when asked for, and the reading counts. */
+    @Test
+    fun t1_seeTheVerseOfTheDayAndGlobalStats() {
+        server()
+        seedSavedPlace()
+        signIn()
+        val main = launchReturning()
+        waitUntil { text(main, R.id.home_verse_arabic).isNotEmpty() && text(main, R.id.home_quran_stats).isNotEmpty() }
+        assertEquals("Al-Ikhlas - الإخلاص 112:1", text(main, R.id.home_verse_surah))
+        assertEquals("Read worldwide: 0   By you: 0   Today: 0", text(main, R.id.home_quran_stats))
+        assertEquals(View.GONE, main.findViewById<View>(R.id.home_verse_translation).visibility)
+        main.findViewById<View>(R.id.home_verse_show_translation).performClick()
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.home_verse_translation).visibility)
+        assertEquals("Say, He is Allah, [who is] One,", text(main, R.id.home_verse_translation))
+        assertTrue(SharedPref.read("QuranRecitationTranslation", false))
+    }
+
+    /** The verse's page keeps a bookmark, a check, a quick mark and a note on 112:1. */
+    @Test
+    fun t2_openTheVerseOfTheDayAndMarkIt() {
+        server()
+        seedSavedPlace()
+        val main = launchReturning()
+        waitUntil { text(main, R.id.home_verse_arabic).isNotEmpty() }
+        main.findViewById<View>(R.id.layout_iclude_global_quran).performClick()
+        waitUntil { main.supportFragmentManager.findFragmentByTag("GlobalQuranRecitationFragment")?.view != null }
+        for (id in listOf(R.id.globalQuranBookmark, R.id.globalQuranCheck, R.id.globalQuranQuickMark, R.id.globalQuranNotes)) main.findViewById<View>(id).performClick()
+        val note = ShadowDialog.getLatestDialog()
+        note.findViewById<EditText>(R.id.dialog_text_title).setText("Tawhid")
+        note.findViewById<View>(R.id.btn_ok).performClick()
+        SQLiteHelper(main).readableDatabase.use { db ->
+            for (table in listOf(SQLiteHelper.BOOKMARK_TABLE, SQLiteHelper.CHECK_TABLE, SQLiteHelper.QUICKMARK_TABLE, SQLiteHelper.NOTES_TABLE))
+                db.rawQuery("SELECT * FROM " + table, null).use {
+                    assertTrue(table, it.moveToFirst())
+                    assertEquals(listOf("112", "1", "Al-Ikhlas"), (0..2).map { i -> it.getString(i) })
+                }
+        }
+    }
+
+    /** "I read it" is counted on the server and in the counts shown. */
+    @Test
+    fun t3_reportIReadIt() {
+        val store = server().store
+        seedSavedPlace()
+        signIn()
+        val main = launchReturning()
+        waitUntil { text(main, R.id.home_verse_arabic).isNotEmpty() }
+        main.findViewById<View>(R.id.home_verse_iread).performClick()
+        waitUntil { text(main, R.id.home_quran_stats) == "Read worldwide: 1   By you: 1   Today: 1" }
+        assertEquals(listOf("1"), store["quranContributions"].map { it.get("DistributionID_PK").asString })
+    }
+
+    /** With the verse of the day read, home gets another verse to read; once that is read too, the card goes. */
+    @Test
+    fun t4_getAnotherVerse() {
+        server().store["quranContributions"].add(JsonParser.parseString("""{"UserID":"1","DistributionID_PK":"1","DateCreated":"2024-03-12T09:00:00"}""").asJsonObject)
+        seedSavedPlace()
+        signIn()
+        val main = launchReturning()
+        waitUntil { text(main, R.id.home_verse_arabic).isNotEmpty() }
+        assertEquals("Al-Ikhlas - الإخلاص 112:2", text(main, R.id.home_verse_surah))
+        main.findViewById<View>(R.id.home_verse_iread).performClick()
+        waitUntil { main.findViewById<View>(R.id.layout_iclude_global_quran).visibility == View.GONE }
     }
 }

@@ -864,22 +864,17 @@ class IslamicCalendarFragment : Fragment() , OnDateSelectedListener,
 
                         if (response?.isSuccessful!! && response.body() != null){
 
-                            if (!(response.body() as List<*>).isEmpty()){
-
                                 val dataOne = ArrayList<MasterPOJO.InsertBirthdayPOJO>()
                                 val dataTwo = ArrayList<MasterPOJO.InsertBirthdayPOJO>()
 
                                 // Same split as after adding: flagged items are friends and
-                                // family, the others belong to the user.
+                                // family, the others belong to the user. After the last one is
+                                // deleted the list is empty, and both are emptied.
                                 for( item in response.body() as List<MasterPOJO.InsertBirthdayPOJO>){
                                     if (item.isFriendsAndFamily!!) dataOne.add(item) else dataTwo.add(item)
                                 }
                                 refreshPersonalData(dataTwo)
                                 refreshData(dataOne)
-
-                            }else{
-                                (activity as MainActivity).hideProgressContainer()
-                            }
 
                         }else{
                             (activity as MainActivity).hideProgressContainer()

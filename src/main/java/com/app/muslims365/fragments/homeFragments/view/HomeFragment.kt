@@ -480,8 +480,8 @@ class HomeFragment : Fragment(), View.OnClickListener, InterfaceHelper.GlobalTas
     // ---------------------------------------------------------------- verse of the day
 
     /**
-     * Loads the verse of the day in the chosen translation. With no verse left to read the card
-     * is hidden.
+     * Loads the verse to read in the chosen translation: the verse of the day, or once it is read
+     * another one.
      */
     fun getVerse(id: String) {
         if (!NetworkHelper.isWiFiConnected(requireContext())) {
@@ -505,8 +505,7 @@ class HomeFragment : Fragment(), View.OnClickListener, InterfaceHelper.GlobalTas
                             showVerse()
                             changeGlobalQuranTime()
                         } else {
-                            globalQuran = null
-                            requireView().findViewById<ConstraintLayout>(R.id.layout_iclude_global_quran).visibility = View.GONE
+                            getAnotherVerse()
                         }
                     } else {
                         showRefresh(R.id.globalQuranProgressBar, R.id.refreshGlobalQuran)
@@ -514,6 +513,29 @@ class HomeFragment : Fragment(), View.OnClickListener, InterfaceHelper.GlobalTas
                 }
 
                 override fun onFailure(call: Call<MasterPOJO.GlobalQuranPOJO>, t: Throwable) {
+                    showRefresh(R.id.globalQuranProgressBar, R.id.refreshGlobalQuran)
+                }
+            })
+    }
+
+    /**
+     * The verse of the day is read: asks for another verse to read, which the server hands out and
+     * the next fetch brings in the chosen translation. With none left the card is hidden.
+     */
+    private fun getAnotherVerse() {
+        RetrofitHelper.getClient(false).create(IMasterAPI.IGlobalQuranApi::class.java)
+            .getAnotherVerse(utils.getParamJson(listOf(ParamModel("UserID", CommonHelper.userId))))
+            .enqueue(object : Callback<List<MasterPOJO.GlobaQuranGetAnotherPOJO>> {
+                override fun onResponse(call: Call<List<MasterPOJO.GlobaQuranGetAnotherPOJO>>, response: Response<List<MasterPOJO.GlobaQuranGetAnotherPOJO>>) {
+                    if (response.isSuccessful && !response.body().isNullOrEmpty()) {
+                        getVerse("1")
+                    } else {
+                        globalQuran = null
+                        requireView().findViewById<ConstraintLayout>(R.id.layout_iclude_global_quran).visibility = View.GONE
+                    }
+                }
+
+                override fun onFailure(call: Call<List<MasterPOJO.GlobaQuranGetAnotherPOJO>>, t: Throwable) {
                     showRefresh(R.id.globalQuranProgressBar, R.id.refreshGlobalQuran)
                 }
             })

@@ -150,6 +150,7 @@ class NinetyNineNamesAdapter(
             mediaPlayer.release()
             mediaPlayer = MediaPlayer.create(context, resID)
             mediaPlayer.start()
+            previousImagePosition = position
         }
 
         // When a clip ends, its icon goes back to play and the player is reset, so isPlaying is
