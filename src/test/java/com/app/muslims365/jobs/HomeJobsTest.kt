@@ -17,7 +17,7 @@ import com.app.muslims365.AppTestSupport.next
 import com.app.muslims365.AppTestSupport.openTab
 import com.app.muslims365.AppTestSupport.seedSavedPlace
 import com.app.muslims365.AppTestSupport.server
-import com.app.muslims365.AppTestSupport.signIn
+import com.app.muslims365.AppTestSupport.seedSignedInUser
 import com.app.muslims365.AppTestSupport.waitUntil
 import com.app.muslims365.R
 import com.app.muslims365.activity.MainActivity
@@ -118,7 +118,7 @@ class HomeJobsTest {
         waitUntil { text(main, R.id.home_iqama_masjid_name).isNotEmpty() }
         assertEquals("New Memon Masjid", text(main, R.id.home_iqama_masjid_name))
         main.finish()
-        signIn()
+        seedSignedInUser()
         main = launchReturning()
         waitUntil { text(main, R.id.home_iqama_masjid_name).isNotEmpty() }
         assertEquals("Masjid-e-Tooba", text(main, R.id.home_iqama_masjid_name))
@@ -173,7 +173,7 @@ class HomeJobsTest {
         assertTrue(main.isFinishing)
         assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
 
-        signIn()
+        seedSignedInUser()
         main = launchReturning()
         for ((item, tag) in listOf(R.id.home_menu_favourite to "FavouriteMasjidFragment", R.id.home_menu_bookmark to "AcademySubMenuFragment",
                 R.id.hone_menu_notification to "NotificationFragment", R.id.hone_menu_saved_videos to "VideoFragment",
@@ -191,7 +191,7 @@ class HomeJobsTest {
     fun c10_openASharedTasbihChainLink() {
         val store = server().store
         seedSavedPlace()
-        signIn()
+        seedSignedInUser()
         launchReturning()
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("http://chain-share.example/app?tasbih=2"))
         val target = RuntimeEnvironment.getApplication().packageManager.resolveActivity(link, 0)!!.activityInfo.name
@@ -208,7 +208,7 @@ class HomeJobsTest {
     fun t1_seeTheVerseOfTheDayAndGlobalStats() {
         server()
         seedSavedPlace()
-        signIn()
+        seedSignedInUser()
         val main = launchReturning()
         waitUntil { text(main, R.id.home_verse_arabic).isNotEmpty() && text(main, R.id.home_quran_stats).isNotEmpty() }
         assertEquals("Al-Ikhlas - الإخلاص 112:1", text(main, R.id.home_verse_surah))
@@ -247,7 +247,7 @@ class HomeJobsTest {
     fun t3_reportIReadIt() {
         val store = server().store
         seedSavedPlace()
-        signIn()
+        seedSignedInUser()
         val main = launchReturning()
         waitUntil { text(main, R.id.home_verse_arabic).isNotEmpty() }
         main.findViewById<View>(R.id.home_verse_iread).performClick()
@@ -260,7 +260,7 @@ class HomeJobsTest {
     fun t4_getAnotherVerse() {
         server().store["quranContributions"].add(JsonParser.parseString("""{"UserID":"1","DistributionID_PK":"1","DateCreated":"2024-03-12T09:00:00"}""").asJsonObject)
         seedSavedPlace()
-        signIn()
+        seedSignedInUser()
         val main = launchReturning()
         waitUntil { text(main, R.id.home_verse_arabic).isNotEmpty() }
         assertEquals("Al-Ikhlas - الإخلاص 112:2", text(main, R.id.home_verse_surah))

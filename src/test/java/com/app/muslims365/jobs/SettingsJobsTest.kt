@@ -17,7 +17,7 @@ import com.app.muslims365.AppTestSupport.launchReturning
 import com.app.muslims365.AppTestSupport.placeDevice
 import com.app.muslims365.AppTestSupport.seedSavedPlace
 import com.app.muslims365.AppTestSupport.server
-import com.app.muslims365.AppTestSupport.signIn
+import com.app.muslims365.AppTestSupport.seedSignedInUser
 import com.app.muslims365.AppTestSupport.waitUntil
 import com.app.muslims365.R
 import com.app.muslims365.activity.MainActivity
@@ -50,7 +50,7 @@ class SettingsJobsTest {
     /** Starts the app at home (signed in when [user]) and taps the drawer item [item]; the fragment tagged [tag]. */
     private fun open(item: Int, tag: String, user: Boolean = false): Fragment {
         seedSavedPlace()
-        if (user) signIn()
+        if (user) seedSignedInUser()
         main = launchReturning()
         main.findViewById<View>(item).performClick()
         return shown(tag)

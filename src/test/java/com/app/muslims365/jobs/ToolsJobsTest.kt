@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.app.muslims365.AppTestSupport.launchReturning
 import com.app.muslims365.AppTestSupport.seedSavedPlace
 import com.app.muslims365.AppTestSupport.server
-import com.app.muslims365.AppTestSupport.signIn
+import com.app.muslims365.AppTestSupport.seedSignedInUser
 import com.app.muslims365.AppTestSupport.waitUntil
 import com.app.muslims365.R
 import com.app.muslims365.activity.MainActivity
@@ -194,7 +194,7 @@ class ToolsJobsTest {
         val store = server().store
         store["birthdays"].removeAll { true }
         seedSavedPlace()
-        signIn()
+        seedSignedInUser()
         val calendar = open(R.id.home_islamic_calendar, "IslamicCalendarFragment")
         waitUntil { calendar.requireView().findViewById<RecyclerView>(R.id.rv_holidays).adapter != null }
         click(calendar, R.id.btn_add)
