@@ -43,6 +43,7 @@ import com.app.muslims365.helpers.CommonHelper
 import com.app.muslims365.helpers.ImageFileHelper.ImageFilePath
 import com.app.muslims365.helpers.NetworkHelper
 import com.app.muslims365.helpers.RetrofitHelper
+import com.app.muslims365.helpers.tutorial.showTutorial
 import com.app.muslims365.utils.Utils
 import com.app.muslims365.utils.toast
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -292,6 +293,10 @@ class JamatFragment : Fragment() , InterfaceHelper.RecyclerViewInterface , Inter
                     utils.navigateToMap(activity, userLat!!, userLong!!, masjidDetail.lat!!, masjidDetail.long!!)
 
                 }
+            }
+            R.id.show_tutorial->{
+                (activity as MainActivity).closeDrawer()
+                showTutorial(requireView().findViewById(R.id.jamat_detail_edit))
             }
             R.id.claim_this_masjid->{
                 (activity as MainActivity).closeDrawer()
@@ -675,7 +680,7 @@ class JamatFragment : Fragment() , InterfaceHelper.RecyclerViewInterface , Inter
             Log.d("TestingJaneRoe", "file ---> " + file.absolutePath)
             // If the resolver has no type, toString() gives "null", toMediaTypeOrNull() returns
             // null, and the part is sent without a content type.
-            val requestFile: RequestBody = file.asRequestBody(requireContext().contentResolver.getType(fileUri).toString().toMediaTypeOrNull())
+            val requestFile: RequestBody = file.asRequestBody((requireContext().contentResolver.getType(fileUri) as String?).toString().toMediaTypeOrNull())
 
             // The form field name "annual_iqama_image" and the place id part make up the request
             // the server reads, so renaming them changes what it receives.
