@@ -9,13 +9,13 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.AutoCompleteTextView
 import android.widget.EditText
-import android.widget.Filterable
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.app.muslims365.AppTestSupport.launchReturning
 import com.app.muslims365.AppTestSupport.placeDevice
+import com.app.muslims365.AppTestSupport.searchPlaces
 import com.app.muslims365.AppTestSupport.seedSavedPlace
 import com.app.muslims365.AppTestSupport.server
 import com.app.muslims365.AppTestSupport.seedSignedInUser
@@ -128,10 +128,7 @@ class SettingsJobsTest {
         click(settings, R.id.other_change_location)
         ShadowAlertDialog.getLatestAlertDialog().findViewById<View>(R.id.manual_location).performClick()
         val search = shown("ChangeLocationFragment").requireView().findViewById<AutoCompleteTextView>(R.id.search_manual_location)
-        search.setText("Lahore")
-        // Android filters on a worker thread; Robolectric filters on the caller's, where the Places wait is refused.
-        val filter = (search.adapter as Filterable).filter
-        Thread { filter.filter("Lahore") }.apply { start(); join() }
+        searchPlaces(search, "Lahore")
         waitUntil { runCatching { search.adapter.count > 0 }.getOrDefault(false) }
         search.onItemClickListener.onItemClick(null, null, 0, 0)
         waitUntil { main.supportFragmentManager.findFragmentByTag("ChangeLocationFragment") == null }
