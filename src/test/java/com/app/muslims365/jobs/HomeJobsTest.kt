@@ -122,7 +122,7 @@ class HomeJobsTest {
         main = launchReturning()
         waitUntil { text(main, R.id.home_iqama_masjid_name).isNotEmpty() }
         assertEquals("Masjid-e-Tooba", text(main, R.id.home_iqama_masjid_name))
-        assertTrue(text(main, R.id.home_iqama_times).contains("Isha 20:30"))
+        assertTrue(text(main, R.id.home_iqama_times).contains("Isha 08:30 PM"))
     }
 
     /** The weather of the place, in Fahrenheit or in Celsius as chosen. */
