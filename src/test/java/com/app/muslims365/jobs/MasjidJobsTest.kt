@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.app.muslims365.AppTestSupport.launchReturning
 import com.app.muslims365.AppTestSupport.openTab
 import com.app.muslims365.AppTestSupport.placeDevice
+import com.app.muslims365.AppTestSupport.searchPlaces
 import com.app.muslims365.AppTestSupport.seedSavedPlace
 import com.app.muslims365.AppTestSupport.server
 import com.app.muslims365.AppTestSupport.waitUntil
@@ -241,11 +242,7 @@ class MasjidJobsTest {
     fun h1_searchAPlace() {
         val (main, tab) = masjidTab()
         val search = tab.requireView().findViewById<AutoCompleteTextView>(R.id.search_masjid)
-        search.setText("Lahore")
-        // Robolectric filters on the calling thread, where the adapter may not wait for Places; a device filters on a worker
-        val filter = tab.autoCompleteAdapter!!.filter
-        kotlin.concurrent.thread { filter.filter("Lahore") }.join()
-        waitUntil { runCatching { tab.autoCompleteAdapter!!.count > 0 }.getOrDefault(false) }
+        searchPlaces(search, "Lahore")
         // The dropdown's first row tapped
         search.onItemClickListener.onItemClick(null, tab.autoCompleteAdapter!!.getView(0, null, FrameLayout(main)), 0, 0)
         waitUntil { names(tab) == listOf("Badshahi Mosque") }
