@@ -181,7 +181,8 @@ class HomeJobsTest {
                 R.id.hone_menu_about_us to "AboutUsFragment", R.id.hone_menu_privacy_policy to "AboutUsFragment",
                 R.id.hone_menu_terms_and_condition to "AboutUsFragment", R.id.hone_menu_data_protection to "AboutUsFragment")) {
             main.findViewById<View>(item).performClick()
-            waitUntil { main.supportFragmentManager.findFragmentByTag(tag)?.isVisible == true }
+            // Each screen is left only once its load is in, as its callbacks need their view.
+            waitUntil { main.supportFragmentManager.findFragmentByTag(tag)?.isVisible == true && main.findViewById<View>(R.id.progressContainer).visibility != View.VISIBLE }
             main.supportFragmentManager.popBackStackImmediate()
         }
     }
