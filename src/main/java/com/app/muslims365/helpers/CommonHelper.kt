@@ -34,6 +34,8 @@ class CommonHelper {
         val google_maps_api_key = "placeholder-maps-key"
         val sharingText = "\n\nShared from the Muslims365 app: https://app.example"
         val inviteFriends = "\n\nRead it with me in the Muslims365 app: https://app.example"
+        val websiteUrl = "https://app.example/"
+        val nasheedRadioUrl = "https://app.example/NasheedRadio"
 
         var current_Surah_Id: String = ""
         var current_Surah_Name: String = ""

@@ -22,7 +22,6 @@ import com.app.muslims365.AppTestSupport.seedSignedInUser
 import com.app.muslims365.AppTestSupport.waitUntil
 import com.app.muslims365.R
 import com.app.muslims365.activity.MainActivity
-import com.app.muslims365.fragments.GeneralFragmnet.WebViewFragment
 import com.app.muslims365.helpers.SQLiteHelper
 import com.app.muslims365.helpers.SharedPref
 import org.junit.Assert.assertEquals
@@ -199,16 +198,20 @@ class SettingsJobsTest {
         }
     }
 
-    /** Nothing in the tree opens WebViewFragment (its caller is not in the first commit): opened as MainActivity.changeFragment would, it loads its page. */
+    /** The home screen's Nasheed Radio and Muslim365 entries open their pages of the app's site, titled. */
     @Test
     fun u8_openInAppWebPages() {
         server()
         seedSavedPlace()
         main = launchReturning()
-        main.changeFragment("WebViewFragment", WebViewFragment.newInstance("https://radio.example/nasheed", "1"))
-        val page = shown("WebViewFragment").requireView().findViewById<WebView>(R.id.webview)
-        assertEquals("https://radio.example/nasheed", shadowOf(page).lastLoadedUrl)
-        assertEquals("Nasheed Radio", main.findViewById<TextView>(R.id.toolbarTitle).text.toString())
+        for ((entry, url, title) in listOf(Triple(R.id.home_nasheed_radio, "https://app.example/NasheedRadio", "Nasheed Radio"),
+                Triple(R.id.home_muslim365, "https://app.example/", "Muslim365"))) {
+            main.findViewById<View>(entry).performClick()
+            val page = shown("WebViewFragment").requireView().findViewById<WebView>(R.id.webview)
+            assertEquals(url, shadowOf(page).lastLoadedUrl)
+            assertEquals(title, main.findViewById<TextView>(R.id.toolbarTitle).text.toString())
+            main.supportFragmentManager.popBackStackImmediate()
+        }
     }
 }
 

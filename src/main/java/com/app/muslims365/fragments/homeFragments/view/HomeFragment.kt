@@ -34,6 +34,7 @@ import com.app.muslims365.activity.login.view.LoginActivity
 import com.app.muslims365.fragments.AcademyFragments.AcademyMenuFragment
 import com.app.muslims365.fragments.AcademyFragments.AcademySubMenuFragment
 import com.app.muslims365.fragments.GeneralFragmnet.IslamicCalendarFragment
+import com.app.muslims365.fragments.GeneralFragmnet.WebViewFragment
 import com.app.muslims365.fragments.MasjidFragments.FavouriteMasjidFragment
 import com.app.muslims365.fragments.MasjidFragments.JamatFragment
 import com.app.muslims365.fragments.TasbihFragments.GlobalTasbihMainFragment
@@ -144,7 +145,7 @@ class HomeFragment : Fragment(), View.OnClickListener, InterfaceHelper.GlobalTas
                 R.id.home_verse_show_translation, R.id.home_verse_show_phonetics, R.id.home_verse_iread,
                 R.id.refreshGlobalQuran, R.id.home_tasbih_join, R.id.refreshGlobalTasbih,
                 R.id.layout_include_home_prayer_req, R.id.home_prayer_dua, R.id.home_prayer_share,
-                R.id.refreshPrayerRequest, R.id.home_iqama_card)) {
+                R.id.refreshPrayerRequest, R.id.home_iqama_card, R.id.home_nasheed_radio, R.id.home_muslim365)) {
             view.findViewById<View>(id).setOnClickListener(this)
         }
 
@@ -236,6 +237,8 @@ class HomeFragment : Fragment(), View.OnClickListener, InterfaceHelper.GlobalTas
                 (activity as MainActivity).changeFragment("ShahadahFragment", ShahadahFragment.newInstance(shahadahList))
             }
             R.id.home_tasbih -> getGlobalTasbihChains()
+            R.id.home_nasheed_radio -> (activity as MainActivity).changeFragment("WebViewFragment", WebViewFragment.newInstance(CommonHelper.nasheedRadioUrl, "1"))
+            R.id.home_muslim365 -> (activity as MainActivity).changeFragment("WebViewFragment", WebViewFragment.newInstance(CommonHelper.websiteUrl, "2"))
 
             R.id.layout_iclude_global_quran -> globalQuran?.let {
                 (activity as MainActivity).changeFragment("GlobalQuranRecitationFragment", GlobalQuranRecitationFragment.newInstance(it))
