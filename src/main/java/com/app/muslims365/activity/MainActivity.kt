@@ -91,6 +91,7 @@ import com.app.muslims365.helpers.Notification.AlarmReceiver
 import com.app.muslims365.helpers.SQLiteHelper
 import com.app.muslims365.helpers.SharedPref
 import com.app.muslims365.model.ParamModel
+import com.app.muslims365.service.ramdhanCounterService.RamdanCounterService
 import com.app.muslims365.utils.Utils
 import com.app.muslims365.utils.convertImageToBase64
 import com.app.muslims365.utils.decodeImageFromFiles
@@ -3487,5 +3488,6 @@ import retrofit2.converter.scalars.ScalarsConverterFactory
     }
 
     fun refreshRamdanWidget() {
+        startService(Intent(this, RamdanCounterService::class.java))
     }
 }

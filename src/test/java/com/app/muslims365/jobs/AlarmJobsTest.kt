@@ -6,11 +6,8 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.app.TimePickerDialog
 import android.appwidget.AppWidgetManager
-import android.content.BroadcastReceiver
-import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
-import android.content.IntentFilter
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -30,7 +27,6 @@ import com.app.muslims365.helpers.Notification.AlarmNotificationSoundService
 import com.app.muslims365.helpers.Notification.AlarmReceiver
 import com.app.muslims365.helpers.PrayTime
 import com.app.muslims365.helpers.SQLiteHelper
-import com.app.muslims365.service.ramdhanCounterService.RamdanCounterService
 import com.app.muslims365.widget.IqamaWidget
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -38,7 +34,6 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -48,12 +43,10 @@ import org.robolectric.shadows.util.DataSource
 import java.io.File
 import java.text.SimpleDateFormat
 import java.time.Duration
-import java.time.LocalDateTime
-import java.time.temporal.ChronoUnit
 import java.util.Calendar
 import java.util.Locale
 
-/** Jobs F1-F8, F10 and C7 (F9, push ids, is AccountJobsTest's login and sign-up): the next-prayer alarm, the adhan notification and its actions, boot, the widget, the reminder time, the Ramadan countdown. */
+/** Jobs F1-F8 and F10 (F9, push ids, is AccountJobsTest's login and sign-up; C7, the Ramadan countdown, HomeJobsTest's): the next-prayer alarm, the adhan notification and its actions, boot, the widget, the reminder time. */
 @RunWith(RobolectricTestRunner::class)
 class AlarmJobsTest {
 
@@ -278,27 +271,6 @@ class AlarmJobsTest {
         }
         val home = main.supportFragmentManager.findFragmentByTag("HomeFragment")!!.requireView()
         assertEquals("Daily reminder at 08:30 PM", home.findViewById<TextView>(R.id.home_verse_time).text.toString())
-    }
-
-    @Test
-    fun c7_ramadanCountdownBroadcast() {
-        val received = mutableListOf<String>()
-        app.registerReceiver(object : BroadcastReceiver() {
-            override fun onReceive(context: Context, intent: Intent) {
-                received.add(intent.getStringExtra("countdown")!!)
-            }
-        }, IntentFilter("com.app.muslims365.countdown_ramdan"))
-        val now = LocalDateTime.now()
-        val service = Robolectric.buildService(RamdanCounterService::class.java).create().get()
-        idle(1000)
-        // The start is fixed at 12 April 2021; today's day and month are put in that year.
-        val left = ChronoUnit.DAYS.between(now.withYear(2021), LocalDateTime.of(2021, 4, 12, 0, 0))
-        if (now.withYear(2021).isBefore(LocalDateTime.of(2021, 4, 12, 0, 0))) {
-            assertTrue(received.toString(), received.isNotEmpty() && received.all { it.matches(Regex("$left:\\d+:\\d+:\\d+")) })
-        } else {
-            assertEquals(listOf("-1"), received)
-        }
-        service.onDestroy()
     }
 }
 

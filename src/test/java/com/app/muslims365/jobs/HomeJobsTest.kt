@@ -15,6 +15,7 @@ import com.app.muslims365.AppTestSupport.launch
 import com.app.muslims365.AppTestSupport.launchReturning
 import com.app.muslims365.AppTestSupport.next
 import com.app.muslims365.AppTestSupport.openTab
+import com.app.muslims365.AppTestSupport.runStartedServices
 import com.app.muslims365.AppTestSupport.seedSavedPlace
 import com.app.muslims365.AppTestSupport.server
 import com.app.muslims365.AppTestSupport.seedSignedInUser
@@ -40,6 +41,7 @@ import java.time.Duration
 import java.time.LocalDate
 import java.time.chrono.HijrahDate
 import java.time.temporal.ChronoField
+import java.time.temporal.ChronoUnit
 import java.util.Date
 import java.util.Locale
 
@@ -146,6 +148,20 @@ class HomeJobsTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("market://details?id=com.app.muslims365", shadowOf(main).nextStartedActivity.dataString)
+    }
+
+    /** Home starts the countdown to the next Ramadan by Umm al-Qura, with the Hijri day adjustment (1 here), and shows it. */
+    @Test
+    fun c7_seeACountdownToRamadan() {
+        server()
+        seedSavedPlace()
+        SQLiteHelper(RuntimeEnvironment.getApplication()).writableDatabase.use { it.execSQL("UPDATE " + SQLiteHelper.SETTINGS_TABLE + " SET isConvention = 1") }
+        val main = launchReturning()
+        runStartedServices()
+        waitUntil { main.findViewById<View>(R.id.home_ramdan_countdown).visibility == View.VISIBLE }
+        val today = HijrahDate.from(LocalDate.now().plusDays(1))
+        val ramadan = HijrahDate.of(today.get(ChronoField.YEAR) + if (today.get(ChronoField.MONTH_OF_YEAR) >= 9) 1 else 0, 9, 1)
+        assertTrue(text(main, R.id.home_ramdan_countdown), text(main, R.id.home_ramdan_countdown).startsWith("Ramadan in ${ChronoUnit.DAYS.between(today, ramadan) - 1}d "))
     }
 
     /** Arabic picked in the drawer's language sheet is kept, and the app restarts in it. */

@@ -8,11 +8,9 @@ import android.util.Log
 import com.app.muslims365.helpers.CommonHelper
 import com.app.muslims365.helpers.DataLayerHelper
 import com.app.muslims365.helpers.SQLiteHelper
-import java.text.DateFormat
-import java.text.SimpleDateFormat
+import com.github.msarhan.ummalqura.calendar.UmmalquraCalendar
 import java.util.Calendar
 import java.util.Date
-import java.util.Locale
 
 /**
  * Started service with no binding. Once per second it broadcasts the time left on COUNTDOWN_BR.
@@ -57,42 +55,19 @@ class RamdanCounterService : Service() {
         } catch (e: Exception) {
         }
 
-        val date = calendar[Calendar.DATE]
-        val month = calendar[Calendar.MONTH]
+        // The Umm al-Qura date of the shifted day; the target is the start of Ramadan this Hijri
+        // year, or next year once Ramadan has begun.
+        val islamicDate = UmmalquraCalendar().apply { time = calendar.time }
+        val ramdanYear = islamicDate[Calendar.YEAR] + if (islamicDate[Calendar.MONTH] >= UmmalquraCalendar.RAMADHAN) 1 else 0
 
-        val calendar_int: Int = calendar[Calendar.YEAR]
-        val time: DateFormat = SimpleDateFormat("HH:mm:ss", Locale.ENGLISH)
-        val date_today: Date = Date()
-        val currentMonth =
-            SimpleDateFormat("M", Locale.ENGLISH).format(date_today)
-        // Must match the dd-MM-yyyy HH:mm:ss pattern parsed below; uses the shifted day with the
-        // current month and time.
-        val currnetIslamicDateTimeString =
-            date.toString() + "-" + currentMonth + "-" + "2021" + " " + time.format(
-                date_today
-            )
-
-        Log.d(
-            "TestingDev",
-            "currnetIslamicDateTimeString $currnetIslamicDateTimeString $month $date currentMonth $currentMonth"
-        )
-
-        // Fixed target in the same pattern as df.
-        val ramdanStartDate = "12-4-2021 00:00:00"
-
-
-        val df: DateFormat = SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.ENGLISH)
-
-
-        val rammdanDate: Date = df.parse(ramdanStartDate)
-        val currentIslamicDate: Date = df.parse(currnetIslamicDateTimeString)
+        val rammdanDate: Date = UmmalquraCalendar(ramdanYear, UmmalquraCalendar.RAMADHAN, 1).time
+        val currentIslamicDate: Date = calendar.time
 
 
         Log.d("TestingDev", "randanDate $rammdanDate currentIslamicDate $currentIslamicDate")
 
 
-        // Milliseconds until the start date; zero or negative once it has passed, and then
-        // CountDownTimer calls onFinish at once.
+        // Milliseconds until the start date; once they run out CountDownTimer calls onFinish.
         val remmiderTime = getTimeDifference(currentIslamicDate, rammdanDate)
 
         cdt = object : CountDownTimer(remmiderTime, 1000) {

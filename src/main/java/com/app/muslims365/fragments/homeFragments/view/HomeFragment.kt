@@ -1,9 +1,11 @@
 package com.app.muslims365.fragments.homeFragments.view
 
 import android.app.AlertDialog
+import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.IntentFilter
 import android.database.Cursor
 import android.net.Uri
 import android.os.Bundle
@@ -115,6 +117,18 @@ class HomeFragment : Fragment(), View.OnClickListener, InterfaceHelper.GlobalTas
      */
     private var temperature: String? = null
 
+    /**
+     * Shows RamdanCounterService's "d:h:m:s" to Ramadan each second; "-1" (no countdown) hides it.
+     */
+    private val ramdanReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            val countdown = intent.getStringExtra("countdown") ?: return
+            val countdownView = requireView().findViewById<TextView>(R.id.home_ramdan_countdown)
+            countdownView.visibility = if (countdown == "-1") View.GONE else View.VISIBLE
+            if (countdown != "-1") countdownView.text = getString(R.string.ramadan_countdown, *countdown.split(":").toTypedArray())
+        }
+    }
+
     override fun onAttach(context: Context) {
         super.onAttach(context)
         DAL = DataLayerHelper(context)
@@ -165,6 +179,9 @@ class HomeFragment : Fragment(), View.OnClickListener, InterfaceHelper.GlobalTas
         } catch (e: Exception) {
         }
 
+        requireContext().registerReceiver(ramdanReceiver, IntentFilter("com.app.muslims365.countdown_ramdan"))
+        (activity as MainActivity).refreshRamdanWidget()
+
         getWeather()
 
         // The city is still unknown when the device geocoder found none at start; ask the
@@ -182,6 +199,7 @@ class HomeFragment : Fragment(), View.OnClickListener, InterfaceHelper.GlobalTas
         super.onDestroyView()
         timerInstance?.cancel()
         adhanTimerInstance?.cancel()
+        requireContext().unregisterReceiver(ramdanReceiver)
         if (this::handler.isInitialized) handler.removeCallbacksAndMessages(null)
     }
 
