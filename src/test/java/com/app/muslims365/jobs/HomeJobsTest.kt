@@ -148,18 +148,22 @@ class HomeJobsTest {
         assertEquals("market://details?id=com.app.muslims365", shadowOf(main).nextStartedActivity.dataString)
     }
 
-    /** Arabic picked in the drawer's language sheet is kept, and the app restarts in it. */
+    /** Arabic picked in the drawer's language sheet is kept, and the app restarts in it, right to left; English brings English back. */
     @Test
     fun c8_changeTheAppLanguage() {
-        val main = main()
-        main.findViewById<View>(R.id.hone_menu_language).performClick()
-        val sheet = ShadowDialog.getLatestDialog()
-        sheet.findViewById<View>(R.id.language_arabic).performClick()
-        sheet.findViewById<View>(R.id.language_select).performClick()
-        assertTrue(main.isFinishing)
-        assertEquals("ar", SharedPref.read("APP_LANGUAGE", ""))
-        val again = next(next(main)) as MainActivity
-        assertEquals("ar", again.resources.configuration.locales[0].language)
+        var main = main()
+        for ((item, lang, word) in listOf(Triple(R.id.language_arabic, "ar", "الأسماء الحسنى"), Triple(R.id.language_english, "en", "99 Names"))) {
+            main.findViewById<View>(R.id.hone_menu_language).performClick()
+            val sheet = ShadowDialog.getLatestDialog()
+            sheet.findViewById<View>(item).performClick()
+            sheet.findViewById<View>(R.id.language_select).performClick()
+            assertTrue(main.isFinishing)
+            assertEquals(lang, SharedPref.read("APP_LANGUAGE", ""))
+            main = next(next(main)) as MainActivity
+            assertEquals(lang, main.resources.configuration.locales[0].language)
+            assertEquals(word, main.findViewById<TextView>(R.id.home_ninety_nine_names).text.toString())
+            assertEquals(if (lang == "ar") View.LAYOUT_DIRECTION_RTL else View.LAYOUT_DIRECTION_LTR, main.window.decorView.layoutDirection)
+        }
         Locale.setDefault(Locale.US)
     }
 
