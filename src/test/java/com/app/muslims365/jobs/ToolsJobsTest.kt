@@ -22,6 +22,7 @@ import com.app.muslims365.activity.MainActivity
 import com.app.muslims365.fragments.ninetyNineNames.adapter.NinetyNineNamesAdapter
 import com.app.muslims365.helpers.DateHijri
 import com.app.muslims365.helpers.SQLiteHelper
+import com.app.muslims365.helpers.SharedPref
 import com.github.msarhan.ummalqura.calendar.UmmalquraCalendar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -170,6 +171,20 @@ class ToolsJobsTest {
             text(calendar, R.id.date_display_date))
         main.islamicCalendarIcon().performClick()
         assertEquals(SimpleDateFormat("MMM , yyyy", Locale.ENGLISH).format(Date()), text(calendar, R.id.date_display_date))
+    }
+
+    /** In Arabic too, the Gregorian grid puts the 1st under its weekday (a blank cell for each day before it). */
+    @Test
+    fun q1_theGregorianGridInArabic() {
+        server()
+        seedSavedPlace()
+        SharedPref.write("APP_LANGUAGE", "ar")
+        val calendar = open(R.id.home_islamic_calendar, "IslamicCalendarFragment")
+        main.islamicCalendarIcon().performClick()
+        val cells = rows(calendar.requireView().findViewById(R.id.gridRecyclerView))
+        val first = Calendar.getInstance().apply { set(Calendar.DAY_OF_MONTH, 1) }[Calendar.DAY_OF_WEEK] - Calendar.SUNDAY
+        assertEquals(first, cells.indexOfFirst { it.findViewById<TextView>(R.id.custom_calendar_day).text.isNotEmpty() })
+        Locale.setDefault(Locale.US)
     }
 
     /** This year's holidays come from the server; the arrow moves to next year's. */

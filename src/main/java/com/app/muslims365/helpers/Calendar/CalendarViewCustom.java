@@ -745,9 +745,9 @@ public class CalendarViewCustom extends LinearLayout {
             gCal.set(Calendar.DAY_OF_MONTH, 1);
             int dayNumber = gCal.get(Calendar.DAY_OF_WEEK);
             Log.d(TAG, "week name " + gCal.get(Calendar.DAY_OF_WEEK));
-            // beginingCell matches only the English abbreviations Sun to Sat. These names come
-            // from the default locale and must read that way for the offset to apply.
-            DateFormatSymbols dfs = new DateFormatSymbols();
+            // beginingCell matches only the English abbreviations Sun to Sat, so the names are
+            // taken in English whatever the app's language.
+            DateFormatSymbols dfs = new DateFormatSymbols(Locale.ENGLISH);
             String[] weekdays = dfs.getShortWeekdays();
             String weekName = weekdays[dayNumber];
             Log.d(TAG, "week name short " + weekName);
