@@ -24,6 +24,7 @@ import com.app.muslims365.helpers.CommonHelper
 import com.app.muslims365.helpers.SQLiteHelper
 import com.app.muslims365.helpers.SharedPref
 import com.facebook.AccessToken
+import com.facebook.FacebookActivity
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.material.textfield.TextInputLayout
 import org.junit.Assert.assertEquals
@@ -231,10 +232,13 @@ class AccountJobsTest {
         assertEquals("3", userRow()!![6])
     }
 
-    /** Facebook's sign-in and Graph profile cannot run here: the profile they give is handed to the activity's checkUser. */
+    /** The button opens the SDK's login screen; Facebook's sign-in and Graph profile cannot run here: the profile they give is handed to the activity's checkUser. */
     @Test
     fun b3_signInWithFacebook() {
+        SharedPref.write("isAgreementAccepted", true)
         val login = launch(LoginActivity::class.java)
+        login.tap(R.id.cmdfbLogin)
+        assertEquals(FacebookActivity::class.java.name, shadowOf(login).nextStartedActivity.component!!.className)
         val checkUser = LoginActivity::class.java.getDeclaredMethod("checkUser", String::class.java, String::class.java,
             String::class.java, String::class.java, AccessToken::class.java, GoogleSignInAccount::class.java).apply { isAccessible = true }
         val token = AccessToken("fb-token", "placeholder-facebook-app-id", "fb-user", null, null, null, null, null, null, null)
