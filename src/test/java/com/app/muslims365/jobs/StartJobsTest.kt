@@ -9,6 +9,7 @@ import com.app.muslims365.AppDemoStarter.activity.SecondDemoActivity
 import com.app.muslims365.AppTestSupport.launch
 import com.app.muslims365.AppTestSupport.launchReturning
 import com.app.muslims365.AppTestSupport.next
+import com.app.muslims365.AppTestSupport.openFromHome
 import com.app.muslims365.AppTestSupport.openTab
 import com.app.muslims365.AppTestSupport.placeDevice
 import com.app.muslims365.AppTestSupport.seedSavedPlace
@@ -91,7 +92,7 @@ class StartJobsTest {
         return shown
     }
 
-    /** The Tutorial items of the masjid, jamaat and adhan drawers each dim the screen around what they teach. */
+    /** The Tutorial items of the global tasbih, adhan, masjid and jamaat drawers each dim the screen around what they teach. */
     @Test
     fun a5_drawerTutorials() {
         server()
@@ -99,6 +100,11 @@ class StartJobsTest {
         SharedPref.write("MasjidListDemo", true)
         SharedPref.write("AdhanSettingFragment", true)
         val main = launchReturning()
+        openFromHome(main, R.id.home_tasbih, "GlobalTasbihMainFragment")
+        main.getGlobalTasbihTutorial().performClick()
+        assertTrue(tutorialShown())
+        main.onBackPressed()
+
         openTab(main, R.id.navigation_adhan)
         main.getAdhanTutorailMenu().performClick()
         assertTrue(tutorialShown())

@@ -14,6 +14,7 @@ import com.app.muslims365.Interfaces.InterfaceHelper
 import com.app.muslims365.POJO.MasterPOJO
 import com.app.muslims365.R
 import com.app.muslims365.activity.MainActivity
+import com.app.muslims365.helpers.tutorial.showTutorial
 import com.google.android.material.tabs.TabLayout
 import java.io.Serializable
 
@@ -85,6 +86,10 @@ class GlobalTasbihMainFragment : Fragment() {
         (activity as MainActivity).lockDrawer()
         (activity as MainActivity).getHomeMasjidDrawer().visibility=View.GONE
         (activity as MainActivity).getGlobalTasbihMenuContainer().visibility=View.VISIBLE
+        (activity as MainActivity).getGlobalTasbihTutorial().setOnClickListener {
+            (activity as MainActivity).closeDrawer()
+            showTutorial(requireView().findViewById(R.id.global_tasbih_tablayout))
+        }
 
         val tabs: TabLayout = requireView().findViewById(R.id.global_tasbih_tablayout)
         // Linking the tabs before the adapter is set still works: TabLayout builds its tabs when
