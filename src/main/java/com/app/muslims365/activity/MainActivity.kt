@@ -1609,11 +1609,15 @@ import retrofit2.converter.scalars.ScalarsConverterFactory
             R.id.next -> {
                 // Next and previous are ignored while playback is waiting to restart from the
                 // beginning.
-                if (isPlayingAgain == false) {
+                // On the last ayat, Next ends the recitation as its end does.
+                if (isPlayingAgain == false && listOfLines.isNotEmpty() && CommonHelper.playing_ayat_index >= listOfLines.lastIndex) {
+                    mediaPlayer?.pause()
+                    onCompletion(mediaPlayer)
+                } else if (isPlayingAgain == false) {
                     CommonHelper.playing_ayat_index++
                     onNextOrPreviousAyat()
                     // The index is moved before the seek because the seek reads the offset at the
-                    // new index. The index must stay below listOfLines.size or the lookup throws.
+                    // new index.
                     mediaPlayer?.seekTo(listOfLines[CommonHelper.playing_ayat_index].toInt())
                     mediaPlayer?.start()
                     StartingTimmer()

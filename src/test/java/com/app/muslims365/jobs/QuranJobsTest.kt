@@ -351,7 +351,9 @@ class QuranJobsTest {
         assertEquals(2, CommonHelper.playing_ayat_index)
         main.findViewById<View>(R.id.next).performClick()
         assertEquals(3, CommonHelper.playing_ayat_index)
-        idle(972)
+        // Next on the last ayah, a moment later, goes on as the surah's end does: to the next surah.
+        idle(100)
+        main.findViewById<View>(R.id.next).performClick()
         waitWithClock { reader.surah_Id == "113" && reader.listOfLines.size == 5 }
         assertEquals(0, CommonHelper.playing_ayat_index)
         idle(972)
