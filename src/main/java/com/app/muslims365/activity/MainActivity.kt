@@ -2907,6 +2907,10 @@ import retrofit2.converter.scalars.ScalarsConverterFactory
         (masjidFragment as MasjidFragment).masjidRemoveFromFavourite(list)
     }
 
+    fun changeDistanceUnit(unit: String) {
+        (masjidFragment as MasjidFragment).changeDistanceUnit(unit)
+    }
+
     fun changeWeatherDegree() {
         (homeFragment as HomeFragment).changeWeatherDegree()
     }

@@ -14,7 +14,9 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.app.muslims365.AppTestSupport.launchReturning
+import com.app.muslims365.AppTestSupport.openTab
 import com.app.muslims365.AppTestSupport.placeDevice
+import com.app.muslims365.AppTestSupport.rowOf
 import com.app.muslims365.AppTestSupport.searchPlaces
 import com.app.muslims365.AppTestSupport.seedSavedPlace
 import com.app.muslims365.AppTestSupport.server
@@ -143,10 +145,11 @@ class SettingsJobsTest {
         assertEquals("London", location()[0])
     }
 
-    /** Km chosen in the settings is kept for the masjid list. */
+    /** Km chosen in the settings is kept, and the masjid list shows it at once. */
     @Test
     fun u4_chooseTheDistanceUnit() {
         server()
+        SharedPref.write("MasjidListDemo", true)
         val settings = open(R.id.hone_menu_setting, "SettingFragment")
         click(settings, R.id.jamaat_distance_selector)
         pickSecondOption()
@@ -154,6 +157,11 @@ class SettingsJobsTest {
         SQLiteHelper(main).readableDatabase.use { db ->
             db.rawQuery("SELECT defaultDistance FROM " + SQLiteHelper.SETTINGS_TABLE, null).use { it.moveToFirst(); assertEquals(main.getString(R.string.km), it.getString(0)) }
         }
+        main.onBackPressed()
+        openTab(main, R.id.navigation_masjid)
+        val list = main.supportFragmentManager.findFragmentByTag("MasjidFragment")!!.requireView().findViewById<RecyclerView>(R.id.masjidRecyclerView)
+        waitUntil { list.adapter!!.itemCount > 0 }
+        assertEquals(main.getString(R.string.km), rowOf(list, 0).findViewById<TextView>(R.id.distance_text).text.toString())
     }
 
     /** Fahrenheit chosen in the settings is kept and the home card shows it. */

@@ -554,13 +554,19 @@ class MasjidFragment : Fragment(), View.OnClickListener, InterfaceHelper.Recycle
             )
             database.close()
             (activity as MainActivity).refreshStaticSettingVariable()
-            (activity as MainActivity).getDistanceUnitTextDrawer().text = distanceUnit
-            masjidAdapter?.changeUnit(distanceUnit)
-            masjidAdapter?.notifyDataSetChanged()
+            changeDistanceUnit(distanceUnit)
             dialog.cancel()
         }
         dialogView.findViewById<Button>(R.id.bottom_sheet_cancel)
             .setOnClickListener(CancelBottomSheetClickListener(dialog))
+    }
+
+    /** Shows [unit] (Miles or Km) at once in the list and the drawer: chosen there or in Settings. */
+    fun changeDistanceUnit(unit: String) {
+        distanceUnit = unit
+        (activity as MainActivity).getDistanceUnitTextDrawer().text = distanceUnit
+        masjidAdapter?.changeUnit(distanceUnit)
+        masjidAdapter?.notifyDataSetChanged()
     }
 
     /**

@@ -473,6 +473,8 @@ class SettingFragment(): Fragment(), View.OnClickListener, CompoundButton.OnChec
                     }else{
                         dataLayerHelper.close()
                     }
+                    (activity as MainActivity).refreshStaticSettingVariable()
+                    (activity as MainActivity).changeDistanceUnit(requireView().findViewById<TextView>(R.id.jamaat_distance_text).text.toString())
                 }
 
                 var dialogButtonCancel = dialogView.findViewById<Button>(R.id.bottom_sheet_cancel)
