@@ -103,6 +103,26 @@ class TasbihJobsTest {
         assertEquals(R.drawable.ic_count_infinity, shadowOf(main.findViewById<ImageView>(R.id.toolbarIconCenter).drawable).createdFromResId)
     }
 
+    /** Of two tasbihs counted, the one counted last comes back. */
+    @Test
+    fun j1_theTasbihCountedLastIsRestored() {
+        server()
+        seedSavedPlace()
+        val main = launchReturning()
+        val personal = openPersonal(main)
+        for (row in listOf(1, 0)) {
+            personal.requireView().findViewById<View>(R.id.select_tasbih_text).performClick()
+            idle()
+            tapRow(main.supportFragmentManager.findFragmentByTag("findThisFragment")!!, R.id.tasbih_list_recycler_view, row, R.id.cell_tasbih_container)
+            personal.requireView().findViewById<View>(R.id.counter).performClick()
+        }
+        // Left a second later: the count is saved then.
+        Thread.sleep(1000)
+        main.onBackPressed()
+        idle()
+        assertEquals("SubhanAllah", text(openPersonal(launchReturning()), R.id.tasbih_english))
+    }
+
     /** All shows the open public chains, Mine the user's, Joined those of others joined; sorted by start or by users; found by share code. */
     @Test
     fun j2_browseFilterSortAndFindChains() {

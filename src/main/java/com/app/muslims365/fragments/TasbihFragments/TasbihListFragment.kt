@@ -119,12 +119,12 @@ class TasbihListFragment : Fragment(), InterfaceHelper.RecyclerViewInterface{
         if (getTasbihData.count==0){
             // The first use stores zero count, zero laps and max counter "0", stamped with today's
             // date and the current time.
-            DAL.executeQuery("Insert Into ${SQLiteHelper.TASBIH_CALCULATION} (Count, StartedDate, maxCounter, lapCount, " + "tasbihId, updated_at) values (0 , '${utils.getCurrentTimeENGLISH("dd/MM/yyyy")}' , '0' , 0 , ${tasbihModel.id} , '${utils.getCurrentTimeENGLISH("dd/MM/yyyy HH:mm")}')")
+            DAL.executeQuery("Insert Into ${SQLiteHelper.TASBIH_CALCULATION} (Count, StartedDate, maxCounter, lapCount, " + "tasbihId, updated_at) values (0 , '${utils.getCurrentTimeENGLISH("dd/MM/yyyy")}' , '0' , 0 , ${tasbihModel.id} , '${utils.getCurrentTimeENGLISH("yyyy-MM-dd HH:mm:ss")}')")
             tasbihModel.count=0
             tasbihModel.startedDate=utils.getCurrentTime("dd/MM/yyyy")
             tasbihModel.lapCount=0
             tasbihModel.maxCounter="0"
-            tasbihModel.updated_at = utils.getCurrentTime("dd/MM/yyyy HH:mm")
+            tasbihModel.updated_at = utils.getCurrentTimeENGLISH("yyyy-MM-dd HH:mm:ss")
             fragmentCallback.getTasbihData(tasbihModel)
         }else{
             // The cursor starts before the first row, so this move is needed before reading. Only

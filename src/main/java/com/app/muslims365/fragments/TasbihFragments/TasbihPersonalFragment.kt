@@ -377,7 +377,7 @@ class TasbihPersonalFragment : Fragment(),View.OnClickListener,
                             " , maxCounter = '" +
                             counterImageView.tag+
                             "' , lapCount = "+lapCount+
-                            " , updated_at = '"+utils.getCurrentTimeENGLISH("dd/MM/yyyy HH:mm") +
+                            " , updated_at = '"+utils.getCurrentTimeENGLISH("yyyy-MM-dd HH:mm:ss") +
                             "' where tasbihId = "+tasbih.id
                     DAL.executeQuery(selectQuery)
                 }
@@ -421,7 +421,7 @@ class TasbihPersonalFragment : Fragment(),View.OnClickListener,
                         " , maxCounter = '" +
                         counterImageView.tag+
                         "' , lapCount = 0" +
-                        " , updated_at = '"+utils.getCurrentTimeENGLISH("dd/MM/yyyy HH:mm") +
+                        " , updated_at = '"+utils.getCurrentTimeENGLISH("yyyy-MM-dd HH:mm:ss") +
                         "' where tasbihId = "+tasbih.id
                 DAL.executeQuery(selectQuery)
             }
