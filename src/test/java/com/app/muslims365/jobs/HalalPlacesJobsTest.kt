@@ -223,6 +223,7 @@ class HalalPlacesJobsTest {
         main.rightTextViewToolbar.performClick()
         waitUntil { main.supportFragmentManager.fragments.last() is ReviewListFragment }
         assertEquals("3", reviews.findViewById<TextView>(R.id.review_count).text.toString())
+        assertEquals("Amina Khan", rowOf(reviews.findViewById(R.id.review_recycler_view), 2).findViewById<TextView>(R.id.auther_name).text.toString())
         val review = store["halalPlaces"][0].getAsJsonArray("reviews").last().asJsonObject
         assertEquals(listOf("1", "4", "Generous portions."), listOf(review.str("ReviewerID"), review.str("Rating"), review.str("Review")))
         main.onBackPressed()

@@ -135,7 +135,8 @@ class WriteReviewFragment : Fragment() {
                     // The review is built from what was entered on this screen rather than parsed
                     // from the response body, so the previous screen can show it straight away.
                     val reviews = MasterPOJO.HalalPlaceDetailReview()
-                    reviews.autherName = "Current User Name"
+                    reviews.autherName = CommonHelper.userData?.let { it.getString(2) + " " + it.getString(3) }
+                        ?: resources.getString(R.string.guest_user)
                     reviews.rating = ratingCount.toString()
                     reviews.relativeTimeDescription ="Recent"
                     reviews.review = requireView().findViewById<EditText>(R.id.write_review_edittext).text.toString()
