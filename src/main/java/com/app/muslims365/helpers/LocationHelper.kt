@@ -4,6 +4,7 @@ import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
+import android.content.IntentSender
 import android.content.pm.PackageManager
 import android.location.LocationManager
 import android.os.Looper
@@ -12,10 +13,17 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import com.app.muslims365.Interfaces.InterfaceHelper
+import com.google.android.gms.common.ConnectionResult
+import com.google.android.gms.common.GoogleApiAvailability
+import com.google.android.gms.common.api.ResolvableApiException
+import com.google.android.gms.location.LocationRequest
+import com.google.android.gms.location.LocationServices
+import com.google.android.gms.location.LocationSettingsRequest
+import com.google.android.gms.location.Priority
 
 /**
  * The device's location for the "use my location" buttons. The permission request (code 421) and
- * the location settings screen (code 321) answer in the activity's onRequestPermissionsResult and
+ * the prompt to turn location on (code 321) answer in the activity's onRequestPermissionsResult and
  * onActivityResult, which MainActivity passes on to its fragments.
  */
 class LocationHelper(
@@ -65,9 +73,29 @@ class LocationHelper(
     }
 
     /**
-     * Opens the system's location settings; the activity gets the result with request code 321.
+     * Asks Play services' prompt to turn location on; the activity gets its answer with request
+     * code 321, RESULT_OK once the user has turned it on (already on: the fix is fetched). Where
+     * Play services cannot ask, the system's location settings open instead, with the same code.
      */
     fun enableLocation() {
+        if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity) != ConnectionResult.SUCCESS) {
+            openLocationSettings()
+            return
+        }
+        val request = LocationSettingsRequest.Builder()
+            .addLocationRequest(LocationRequest.Builder(Priority.PRIORITY_HIGH_ACCURACY, 10000).build()).build()
+        LocationServices.getSettingsClient(activity).checkLocationSettings(request)
+            .addOnSuccessListener(activity) { getLastLocation() }
+            .addOnFailureListener(activity) { e ->
+                try {
+                    if (e is ResolvableApiException) e.startResolutionForResult(activity, REQUEST_CODE_CHECK_SETTINGS) else openLocationSettings()
+                } catch (ex: IntentSender.SendIntentException) {
+                    openLocationSettings()
+                }
+            }
+    }
+
+    private fun openLocationSettings() {
         activity.startActivityForResult(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), REQUEST_CODE_CHECK_SETTINGS)
     }
 }
