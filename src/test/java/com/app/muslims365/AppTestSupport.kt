@@ -176,7 +176,7 @@ object AppTestSupport {
         }
     }
 
-    /** The adhan tunes and notification files (Notitype.json, ManualCorrection.json, ...) fetched and unpacked where RingtonesFragment puts them on its first opening. */
+    /** The adhan tunes and notification files (Notitype.json, ManualCorrection.json, ...) fetched and unpacked where the app's start and RingtonesFragment put them, as after an earlier run. */
     fun adhanFilesDownloaded() {
         val dir = RuntimeEnvironment.getApplication().getExternalFilesDir(null)
         for ((call, folder) in listOf("AdhanAPI/Adhan/getTunesZip" to FileHelper.adhanTune_Path, "Common/Common/getNotificationFiles" to FileHelper.adhanNotification_Path)) {

@@ -61,6 +61,8 @@ import com.app.muslims365.Interfaces.InterfaceHelper
 import com.app.muslims365.POJO.MasterPOJO
 import com.app.muslims365.R
 import com.app.muslims365.activity.login.view.LoginActivity
+import com.app.muslims365.data.network.ApiMaster
+import com.app.muslims365.data.network.NetworkConnectionInterceptor
 import com.app.muslims365.fragments.AdhanFragments.AdhanFragment
 import com.app.muslims365.fragments.MasjidFragments.EditJamaatTimeFragment
 import com.app.muslims365.fragments.MasjidFragments.FavouriteMasjidFragment
@@ -119,6 +121,10 @@ import java.util.Timer
 import java.util.TimerTask
 import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.activity_main.*
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import org.json.JSONException
@@ -602,7 +608,8 @@ import retrofit2.converter.scalars.ScalarsConverterFactory
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             window.navigationBarColor = Color.BLACK
         }
-        triggerAlarm(true)
+        // The alarm reads Notitype.json: until the adhan files are there they are fetched first.
+        if (FileHelper.checkAdhanNotificationDir(FileHelper.adhan_sub_Dir_Notification, this)) triggerAlarm(true) else downloadAdhanFiles()
 
         // A missing location row or non-numeric coordinates end up here, skipping the lookup
         // instead of stopping startup.
@@ -2858,6 +2865,27 @@ import retrofit2.converter.scalars.ScalarsConverterFactory
 
     private fun changeLanguageForGlobalQuran() {
         (homeFragment as HomeFragment).updateGlobalQuranLanguage()
+    }
+
+    /**
+     * Fetches the adhan tunes and notification files (Notitype.json, ManualCorrection.json, ...),
+     * unpacks them where RingtonesFragment does and then arms the alarm. Without a network nothing
+     * is fetched, and the next start tries again.
+     */
+    private fun downloadAdhanFiles() {
+        val api = ApiMaster(NetworkConnectionInterceptor(applicationContext))
+        CoroutineScope(Dispatchers.IO).launch {
+            try {
+                for ((path, download) in listOf(FileHelper.adhanTune_Path to api::downloadAdhanNotificationSound,
+                        FileHelper.adhanNotification_Path to api::downloadAdhanNotificationFiles)) {
+                    val dir = File(getExternalFilesDir(null), path).apply { mkdirs() }
+                    FileHelper.writeResponseBodyToDisk(download().body()!!, path, "Adhan.zip", applicationContext)
+                    FileHelper.unzip(File(dir, "Adhan.zip").path, dir.path)
+                }
+                withContext(Dispatchers.Main) { triggerAlarm(true) }
+            } catch (e: Exception) {
+            }
+        }
     }
 
     fun triggerAlarm(isCheck: Boolean = false) {

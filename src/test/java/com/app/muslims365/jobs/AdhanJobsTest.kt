@@ -56,6 +56,8 @@ class AdhanJobsTest {
         if (filesDownloaded) adhanFilesDownloaded()
         SharedPref.write("AdhanSettingFragment", setupDone)
         main = launchReturning()
+        // The app's start fetches the adhan files it lacks, then arms the alarm.
+        waitUntil { runStartedServices().any { it.getBooleanExtra("from_main", false) } }
         openTab(main, R.id.navigation_adhan)
     }
 
@@ -225,8 +227,7 @@ class AdhanJobsTest {
         SQLiteHelper(app).writableDatabase.use {
             it.execSQL("UPDATE " + SQLiteHelper.SETTINGS_TABLE + " SET AsarCalculationId = 1, AsarCalculationType = ?", arrayOf(app.getString(R.string.asr_option_two)))
         }
-        // Settings reads the manual correction file, which the tunes screen downloads.
-        openAdhanTab(filesDownloaded = true)
+        openAdhanTab()
         assertEquals(times(today(), asr = 1), shownTimes())
         main.findViewById<View>(R.id.hone_menu_setting).performClick()
         waitUntil { main.supportFragmentManager.findFragmentByTag("SettingFragment")?.isResumed == true }

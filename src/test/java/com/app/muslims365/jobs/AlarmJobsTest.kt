@@ -17,8 +17,10 @@ import android.view.View
 import android.widget.TextView
 import com.app.muslims365.AppTestSupport.adhanFilesDownloaded
 import com.app.muslims365.AppTestSupport.atLocalTime
+import com.app.muslims365.AppTestSupport.firstRun
 import com.app.muslims365.AppTestSupport.launch
 import com.app.muslims365.AppTestSupport.launchReturning
+import com.app.muslims365.AppTestSupport.placeDevice
 import com.app.muslims365.AppTestSupport.runStartedServices
 import com.app.muslims365.AppTestSupport.seedSavedPlace
 import com.app.muslims365.AppTestSupport.server
@@ -99,19 +101,22 @@ class AlarmJobsTest {
         runStartedServices()
     }
 
+    /** Runs the services the app starts until the next adhan's alarm is set. */
+    private fun waitForTheAlarm() = waitUntil { runStartedServices(); alarms.scheduledAlarms.isNotEmpty() }
+
     /** Taps the notification action labelled [title]. */
     private fun tap(notification: Notification, title: String) {
         notification.actions.single { it.title == title }.actionIntent.send()
         idle()
     }
 
+    /** Nothing but the first run is opened: the app fetches the adhan files itself and arms the alarm. */
     @Test
-    fun f1_nextPrayerAlarmSetFromTheAppsStart() {
+    fun f1_nextPrayerAlarmSetAfterAFirstRun() {
         server()
-        seedSavedPlace()
-        adhanFilesDownloaded()
-        launchReturning()
-        assertTrue(runStartedServices().any { it.getBooleanExtra("from_main", false) })
+        placeDevice(24.8607, 67.0011)
+        firstRun()
+        waitForTheAlarm()
         val alarm = alarms.scheduledAlarms.single()
         val (name, at) = nextPrayer()
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.type)
@@ -261,8 +266,8 @@ class AlarmJobsTest {
     fun f10_globalQuranReminderTime() {
         server()
         seedSavedPlace()
-        adhanFilesDownloaded()
         val main = launchReturning()
+        waitForTheAlarm()
         main.findViewById<View>(R.id.hone_menu_setting).performClick()
         waitUntil { main.supportFragmentManager.findFragmentByTag("SettingFragment")?.isResumed == true }
         val settings = main.supportFragmentManager.findFragmentByTag("SettingFragment")!!.requireView()
