@@ -241,9 +241,10 @@ class PrayTime {
         )
 
         /**
-         * Hours added to every time (settings column manualTiming).
+         * Hours added to every time (settings column manualTiming). Each label is its own index:
+         * SettingFragment saves the chosen row's index, the Adhan screens the label.
          */
-        val dayLightSavingList = listOf("-1", "0", "1")
+        val dayLightSavingList = listOf("0", "1")
 
         /**
          * Days added to the Hijri date (settings column isConvention).

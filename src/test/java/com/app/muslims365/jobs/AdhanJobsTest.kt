@@ -143,6 +143,23 @@ class AdhanJobsTest {
         assertTrue("${text(R.id.text_timer)} to $time + 1 h", Math.abs(left - (fajr.timeInMillis - System.currentTimeMillis()) / 1000) <= 10)
     }
 
+    /** Opened in the afternoon and still open after Isha, the tab redraws with tomorrow's Fajr next, its countdown started once (it restarted without end). */
+    @Test
+    fun d1_openSinceTheAfternoonPastIsha() {
+        atLocalTime(14, 0) { openAdhanTab() }
+        atLocalTime(22, 30) {
+            // Any redraw of the times: here the Asr school chosen in the tab's drawer.
+            main.findViewById<View>(R.id.adhan_menu_asr_calculation).performClick()
+            idle()
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.bottom_sheet_radio_button2).performClick()
+            // Task by task: a countdown restarting at once on every tick never lets the looper idle.
+            val looper = shadowOf(Looper.getMainLooper())
+            repeat(500) { if (!looper.isIdle) looper.runOneTask() }
+            assertTrue("the countdown keeps restarting", looper.isIdle)
+            assertEquals("Fajr", text(R.id.text_next_prayer))
+        }
+    }
+
     @Test
     fun d2_shareTheDaysTimes() {
         openAdhanTab()
@@ -221,9 +238,9 @@ class AdhanJobsTest {
         assertEquals(times(today(), asr = 1, method = 4, shift = IntArray(5) { 60 }), shownTimes())
     }
 
-    /** Settings knows the school saved before it opened: Standard can be chosen again after Hanafi. */
+    /** Settings knows the school saved before it opened: Standard can be chosen again after Hanafi; its daylight-saving hour is saved as chosen. */
     @Test
-    fun d6_settingsAsrSchoolBackToStandard() {
+    fun d6_settingsAsrSchoolAndDaylightSaving() {
         SQLiteHelper(app).writableDatabase.use {
             it.execSQL("UPDATE " + SQLiteHelper.SETTINGS_TABLE + " SET AsarCalculationId = 1, AsarCalculationType = ?", arrayOf(app.getString(R.string.asr_option_two)))
         }
@@ -231,10 +248,14 @@ class AdhanJobsTest {
         assertEquals(times(today(), asr = 1), shownTimes())
         main.findViewById<View>(R.id.hone_menu_setting).performClick()
         waitUntil { main.supportFragmentManager.findFragmentByTag("SettingFragment")?.isResumed == true }
-        main.supportFragmentManager.findFragmentByTag("SettingFragment")!!.requireView().findViewById<View>(R.id.adhan_asr_calculation).performClick()
+        val settingsView = main.supportFragmentManager.findFragmentByTag("SettingFragment")!!.requireView()
+        settingsView.findViewById<View>(R.id.adhan_asr_calculation).performClick()
         pickInSheet(R.id.bottom_sheet_radio_button1)
         assertEquals(listOf("0", app.getString(R.string.asr_option_one)), settings("AsarCalculationId", "AsarCalculationType"))
         assertEquals(times(today()), shownTimes())
+        settingsView.findViewById<View>(R.id.adhan_day_light_saving_selector).performClick()
+        pickInDialog("1")
+        assertEquals(listOf("1"), settings("manualTiming"))
     }
 
     @Test
@@ -285,15 +306,17 @@ class AdhanJobsTest {
         pickInDialog("5")
         correction.findViewById<View>(R.id.isha_container).performClick()
         pickInDialog("-3")
+        correction.findViewById<View>(R.id.imsak_container).performClick()
+        pickInDialog("3")
         correction.findViewById<View>(R.id.manual_update_button).performClick()
         idle()
         ShadowDialog.getLatestDialog().let { it as android.app.AlertDialog }.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         idle(1500)
         val saved = adhanFile("ManualCorrection.json").let { a -> (0 until a.length()).map { a.getJSONObject(it).getString("Azan") to a.getJSONObject(it).getInt("Timing") } }
-        assertEquals(listOf("Fajr" to 5, "Dhuhr" to 0, "Asr" to 0, "Maghrib" to 0, "Isha" to -3, "Imsak" to 0), saved)
-        assertEquals("5,0,0,0,-3,0", main.getAdhanManualTextMenu().text.toString())
+        assertEquals(listOf("Fajr" to 5, "Dhuhr" to 0, "Asr" to 0, "Maghrib" to 0, "Isha" to -3, "Imsak" to 3), saved)
+        assertEquals("5,0,0,0,-3,3", main.getAdhanManualTextMenu().text.toString())
         assertFalse(main.supportFragmentManager.findFragmentByTag("ManualCorrectionFragment")?.isAdded ?: false)
         assertEquals(times(today(), shift = intArrayOf(5, 0, 0, 0, -3)), shownTimes())
-        assertEquals(times(today(), shift = intArrayOf(-5, 0, 0, 0, 0))[0], text(R.id.text_Imsak))
+        assertEquals(times(today(), shift = intArrayOf(-2, 0, 0, 0, 0))[0], text(R.id.text_Imsak))
     }
 }

@@ -139,7 +139,6 @@ class AdhanFragment : Fragment(), View.OnClickListener, InterfaceHelper.DialogRe
     private val secondsInMilli = 1000
     private val minutesInMilli = secondsInMilli * 60
     private val hoursInMilli = minutesInMilli * 60
-    private val cal = Calendar.getInstance()
 
     var nextPrayerName = ""
 
@@ -667,8 +666,8 @@ class AdhanFragment : Fragment(), View.OnClickListener, InterfaceHelper.DialogRe
                     utils.addManualCorrectionTime(prayerTimes, manualCorrectionArray, 1)
                 requireView().findViewById<TextView>(R.id.text_Imsak).text =
                     utils.addTime(
-                        utils.addOrSubtractTime(formattedTimeArray[0], -10),
-                        JSONObject(manualCorrectionArray[5].toString()).getString("Timing"),
+                        utils.addOrSubtractTime(formattedTimeArray[0], -10 + JSONObject(manualCorrectionArray[5].toString()).getInt("Timing")),
+                        "0",
                         1,
                         0
                     )
@@ -843,8 +842,8 @@ class AdhanFragment : Fragment(), View.OnClickListener, InterfaceHelper.DialogRe
                 utils.addManualCorrectionTime(prayerTimes, manualCorrectionArray, 1)
             requireView().findViewById<TextView>(R.id.text_Imsak).text =
                 utils.addTime(
-                    utils.addOrSubtractTime(formattedTimeArray[0], -10),
-                    JSONObject(manualCorrectionArray[5].toString()).getString("Timing"),
+                    utils.addOrSubtractTime(formattedTimeArray[0], -10 + JSONObject(manualCorrectionArray[5].toString()).getInt("Timing")),
+                    "0",
                     1,
                     0
                 )
@@ -1026,11 +1025,10 @@ class AdhanFragment : Fragment(), View.OnClickListener, InterfaceHelper.DialogRe
                 // instants being compared are whole seconds.
                 val curDate = timerSdf.parse(timerSdf.format(Date()))
 
-                // When the next prayer is Fajr and the hour is already past Fajr's hour, that Fajr
-                // is tomorrow's, so the day is bumped by one. Calendar.HOUR is the 12-hour field
-                // (0 to 11), while nextPrayerTime is in 24-hour form.
+                // When the next prayer is Fajr and the clock's hour (24-hour, as nextPrayerTime) is
+                // already past Fajr's hour, that Fajr is tomorrow's, so the day is bumped by one.
                 val haveToModifyDate =
-                    nextPrayerName == "Fajr" && cal[Calendar.HOUR] > nextPrayerTime.split(":")[0].toInt()
+                    nextPrayerName == "Fajr" && Calendar.getInstance()[Calendar.HOUR_OF_DAY] > nextPrayerTime.split(":")[0].toInt()
                 // dayOfToday + 1 can exceed the month's length. SimpleDateFormat is lenient by
                 // default, so a day of 32 parses as the 1st of the following month instead of
                 // failing.
