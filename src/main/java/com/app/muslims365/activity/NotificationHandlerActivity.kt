@@ -30,6 +30,12 @@ class NotificationHandlerActivity : AppCompatActivity() {
                         cursor.moveToNext()
                         CommonHelper.setLocationData(cursor)
                     }
+                    // Load settings session, as SplashActivity does
+                    val settings = helper.getQuery("SELECT * FROM ${SQLiteHelper.SETTINGS_TABLE}")
+                    if (settings.count > 0) {
+                        settings.moveToNext()
+                        CommonHelper.setSettingsData(settings)
+                    }
 
                     helper.close()
                     val fragment = AdhanFragment()

@@ -71,6 +71,11 @@ fun updateAppWidget(
 
         CommonHelper.setLocationData(cursor)
 
+        // A launcher applies each update to the same layout: one that showed the setup panel
+        // before a location was set is turned back to the timings here.
+        views.setViewVisibility(R.id.adhanTimingContainer, View.VISIBLE)
+        views.setViewVisibility(R.id.locationSetupContainer, View.GONE)
+
         //fill in Adhan timings
         updateTimings(context, views)
     } else {

@@ -11,7 +11,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.IntentFilter
-import android.net.Uri
+import android.media.MediaPlayer
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -28,6 +28,7 @@ import com.app.muslims365.AppTestSupport.waitUntil
 import com.app.muslims365.R
 import com.app.muslims365.activity.NotificationHandlerActivity
 import com.app.muslims365.activity.SplashActivity
+import com.app.muslims365.helpers.CommonHelper
 import com.app.muslims365.helpers.Notification.AlarmNotificationSoundService
 import com.app.muslims365.helpers.Notification.AlarmReceiver
 import com.app.muslims365.helpers.PrayTime
@@ -81,10 +82,12 @@ class AlarmJobsTest {
         return name to at
     }
 
-    /** A returning user in Karachi with the adhan files ([edit] may change them), whose alarm the service has armed (as the app's start does). */
-    private fun armed(edit: (File) -> Unit = {}): AlarmManagerAlarm {
+    /** A returning user in Karachi ([place] saves another) with the adhan files ([edit] may change them), whose alarm the service has armed (as the app's start does). */
+    private fun armed(place: () -> Unit = { seedSavedPlace() }, edit: (File) -> Unit = {}): AlarmManagerAlarm {
         server()
-        seedSavedPlace()
+        place()
+        // The adhan player as a new process has it (an earlier test may have left one playing).
+        AlarmReceiver.mediaPlayer = MediaPlayer()
         adhanFilesDownloaded()
         edit(File(app.getExternalFilesDir(null), "Adhan/AdhanNotification"))
         app.startForegroundService(Intent(app, AlarmNotificationSoundService::class.java).putExtra("from_main", true))
@@ -99,10 +102,20 @@ class AlarmJobsTest {
         alarms.fireAlarm(alarm)
         idle()
         runStartedServices()
+        idle()
     }
 
     /** Runs the services the app starts until the next adhan's alarm is set. */
     private fun waitForTheAlarm() = waitUntil { runStartedServices(); alarms.scheduledAlarms.isNotEmpty() }
+
+    /** Every prayer's tune set to Madina.mp3 in Notitype.json. */
+    private val madinaChosen: (File) -> Unit = { File(it, "Notitype.json").apply { writeText(readText().replace("Makkah.mp3", "Madina.mp3")) } }
+
+    /** The downloaded tune [name] as the adhan player reads it (the player takes any file for 3 s of sound). */
+    private fun tune(name: String): DataSource {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(3000, 0) }
+        return DataSource.toDataSource(File(app.getExternalFilesDir(null), "Adhan/AdhanTune/$name").path)
+    }
 
     /** Taps the notification action labelled [title]. */
     private fun tap(notification: Notification, title: String) {
@@ -137,14 +150,16 @@ class AlarmJobsTest {
 
     @Test
     fun f2_adhanNotificationWithItsTuneAndActions() {
-        fire(armed())
+        val madina = tune("Madina.mp3")
+        fire(armed(edit = madinaChosen))
         val notification = adhanNotification()
         val (name, at) = nextPrayer()
         assertEquals("$name: " + SimpleDateFormat("hh:mm a", Locale.ENGLISH).format(at.time), notification.extras.getString(Notification.EXTRA_TITLE))
         assertEquals("It's $name time in Karachi", notification.extras.getString(Notification.EXTRA_TEXT))
         assertEquals(listOf("Snooze", "Play Adhan", "Share", "View All"), notification.actions.map { it.title.toString() })
-        val channel = app.getSystemService(NotificationManager::class.java).getNotificationChannel(notification.channelId)
-        assertEquals(Uri.parse("android.resource://" + app.packageName + "/" + R.raw.athan_al_aqsa), channel.sound)
+        // The prayer's chosen tune plays, on the player the Play and Pause actions share.
+        assertEquals(madina, shadowOf(AlarmReceiver.mediaPlayer).dataSource)
+        assertTrue(AlarmReceiver.mediaPlayer.isPlaying)
         // Armed again for the next adhan.
         assertEquals("next_prayer", shadowOf(alarms.scheduledAlarms.single().operation).savedIntent.action)
     }
@@ -152,7 +167,7 @@ class AlarmJobsTest {
     /** A muted prayer's adhan comes without a tune, on its own silent channel. */
     @Test
     fun f2_mutedPrayerComesWithoutSound() {
-        fire(armed { File(it, "Notitype.json").apply { writeText(readText().replace(Regex("\"Type\":\\s*1"), "\"Type\":0")) } })
+        fire(armed(edit = { File(it, "Notitype.json").apply { writeText(readText().replace(Regex("\"Type\":\\s*1"), "\"Type\":0")) } }))
         val notification = adhanNotification()
         assertTrue(notification.channelId, notification.channelId.endsWith("_Mute"))
         assertEquals(null, app.getSystemService(NotificationManager::class.java).getNotificationChannel(notification.channelId).sound)
@@ -162,7 +177,7 @@ class AlarmJobsTest {
     @Test
     fun f1_afterIshaTomorrowsFajrWithDaylightSavingAndCorrection() = atLocalTime(22, 30) {
         SQLiteHelper(app).writableDatabase.use { it.execSQL("UPDATE " + SQLiteHelper.SETTINGS_TABLE + " SET manualTiming = '1'") }
-        val alarm = armed { File(it, "ManualCorrection.json").apply { writeText(readText().replaceFirst(Regex("\"Timing\":\\s*0"), "\"Timing\":5")) } }
+        val alarm = armed(edit = { File(it, "ManualCorrection.json").apply { writeText(readText().replaceFirst(Regex("\"Timing\":\\s*0"), "\"Timing\":5")) } })
         val fajr = Calendar.getInstance().apply { add(Calendar.DATE, 1) }
         val time = karachi(fajr)[0]
         fajr.set(Calendar.HOUR_OF_DAY, time.substringBefore(':').toInt() + 1)
@@ -189,12 +204,8 @@ class AlarmJobsTest {
 
     @Test
     fun f4_playAndPauseTheAdhanFromTheNotification() {
-        val tune = "/storage/emulated/0/Android/data/com.app.muslims365/files/Adhan/AdhanTune/Makkah.mp3"
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(tune), ShadowMediaPlayer.MediaInfo(3000, 0))
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(tune)), ShadowMediaPlayer.MediaInfo(3000, 0))
-        fire(armed())
-        tap(adhanNotification(), "Play Adhan")
-        assertTrue(AlarmReceiver.mediaPlayer.isPlaying)
+        val madina = tune("Madina.mp3")
+        fire(armed(edit = madinaChosen))
         val player = notifications.getNotification(4)
         assertEquals("Playing Adhan", player.extras.getString(Notification.EXTRA_TITLE))
         assertTrue(player.flags and Notification.FLAG_ONGOING_EVENT != 0)
@@ -203,18 +214,27 @@ class AlarmJobsTest {
         assertEquals(0, notifications.getNotification(4).flags and Notification.FLAG_ONGOING_EVENT)
         tap(notifications.getNotification(4), "Play")
         assertTrue(AlarmReceiver.mediaPlayer.isPlaying)
+        // Play Adhan plays the prayer's tune again.
+        tap(player, "Pause")
+        tap(adhanNotification(), "Play Adhan")
+        assertEquals(madina, shadowOf(AlarmReceiver.mediaPlayer).dataSource)
+        assertTrue(AlarmReceiver.mediaPlayer.isPlaying)
     }
 
+    /** The saved place, method (4, Umm al-Qura) and Asr school (Hanafi) are shared. */
     @Test
     fun f5_shareTodaysTimingsFromTheNotification() {
-        fire(armed())
-        tap(adhanNotification(), "Share")
+        SQLiteHelper(app).writableDatabase.use { it.execSQL("UPDATE " + SQLiteHelper.SETTINGS_TABLE + " SET defaultMethodId = 4, AsarCalculationId = 1") }
+        fire(armed(place = { seedSavedPlace(-6.2088, 106.8456, "Jakarta", "Indonesia", 7.0) }))
+        tap(notifications.allNotifications.single { it.actions?.size == 4 }, "Share")
         val chooser = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val text = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
-        val today = karachi(Calendar.getInstance(), format = 1)
-        assertTrue(text, text.startsWith("Adhan Timings For Karachi \n"))
-        assertTrue(text, text.contains("Fajr: ${today[0]}\n") && text.contains("Sunrise: ${today[1]}\n") && text.contains("Dhuhr: ${today[2]}\n"))
+        val day = Calendar.getInstance()
+        val today = PrayTime().apply { calcMethod = 4; asrMethod = 1; timeFormat = 1 }
+            .getDatePrayerTimes(day[Calendar.YEAR], day[Calendar.MONTH] + 1, day[Calendar.DATE], -6.2088, 106.8456, 7.0)
+        assertTrue(text, text.startsWith("Adhan Timings For Jakarta \n"))
+        assertTrue(text, text.contains("Fajr: ${today[0]}\n") && text.contains("Asr: ${today[3]}\n") && text.contains("Isha: ${today[6]}\n"))
     }
 
     @Test
@@ -223,6 +243,8 @@ class AlarmJobsTest {
         tap(adhanNotification(), "View All")
         val intent = shadowOf(app).nextStartedActivity
         assertEquals(NotificationHandlerActivity::class.java.name, intent.component!!.className)
+        // As in a newly started process, where nothing is loaded yet.
+        CommonHelper::class.java.getField("settingsData").set(null, null)
         val handler = launch(NotificationHandlerActivity::class.java, intent)
         val adhan = handler.supportFragmentManager.findFragmentById(R.id.mainLayout2)!!.requireView()
         assertEquals("Karachi", adhan.findViewById<TextView>(R.id.text_city).text.toString())
@@ -253,6 +275,7 @@ class AlarmJobsTest {
 
     @Test
     fun f8_widgetWithoutALocationOpensTheApp() {
+        server()
         val widgets = shadowOf(AppWidgetManager.getInstance(app))
         val view = widgets.getViewFor(widgets.createWidget(IqamaWidget::class.java, R.layout.iqama_widget))
         assertEquals(View.GONE, view.findViewById<View>(R.id.adhanTimingContainer).visibility)
@@ -260,6 +283,13 @@ class AlarmJobsTest {
         view.findViewById<View>(R.id.openAppButton).performClick()
         idle()
         assertEquals(SplashActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        // The first run it opens brings the day's times onto the same widget.
+        placeDevice(40.7128, -74.006)
+        firstRun()
+        waitForTheAlarm()
+        idle()
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.adhanTimingContainer).visibility)
+        assertEquals(View.GONE, view.findViewById<View>(R.id.locationSetupContainer).visibility)
     }
 
     @Test

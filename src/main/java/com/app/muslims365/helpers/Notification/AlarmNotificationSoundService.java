@@ -5,14 +5,11 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ServiceInfo;
 import android.database.Cursor;
 import android.graphics.Color;
-import android.media.AudioAttributes;
-import android.net.Uri;
 import android.os.Build;
 import android.os.IBinder;
 
@@ -23,14 +20,13 @@ import com.app.muslims365.activity.NotificationHandlerActivity;
 import com.app.muslims365.helpers.DataLayerHelper;
 import com.app.muslims365.helpers.SQLiteHelper;
 
-import java.util.Locale;
 import java.util.Random;
 
 /**
  * Started by MainActivity.triggerAlarm and DeviceBootReceiver ("from_main") and by AlarmReceiver
  * (no extras when a prayer's alarm fires, "from_snooze" for the Snooze button, "from_snooze_fired"
  * when the snooze is over). It arms the next alarm through AlarmReceiver and, when an adhan is due,
- * posts the adhan notification whose sound is the prayer's tune. It runs in the foreground only
+ * posts the adhan notification and plays the prayer's tune. It runs in the foreground only
  * while it does that, then stops.
  */
 public class AlarmNotificationSoundService extends Service {
@@ -106,22 +102,17 @@ public class AlarmNotificationSoundService extends Service {
     }
 
     /**
-     * Posts the adhan notification with Snooze, Play Adhan, Share and View All. Its sound is the
-     * raw resource named after the tune file: lower case, "-" as "_", without ".mp3" (e.g.
-     * "Athan-Al-Aqsa.mp3" is athan_al_aqsa), or athan_al_aqsa for a tune without one. A channel
-     * keeps the sound it was made with, so each tune, and its muted form, has its own channel.
+     * Posts the adhan notification with Snooze, Play Adhan, Share and View All. The notification
+     * itself is silent: with its sound on, the prayer's tune (its downloaded file in
+     * Adhan/AdhanTune) is played as Play Adhan plays it, on the player Play and Pause share.
      */
     private void adhanNotification(String azan, String city, String time, String tune, boolean withSound) {
         int notificationId = new Random().nextInt();
         if (tune == null) tune = "";
         String channelId = CHANNEL_ID + "_" + tune + (withSound ? "" : "_Mute");
 
-        Uri soundUri = null;
         if (withSound) {
-            String sound = tune.replace("-", "_").replace(".mp3", "").toLowerCase(Locale.getDefault());
-            int soundId = getResources().getIdentifier(sound, "raw", getPackageName());
-            if (soundId == 0) soundId = R.raw.athan_al_aqsa;
-            soundUri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getPackageName() + "/" + soundId);
+            sendBroadcast(new Intent(this, AlarmReceiver.class).setAction("play").putExtra("Tune", tune));
         }
 
         int flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
@@ -138,7 +129,9 @@ public class AlarmNotificationSoundService extends Service {
 
         Intent playIntent = new Intent(this, AlarmReceiver.class);
         playIntent.setAction("play");
-        PendingIntent playPendingIntent = PendingIntent.getBroadcast(this, 0, playIntent, flags);
+        playIntent.putExtra("Tune", tune);
+        // Request code per notification, so each Play Adhan keeps its own prayer's tune.
+        PendingIntent playPendingIntent = PendingIntent.getBroadcast(this, notificationId, playIntent, flags);
 
         Intent shareIntent = new Intent(this, AlarmReceiver.class);
         shareIntent.setAction("share");
@@ -159,7 +152,7 @@ public class AlarmNotificationSoundService extends Service {
                 .setStyle(new NotificationCompat.BigTextStyle())
                 .setContentTitle(azan + ": " + time)
                 .setContentText("It's " + azan + " time in " + city)
-                .setSound(soundUri)
+                .setSound(null)
                 .setDeleteIntent(deletePendingIntent)
                 .addAction(0, "Snooze", snoozePendingIntent)
                 .addAction(0, "Play Adhan", playPendingIntent)
@@ -171,15 +164,8 @@ public class AlarmNotificationSoundService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel mChannel = new NotificationChannel(channelId, "Muslim 365 Adhan Service", NotificationManager.IMPORTANCE_HIGH);
             mChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
-            if (soundUri != null) {
-                AudioAttributes attribution = new AudioAttributes.Builder()
-                        .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
-                        .setUsage(AudioAttributes.USAGE_NOTIFICATION).build();
-                mChannel.setSound(soundUri, attribution);
-            } else {
-                mChannel.setSound(null, null);
-                mChannel.enableVibration(false);
-            }
+            mChannel.setSound(null, null);
+            mChannel.enableVibration(false);
             notificationManager.createNotificationChannel(mChannel);
         }
         notificationManager.notify(notificationId, builder.build());

@@ -115,17 +115,19 @@ public class AlarmReceiver extends BroadcastReceiver {
                 }
             }
             else if(action.equalsIgnoreCase("play")){
+                // The prayer's tune: its file downloaded into Adhan/AdhanTune.
+                Uri tune = Uri.parse(context.getExternalFilesDir(null) + "/Adhan/AdhanTune/" + intent.getStringExtra("Tune"));
                 if(AlarmReceiver.mediaPlayer != null) {
                     if (!AlarmReceiver.mediaPlayer.isPlaying()) {
                         // MediaPlayer.create returns null if the file can't be prepared. start
                         // then throws, and the outer catch ends handling.
-                        AlarmReceiver.mediaPlayer=MediaPlayer.create(context,Uri.parse("/storage/emulated/0/Android/data/com.app.muslims365/files/Adhan/AdhanTune/Makkah.mp3"));
+                        AlarmReceiver.mediaPlayer=MediaPlayer.create(context,tune);
                         // Posts the ongoing notification with Play and Pause before audio starts.
                         playAdhan(true);
                         AlarmReceiver.mediaPlayer.start();
                     }
                 }else{
-                    AlarmReceiver.mediaPlayer=MediaPlayer.create(context,Uri.parse("/storage/emulated/0/Android/data/com.app.muslims365/files/Adhan/AdhanTune/Makkah.mp3"));
+                    AlarmReceiver.mediaPlayer=MediaPlayer.create(context,tune);
                     playAdhan(true);
                     AlarmReceiver.mediaPlayer.start();
                 }
@@ -464,14 +466,13 @@ public class AlarmReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Uses fixed method 1, Asr method 1 and format 1, not the stored settings used by fireAlarm.
+     * Shares today's times of the saved place by the saved method and Asr school, as fireAlarm
+     * reads them, in format 1.
      */
     public void shareTimings() {
         Double longitude = 0.0;
         Double latitude = 0.0;
         PrayTime prayers = new PrayTime();
-        prayers.setCalcMethod(1);
-        prayers.setAsrMethod(1);
         prayers.setTimeFormat(1);
 
         DataLayerHelper dataLayerHelper  = new DataLayerHelper(context);
@@ -488,7 +489,14 @@ public class AlarmReceiver extends BroadcastReceiver {
             CommonHelper.Companion.setLocationData(cursor);
         }
 
+        cursor = dataLayerHelper.getQuery("SELECT * FROM " + SQLiteHelper.Companion.getSETTINGS_TABLE());
+        if (cursor.getCount() > 0) {
+            cursor.moveToNext();
+            CommonHelper.Companion.setSettingsData(cursor);
+        }
         dataLayerHelper.close();
+        prayers.setAsrMethod(Integer.parseInt(CommonHelper.Companion.getSettingsData().getString(2)));
+        prayers.setCalcMethod(Integer.parseInt(CommonHelper.Companion.getSettingsData().getString(CommonHelper.Companion.getSettingsData().getColumnIndex("defaultMethodId"))));
 
         Calendar current = Calendar.getInstance();
         int year = current.get(Calendar.YEAR);
@@ -503,7 +511,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         String[] timesFromJS = prayers.getDatePrayerTimes(year, month, day, latitude, longitude, Double.parseDouble(CommonHelper.Companion.getLocationData().getString(6)));
 
         String date = monthName + " " + day + ", " + year;
-        String shareText = "Adhan Timings For Karachi \n" + date + "\n\n";
+        String shareText = "Adhan Timings For " + CommonHelper.Companion.getLocationData().getString(4) + " \n" + date + "\n\n";
         // Indices follow the labels: 0 Fajr, 1 Sunrise, 2 Dhuhr, 3 Asr, 4 Sunset, 5 Maghrib, 6
         // Isha. Imsak reuses the Fajr entry.
         shareText += "Imsak: " + timesFromJS[0] + "\n";
