@@ -117,12 +117,12 @@ class HomeJobsTest {
     @Test
     fun c4_seeIqamaTimesOfFavouriteOrNearestMasjid() {
         var main = main()
-        waitUntil { text(main, R.id.home_iqama_masjid_name).isNotEmpty() }
+        waitUntil { text(main, R.id.home_iqama_masjid_name) != main.getString(R.string.jamat_time) }
         assertEquals("New Memon Masjid", text(main, R.id.home_iqama_masjid_name))
         main.finish()
         seedSignedInUser()
         main = launchReturning()
-        waitUntil { text(main, R.id.home_iqama_masjid_name).isNotEmpty() }
+        waitUntil { text(main, R.id.home_iqama_masjid_name) != main.getString(R.string.jamat_time) }
         assertEquals("Masjid-e-Tooba", text(main, R.id.home_iqama_masjid_name))
         assertTrue(text(main, R.id.home_iqama_times).contains("Isha 08:30 PM"))
     }
