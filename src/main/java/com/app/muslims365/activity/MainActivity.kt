@@ -1908,6 +1908,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory
         StartingTimmer()
         mediaControl.visibility = View.VISIBLE
         playMedia.setBackgroundResource(R.drawable.ic_pause)
+        idd = 1
     }
 
     fun mediaPlayerStart(){

@@ -37,6 +37,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.snackbar.Snackbar
 import com.google.gson.Gson
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -245,9 +246,9 @@ object Utils {
         val value = meter.toDouble() / 1000.0
         return try {
             // "#.#" keeps at most one decimal and uses DecimalFormat's default half-even rounding.
-            // 1250 m → 1.25 → "1.2", and 2000 m → "2" → 2.0. The text uses the default locale's
-            // separators. If it does not parse back as a Double, 0.0 is returned.
-            val newValue = DecimalFormat("#.#").format(value)
+            // 1250 m → 1.25 → "1.2", and 2000 m → "2" → 2.0. English digits and separators, so
+            // toDouble reads it back in any language.
+            val newValue = DecimalFormat("#.#", DecimalFormatSymbols(Locale.ENGLISH)).format(value)
             newValue.toDouble()
         } catch (e: Exception) {
             0.0
@@ -259,7 +260,7 @@ object Utils {
         // rounding and fallback as meterToKM.
         val value = meter.toDouble() / 1609.344
         return try {
-            val newValue = DecimalFormat("#.#").format(value)
+            val newValue = DecimalFormat("#.#", DecimalFormatSymbols(Locale.ENGLISH)).format(value)
             newValue.toDouble()
         } catch (e: Exception) {
             0.0

@@ -23,6 +23,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.app.muslims365.AppTestSupport.launchReturning
+import com.app.muslims365.AppTestSupport.next
 import com.app.muslims365.AppTestSupport.openTab
 import com.app.muslims365.AppTestSupport.placeDevice
 import com.app.muslims365.AppTestSupport.searchPlaces
@@ -39,6 +40,7 @@ import com.google.gson.JsonParser
 import java.io.File
 import java.time.Duration
 import java.time.LocalDate
+import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -235,6 +237,20 @@ class MasjidJobsTest {
         assertEquals("Fajar 00:01", text(row(list, 0), R.id.text_next_jamaat))
         tab.requireView().findViewById<RadioButton>(R.id.sort_by_distance).performClick()
         assertEquals(listOf("New Memon Masjid", "Masjid-e-Tooba"), names(tab))
+
+        // Arabic chosen from the drawer: the restarted app's masjids keep their distances.
+        main.findViewById<View>(R.id.hone_menu_language).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.language_arabic).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.language_select).performClick()
+        try {
+            val arabic = next(next(main)) as MainActivity
+            openTab(arabic, R.id.navigation_masjid)
+            val masjids = arabic.supportFragmentManager.findFragmentByTag("MasjidFragment") as MasjidFragment
+            waitUntil { masjids.masjidList.isNotEmpty() }
+            assertEquals("1.3", text(row(masjids.requireView().findViewById(R.id.masjidRecyclerView), 0), R.id.text_distance))
+        } finally {
+            Locale.setDefault(Locale.US)
+        }
     }
 
     /** Searching "Lahore" and picking it lists the masjids there and saves Lahore as the place. */

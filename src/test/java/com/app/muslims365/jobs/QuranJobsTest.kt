@@ -45,6 +45,7 @@ import com.app.muslims365.helpers.CommonHelper
 import com.app.muslims365.helpers.SQLiteHelper
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -357,6 +358,10 @@ class QuranJobsTest {
         waitWithClock { reader.surah_Id == "113" && reader.listOfLines.size == 5 }
         assertEquals(0, CommonHelper.playing_ayat_index)
         idle(972)
+        assertEquals(1, CommonHelper.playing_ayat_index)
+        // The first Pause of the recitation that went on pauses it.
+        tap(R.id.play)
+        assertFalse(main.isMediaPlaying())
         assertEquals(1, CommonHelper.playing_ayat_index)
         tap(R.id.stop)
         assertEquals(-1, CommonHelper.playing_ayat_index)

@@ -1,9 +1,12 @@
 package com.app.muslims365.jobs
 
+import android.app.Activity
 import android.content.pm.PackageManager
+import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import androidx.recyclerview.widget.RecyclerView
 import com.app.muslims365.AppDemoStarter.activity.SecondDemoActivity
 import com.app.muslims365.AppTestSupport.launch
@@ -50,11 +53,20 @@ class StartJobsTest {
         assertEquals(421, asked.requestCode)
         assertFalse(location.isFinishing)
 
-        // Refused: nothing happens; allowed: the lookup runs.
+        // Refused: nothing happens; allowed with location off: asked to turn it on, and on a
+        // declined prompt the screen can be tapped again; with location on the lookup runs.
         location.onRequestPermissionsResult(421, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
         assertEquals(View.GONE, location.findViewById<View>(R.id.progressContainer).visibility)
-        placeDevice(24.8607, 67.0011)
+        val manager = shadowOf(app.getSystemService(LocationManager::class.java))
+        for (provider in listOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER)) manager.setProviderEnabled(provider, false)
         location.onRequestPermissionsResult(421, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+        val prompt = shadowOf(location).nextStartedActivityForResult
+        assertEquals(321, prompt.requestCode)
+        shadowOf(location).receiveResult(prompt.intent, Activity.RESULT_CANCELED, null)
+        assertEquals(View.GONE, location.findViewById<View>(R.id.progressContainer).visibility)
+        assertEquals(0, location.window.attributes.flags and WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+        placeDevice(24.8607, 67.0011)
+        location.findViewById<View>(R.id.button5).performClick()
         waitUntil { location.isFinishing }
         assertEquals(SecondDemoActivity::class.java.name, shadowOf(location).nextStartedActivity.component!!.className)
         SQLiteHelper(app).readableDatabase.use { db ->

@@ -459,6 +459,7 @@ class LocationDemoActivity : AppCompatActivity(), InterfaceHelper.LocationInterf
                 Log.d("Log", "permission user")
             } else {
                 Log.d("Log", "permission user cancel")
+                hideProgressContainer()
             }
         }
     }
