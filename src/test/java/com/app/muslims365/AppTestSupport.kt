@@ -11,6 +11,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.AutoCompleteTextView
 import android.widget.Filterable
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -28,7 +29,9 @@ import okhttp3.OkHttpClient
 import org.junit.Assert.assertNotNull
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
 import stubserver.int
 import stubserver.str
@@ -145,6 +148,17 @@ object AppTestSupport {
         return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
+    /** Taps the row of the latest list dialog whose radio button reads [label], then OK, and lets what it starts run. */
+    fun pickInDialog(label: String) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        val dialog = ShadowDialog.getLatestDialog()
+        val list = dialog.findViewById<RecyclerView>(R.id.dialog_recycler_view)
+        (0 until list.adapter!!.itemCount).map { rowOf(list, it).findViewById<TextView>(R.id.radioButton) }
+            .first { it.text == label }.performClick()
+        dialog.findViewById<View>(R.id.ok_label).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
+    }
+
     /** Pulls [layout] down as a user does to refresh: its listener runs (the gesture itself needs a real screen). */
     fun pullToRefresh(layout: SwipeRefreshLayout) {
         val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(layout)
@@ -185,10 +199,23 @@ object AppTestSupport {
         }
     }
 
-    /** Runs the services the app asked to start since the last call, as Android would (onCreate, onStartCommand); returns their intents. */
-    fun runStartedServices(): List<Intent> = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedService }.toList().onEach {
-        @Suppress("UNCHECKED_CAST")
-        Robolectric.buildService(Class.forName(it.component!!.className) as Class<Service>, it).create().startCommand(0, 1)
+    /** The services [runStartedServices] made in this test, until the app stops them. */
+    private val services = mutableListOf<ServiceController<Service>>()
+
+    /**
+     * Runs the services the app asked to start since the last call, as Android would (onCreate,
+     * onStartCommand), once those it stopped are destroyed; returns their intents.
+     */
+    fun runStartedServices(): List<Intent> {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        services.removeAll { it.get().application !== RuntimeEnvironment.getApplication() }
+        for (stopped in generateSequence { app.nextStoppedService }) {
+            services.removeAll { (it.get().javaClass.name == stopped.component!!.className).also { match -> if (match) it.destroy() } }
+        }
+        return generateSequence { app.nextStartedService }.toList().onEach {
+            @Suppress("UNCHECKED_CAST")
+            services += Robolectric.buildService(Class.forName(it.component!!.className) as Class<Service>, it).create().startCommand(0, 1)
+        }
     }
 
     /** The device's clock shows [hour]:[minute] for [test] (its time zone is set so; put back after). */

@@ -3524,7 +3524,12 @@ import retrofit2.converter.scalars.ScalarsConverterFactory
 
     }
 
+    /**
+     * Restarts RamdanCounterService, which works out its target when created, so a changed Hijri
+     * day adjustment reaches the countdown.
+     */
     fun refreshRamdanWidget() {
+        stopService(Intent(this, RamdanCounterService::class.java))
         startService(Intent(this, RamdanCounterService::class.java))
     }
 }

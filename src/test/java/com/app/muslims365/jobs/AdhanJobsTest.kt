@@ -1,18 +1,16 @@
 package com.app.muslims365.jobs
 
-import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.AutoCompleteTextView
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.app.muslims365.AppTestSupport.adhanFilesDownloaded
 import com.app.muslims365.AppTestSupport.atLocalTime
 import com.app.muslims365.AppTestSupport.launchReturning
 import com.app.muslims365.AppTestSupport.openTab
+import com.app.muslims365.AppTestSupport.pickInDialog
 import com.app.muslims365.AppTestSupport.placeDevice
-import com.app.muslims365.AppTestSupport.rowOf
 import com.app.muslims365.AppTestSupport.runStartedServices
 import com.app.muslims365.AppTestSupport.searchPlaces
 import com.app.muslims365.AppTestSupport.seedSavedPlace
@@ -34,6 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSystemClock
 import java.io.File
 import java.text.SimpleDateFormat
 import java.time.Duration
@@ -90,17 +89,6 @@ class AdhanJobsTest {
 
     private fun idle(millis: Long = 200) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
-    /** Taps the row of the latest list dialog whose radio button reads [label], then OK. */
-    private fun pickInDialog(label: String) {
-        idle()
-        val dialog: Dialog = ShadowDialog.getLatestDialog()
-        val list = dialog.findViewById<RecyclerView>(R.id.dialog_recycler_view)
-        (0 until list.adapter!!.itemCount).map { rowOf(list, it).findViewById<TextView>(R.id.radioButton) }
-            .first { it.text == label }.performClick()
-        dialog.findViewById<View>(R.id.ok_label).performClick()
-        idle(1500)
-    }
-
     /** The bottom sheet's option [id] (Asr: button1 Standard, button2 Hanafi). */
     private fun pickInSheet(id: Int) {
         idle()
@@ -133,14 +121,38 @@ class AdhanJobsTest {
         openAdhanTab(filesDownloaded = true)
         idle(1000)
         assertEquals("Fajr", text(R.id.text_next_prayer))
-        val fajr = today().apply { add(Calendar.DATE, 1) }
-        val time = PrayTime().getDatePrayerTimes(fajr[Calendar.YEAR], fajr[Calendar.MONTH] + 1, fajr[Calendar.DATE], karachi[0], karachi[1], karachi[2])[0]
-        fajr.set(Calendar.HOUR_OF_DAY, time.substringBefore(':').toInt() + 1)
-        fajr.set(Calendar.MINUTE, time.substringAfter(':').toInt())
-        fajr.set(Calendar.SECOND, 0)
+        assertTrue(text(R.id.text_timer), Math.abs(secondsLeft() - secondsToFajr(today().apply { add(Calendar.DATE, 1) }, 1)) <= 10)
+    }
+
+    /** The countdown's seconds left. */
+    private fun secondsLeft(): Long {
         val (h, m, sec) = Regex("(\\d+)h (\\d+)m (\\d+)s").find(text(R.id.text_timer))!!.destructured
-        val left = h.toLong() * 3600 + m.toLong() * 60 + sec.toLong()
-        assertTrue("${text(R.id.text_timer)} to $time + 1 h", Math.abs(left - (fajr.timeInMillis - System.currentTimeMillis()) / 1000) <= 10)
+        return h.toLong() * 3600 + m.toLong() * 60 + sec.toLong()
+    }
+
+    /** Seconds from now to Karachi's Fajr on [day], moved by [hours]. */
+    private fun secondsToFajr(day: Calendar, hours: Int = 0): Long {
+        val time = PrayTime().getDatePrayerTimes(day[Calendar.YEAR], day[Calendar.MONTH] + 1, day[Calendar.DATE], karachi[0], karachi[1], karachi[2])[0]
+        day.set(Calendar.HOUR_OF_DAY, time.substringBefore(':').toInt() + hours)
+        day.set(Calendar.MINUTE, time.substringAfter(':').toInt())
+        day.set(Calendar.SECOND, 0)
+        return (day.timeInMillis - System.currentTimeMillis()) / 1000
+    }
+
+    /** Left open across midnight, the countdown restarts once and runs to that morning's Fajr (it restarted without end). */
+    @Test
+    fun d1_openAcrossMidnight() {
+        atLocalTime(23, 59) { openAdhanTab() }
+        atLocalTime(0, 0) {
+            // Past the countdown's end at midnight, then task by task, as d1_openSinceTheAfternoonPastIsha runs them.
+            ShadowSystemClock.advanceBy(Duration.ofMinutes(2))
+            val looper = shadowOf(Looper.getMainLooper())
+            repeat(500) { if (!looper.isIdle) looper.runOneTask() }
+            assertTrue("the countdown keeps restarting", looper.isIdle)
+            assertEquals("Fajr", text(R.id.text_next_prayer))
+            // Within the minute that the tab's clock, made at 23:59, stands apart from this one.
+            assertTrue(text(R.id.text_timer), Math.abs(secondsLeft() - secondsToFajr(today())) <= 70)
+        }
     }
 
     /** Opened in the afternoon and still open after Isha, the tab redraws with tomorrow's Fajr next, its countdown started once (it restarted without end). */
@@ -238,9 +250,9 @@ class AdhanJobsTest {
         assertEquals(times(today(), asr = 1, method = 4, shift = IntArray(5) { 60 }), shownTimes())
     }
 
-    /** Settings knows the school saved before it opened: Standard can be chosen again after Hanafi; its daylight-saving hour is saved as chosen. */
+    /** Settings knows the school saved before it opened: Standard can be chosen again after Hanafi; its method and daylight-saving hour are saved as chosen; the alarm is armed again by them. */
     @Test
-    fun d6_settingsAsrSchoolAndDaylightSaving() {
+    fun d6_settingsAsrSchoolAndDaylightSaving() = atLocalTime(10, 0) {
         SQLiteHelper(app).writableDatabase.use {
             it.execSQL("UPDATE " + SQLiteHelper.SETTINGS_TABLE + " SET AsarCalculationId = 1, AsarCalculationType = ?", arrayOf(app.getString(R.string.asr_option_two)))
         }
@@ -253,9 +265,16 @@ class AdhanJobsTest {
         pickInSheet(R.id.bottom_sheet_radio_button1)
         assertEquals(listOf("0", app.getString(R.string.asr_option_one)), settings("AsarCalculationId", "AsarCalculationType"))
         assertEquals(times(today()), shownTimes())
+        settingsView.findViewById<View>(R.id.adhan_methods).performClick()
+        pickInDialog(PrayTime.adhanMethodsList[4])
         settingsView.findViewById<View>(R.id.adhan_day_light_saving_selector).performClick()
         pickInDialog("1")
-        assertEquals(listOf("1"), settings("manualTiming"))
+        assertEquals(listOf("4", "1"), settings("defaultMethodId", "manualTiming"))
+        assertEquals(times(today(), method = 4, shift = IntArray(5) { 60 }), shownTimes())
+        runStartedServices()
+        assertEquals(listOf("Dhuhr", times(today(), method = 4, shift = IntArray(5) { 60 })[1]), SQLiteHelper(app).readableDatabase.use { db ->
+            db.rawQuery("SELECT Azan, Time FROM " + SQLiteHelper.TODAY_TIMING_TABLE, null).use { it.moveToFirst(); listOf(it.getString(0), it.getString(1)) }
+        })
     }
 
     @Test

@@ -166,11 +166,14 @@ class AlarmJobsTest {
         assertEquals(null, app.getSystemService(NotificationManager::class.java).getNotificationChannel(notification.channelId).sound)
     }
 
+    /** Fajr moved by +5 in ManualCorrection.json. */
+    private val fajrPlus5: (File) -> Unit = { File(it, "ManualCorrection.json").apply { writeText(readText().replaceFirst(Regex("\"Timing\":\\s*0"), "\"Timing\":5")) } }
+
     /** After Isha the alarm is tomorrow's Fajr, moved as today's times are by the daylight-saving hour and the manual correction. */
     @Test
     fun f1_afterIshaTomorrowsFajrWithDaylightSavingAndCorrection() = atLocalTime(22, 30) {
         SQLiteHelper(app).writableDatabase.use { it.execSQL("UPDATE " + SQLiteHelper.SETTINGS_TABLE + " SET manualTiming = '1'") }
-        val alarm = armed(edit = { File(it, "ManualCorrection.json").apply { writeText(readText().replaceFirst(Regex("\"Timing\":\\s*0"), "\"Timing\":5")) } })
+        val alarm = armed(edit = fajrPlus5)
         val fajr = Calendar.getInstance().apply { add(Calendar.DATE, 1) }
         val time = karachi(fajr)[0]
         fajr.set(Calendar.HOUR_OF_DAY, time.substringBefore(':').toInt() + 1)
@@ -214,20 +217,22 @@ class AlarmJobsTest {
         assertTrue(AlarmReceiver.mediaPlayer.isPlaying)
     }
 
-    /** The saved place, method (4, Umm al-Qura) and Asr school (Hanafi) are shared. */
+    /** The saved place, method (4, Umm al-Qura) and Asr school (Hanafi) are shared, moved by the daylight-saving hour and the manual correction (Fajr +5). */
     @Test
     fun f5_shareTodaysTimingsFromTheNotification() {
-        SQLiteHelper(app).writableDatabase.use { it.execSQL("UPDATE " + SQLiteHelper.SETTINGS_TABLE + " SET defaultMethodId = 4, AsarCalculationId = 1") }
-        fire(armed(place = { seedSavedPlace(-6.2088, 106.8456, "Jakarta", "Indonesia", 7.0) }))
+        SQLiteHelper(app).writableDatabase.use { it.execSQL("UPDATE " + SQLiteHelper.SETTINGS_TABLE + " SET defaultMethodId = 4, AsarCalculationId = 1, manualTiming = '1'") }
+        fire(armed(place = { seedSavedPlace(-6.2088, 106.8456, "Jakarta", "Indonesia", 7.0) }, edit = fajrPlus5))
         tap(notifications.allNotifications.single { it.actions?.size == 4 }, "Share")
         val chooser = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val text = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
         val day = Calendar.getInstance()
-        val today = PrayTime().apply { calcMethod = 4; asrMethod = 1; timeFormat = 1 }
+        val today = PrayTime().apply { calcMethod = 4; asrMethod = 1 }
             .getDatePrayerTimes(day[Calendar.YEAR], day[Calendar.MONTH] + 1, day[Calendar.DATE], -6.2088, 106.8456, 7.0)
+        val hhmm = SimpleDateFormat("HH:mm", Locale.ENGLISH)
+        fun moved(time: String, minutes: Int) = SimpleDateFormat("hh:mm a", Locale.ENGLISH).format(hhmm.parse(time)!!.time + minutes * 60000L)
         assertTrue(text, text.startsWith("Adhan Timings For Jakarta \n"))
-        assertTrue(text, text.contains("Fajr: ${today[0]}\n") && text.contains("Asr: ${today[3]}\n") && text.contains("Isha: ${today[6]}\n"))
+        assertTrue(text, text.contains("Fajr: ${moved(today[0], 65)}\n") && text.contains("Asr: ${moved(today[3], 60)}\n") && text.contains("Isha: ${moved(today[6], 60)}\n"))
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.app.muslims365.AppTestSupport.launch
 import com.app.muslims365.AppTestSupport.launchReturning
 import com.app.muslims365.AppTestSupport.next
 import com.app.muslims365.AppTestSupport.openTab
+import com.app.muslims365.AppTestSupport.pickInDialog
 import com.app.muslims365.AppTestSupport.runStartedServices
 import com.app.muslims365.AppTestSupport.seedSavedPlace
 import com.app.muslims365.AppTestSupport.server
@@ -150,18 +151,23 @@ class HomeJobsTest {
         assertEquals("market://details?id=com.app.muslims365", shadowOf(main).nextStartedActivity.dataString)
     }
 
-    /** Home starts the countdown to the next Ramadan by Umm al-Qura, with the Hijri day adjustment (1 here), and shows it. */
+    /** Home starts the countdown to the next Ramadan by Umm al-Qura and shows it; a Hijri day adjustment chosen in Settings (1 here) moves it at once. */
     @Test
     fun c7_seeACountdownToRamadan() {
-        server()
-        seedSavedPlace()
-        SQLiteHelper(RuntimeEnvironment.getApplication()).writableDatabase.use { it.execSQL("UPDATE " + SQLiteHelper.SETTINGS_TABLE + " SET isConvention = 1") }
-        val main = launchReturning()
-        runStartedServices()
-        waitUntil { main.findViewById<View>(R.id.home_ramdan_countdown).visibility == View.VISIBLE }
-        val today = HijrahDate.from(LocalDate.now().plusDays(1))
-        val ramadan = HijrahDate.of(today.get(ChronoField.YEAR) + if (today.get(ChronoField.MONTH_OF_YEAR) >= 9) 1 else 0, 9, 1)
-        assertTrue(text(main, R.id.home_ramdan_countdown), text(main, R.id.home_ramdan_countdown).startsWith("Ramadan in ${ChronoUnit.DAYS.between(today, ramadan) - 1}d "))
+        val main = main()
+        fun assertCountdown(adjustment: Long) {
+            runStartedServices()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            val today = HijrahDate.from(LocalDate.now().plusDays(adjustment))
+            val ramadan = HijrahDate.of(today.get(ChronoField.YEAR) + if (today.get(ChronoField.MONTH_OF_YEAR) >= 9) 1 else 0, 9, 1)
+            assertTrue(text(main, R.id.home_ramdan_countdown), text(main, R.id.home_ramdan_countdown).startsWith("Ramadan in ${ChronoUnit.DAYS.between(today, ramadan) - 1}d "))
+        }
+        assertCountdown(0)
+        main.findViewById<View>(R.id.hone_menu_setting).performClick()
+        waitUntil { main.supportFragmentManager.findFragmentByTag("SettingFragment")?.isResumed == true }
+        main.supportFragmentManager.findFragmentByTag("SettingFragment")!!.requireView().findViewById<View>(R.id.hijri_calendar_selector).performClick()
+        pickInDialog("1 Days")
+        assertCountdown(1)
     }
 
     /** Arabic picked in the drawer's language sheet is kept, and the app restarts in it, right to left; English brings English back. */

@@ -1020,15 +1020,18 @@ class AdhanFragment : Fragment(), View.OnClickListener, InterfaceHelper.DialogRe
         dayOfToday: Int
     ): CountDownTimer {
         return object : CountDownTimer(millisInFuture, countDownInterval) {
+            private val madeAt = Date()
+
             override fun onTick(millisUntilFinished: Long) {
                 // Formatting and then parsing with timerSdf drops the milliseconds, so both
                 // instants being compared are whole seconds.
                 val curDate = timerSdf.parse(timerSdf.format(Date()))
 
-                // When the next prayer is Fajr and the clock's hour (24-hour, as nextPrayerTime) is
-                // already past Fajr's hour, that Fajr is tomorrow's, so the day is bumped by one.
+                // A next prayer already past on the given day when this countdown was made is the
+                // next day's: Fajr after Isha, or any prayer once the countdown restarts at
+                // midnight with the day before.
                 val haveToModifyDate =
-                    nextPrayerName == "Fajr" && Calendar.getInstance()[Calendar.HOUR_OF_DAY] > nextPrayerTime.split(":")[0].toInt()
+                    timerSdf.parse("$dayOfToday $monthOfToday $yearOfTheMonth $nextPrayerTime:00")!!.before(madeAt)
                 // dayOfToday + 1 can exceed the month's length. SimpleDateFormat is lenient by
                 // default, so a day of 32 parses as the 1st of the following month instead of
                 // failing.

@@ -466,14 +466,14 @@ public class AlarmReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Shares today's times of the saved place by the saved method and Asr school, as fireAlarm
-     * reads them, in format 1.
+     * Shares today's times of the saved place by the saved method and Asr school, moved by the
+     * daylight-saving hour and the manual correction as fireAlarm moves them, in format 1.
      */
-    public void shareTimings() {
+    public void shareTimings() throws JSONException {
         Double longitude = 0.0;
         Double latitude = 0.0;
         PrayTime prayers = new PrayTime();
-        prayers.setTimeFormat(1);
+        prayers.setTimeFormat(0);
 
         DataLayerHelper dataLayerHelper  = new DataLayerHelper(context);
         dataLayerHelper.open();
@@ -509,6 +509,8 @@ public class AlarmReceiver extends BroadcastReceiver {
         latitude = Double.parseDouble(CommonHelper.Companion.getLocationData().getString(0));
 
         String[] timesFromJS = prayers.getDatePrayerTimes(year, month, day, latitude, longitude, Double.parseDouble(CommonHelper.Companion.getLocationData().getString(6)));
+        JSONArray mCorrectionArray = FileHelper.Companion.readFromJsonArrayFile(context.getExternalFilesDir(null) + "/Adhan/AdhanNotification/ManualCorrection.json", context, true);
+        timesFromJS = mCorrectionArray != null ? Utils.INSTANCE.addManualCorrectionTime(timesFromJS, mCorrectionArray, 1) : Utils.INSTANCE.convertTimeArrayTo12Hour(timesFromJS, 1);
 
         String date = monthName + " " + day + ", " + year;
         String shareText = "Adhan Timings For " + CommonHelper.Companion.getLocationData().getString(4) + " \n" + date + "\n\n";

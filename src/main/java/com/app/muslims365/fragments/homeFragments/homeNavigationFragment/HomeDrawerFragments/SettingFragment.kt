@@ -65,6 +65,8 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
+import kotlin.jvm.internal.Ref
+
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -379,37 +381,7 @@ class SettingFragment(): Fragment(), View.OnClickListener, CompoundButton.OnChec
                 }
                 // Option one maps to 0 and option two maps to 1. This number is what gets stored
                 // in COLUMN_ADHAN_CALCULATION_ID.
-                var asrValue = 0
-                val group=dialogView.findViewById<RadioGroup>(R.id.bottom_sheet_radio_group)
-
-                group .setOnCheckedChangeListener { group, checkedId ->
-                    if (checkedId == R.id.bottom_sheet_radio_button1) {
-                        value =resources.getString(R.string.asr_option_one)
-                        asrValue = 0
-                    }
-                    else if (checkedId == R.id.bottom_sheet_radio_button2) {
-                        value = resources.getString(R.string.asr_option_two)
-                        asrValue = 1
-                    }
-                    // Saves and refreshes the adhan data only when the choice differs from the
-                    // current PrayTime.asrTime. Picking the same option only closes the sheet.
-                    if (PrayTime.asrTime!=asrValue){
-                        PrayTime.asrTime=asrValue
-                        dataLayerHelper.open()
-                        // The type text is written only after the id update succeeds.
-                        if(dataLayerHelper.executeQuery("UPDATE "+SQLiteHelper.SETTINGS_TABLE+" SET "+SQLiteHelper.COLUMN_ADHAN_CALCULATION_ID+" = "+PrayTime.asrTime+"")){
-                            dataLayerHelper.executeQuery("UPDATE "+SQLiteHelper.SETTINGS_TABLE+" SET "+SQLiteHelper.COLUMN_ADHAN_CALCULATION_TYPE+" = '"+value+"'")
-                            dataLayerHelper.close()
-                            (activity as MainActivity).refreshStaticSettingVariable()
-                        }else{
-                            dataLayerHelper.close()
-                        }
-
-                        (activity as MainActivity).refreshStaticSettingVariable()
-                        (activity as MainActivity).refreshAdhanData()
-                    }
-                    dialog.cancel()
-                }
+                dialogView.findViewById<RadioGroup>(R.id.bottom_sheet_radio_group).setOnCheckedChangeListener(AsrCalculationCheckedListener(this, Ref.IntRef(), dialog))
 
                 val dialogButtonCancel = dialogView.findViewById<Button>(R.id.bottom_sheet_cancel)
                 dialogButtonCancel.setOnClickListener {
@@ -971,24 +943,8 @@ class SettingFragment(): Fragment(), View.OnClickListener, CompoundButton.OnChec
             }
         }, 100)
 
-        view.findViewById<TextView>(R.id.ok_label).setOnClickListener {
-            // An empty `value` means no row was tapped, so ok only dismisses the dialog.
-            if (value == ""){
-            }else{
-                requireView().findViewById<TextView>(R.id.day_light_text).text=value
-                dataLayerHelper.open()
-                // Stores the list index, not the label that is shown in day_light_text.
-                if(dataLayerHelper.executeQuery("UPDATE "+SQLiteHelper.SETTINGS_TABLE+" SET "+SQLiteHelper.COLUMN_MANUAL_TIMING+" = "+valuePosition+"")){
-                dataLayerHelper.close()
-                }else{
-                    dataLayerHelper.close()
-                }
-                (activity as MainActivity).refreshStaticSettingVariable()
-                (activity as MainActivity).refreshAdhanData()
-                value=""
-            }
-            alert.dismiss()
-        }
+        // An empty `value` means no row was tapped, so ok only dismisses the dialog.
+        view.findViewById<TextView>(R.id.ok_label).setOnClickListener(DayLightConfirmListener(this, alert))
         view. findViewById<TextView>(R.id.cancel_label).setOnClickListener {
             value=""
             alert.dismiss()
@@ -1014,24 +970,7 @@ class SettingFragment(): Fragment(), View.OnClickListener, CompoundButton.OnChec
             }
         }, 100)
 
-        view.findViewById<TextView>(R.id.ok_label).setOnClickListener {
-            if (value == ""){
-            }else{
-                requireView().findViewById<TextView>(R.id.adhan_methods_text).text=value
-                dataLayerHelper.open()
-                // The method name is written only after the id update succeeds.
-                if(dataLayerHelper.executeQuery("UPDATE "+SQLiteHelper.SETTINGS_TABLE+" SET "+SQLiteHelper.COLUMN_ADHAN_METHOD_ID+" = "+defaultMethodID+"")){
-                    dataLayerHelper.executeQuery("UPDATE "+SQLiteHelper.SETTINGS_TABLE+" SET "+SQLiteHelper.COLUMN_ADHAN_METHOD_NAME+" = '"+value+"'")
-                    dataLayerHelper.close()
-                }else{
-                    dataLayerHelper.close()
-                }
-                (activity as MainActivity).refreshStaticSettingVariable()
-                (activity as MainActivity).refreshAdhanData()
-                value=""
-            }
-            alert.dismiss()
-        }
+        view.findViewById<TextView>(R.id.ok_label).setOnClickListener(AdhanMethodConfirmListener(this, alert))
         view. findViewById<TextView>(R.id.cancel_label).setOnClickListener {
             value=""
             alert.dismiss()
@@ -1072,6 +1011,7 @@ class SettingFragment(): Fragment(), View.OnClickListener, CompoundButton.OnChec
                 }
                 (activity as MainActivity).refreshStaticSettingVariable()
                 (activity as MainActivity).setCurrentIslamicDate()
+                (activity as MainActivity).refreshRamdanWidget()
                 (activity as MainActivity).refreshAdhanData()
                 value=""
             }
