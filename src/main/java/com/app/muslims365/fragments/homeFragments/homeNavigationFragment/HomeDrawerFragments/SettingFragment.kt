@@ -103,7 +103,6 @@ class SettingFragment(): Fragment(), View.OnClickListener, CompoundButton.OnChec
     private val PERMISSION_ID = 421
     private val REQUEST_CODE_CHECK_SETTINGS = 321
     var value = ""
-    private var valuePosition = 0
 
     /**
      * Must be called before a translation is picked, because getFlagCode uses this callback for
@@ -817,9 +816,8 @@ class SettingFragment(): Fragment(), View.OnClickListener, CompoundButton.OnChec
                             view.findViewById<View>(R.id.radioButton) as RadioButton
 
                         // `position` indexes the same list that was handed to the adapter. `value`
-                        // keeps the label and `valuePosition` keeps the index.
+                        // keeps the label.
                         value = PrayTime.hijriCalendarList[position]
-                        valuePosition = position
                     }
                     "Adhan" -> {
                         if (radio != null && radio != view.findViewById<View>(R.id.radioButton) as RadioButton) {
@@ -831,8 +829,6 @@ class SettingFragment(): Fragment(), View.OnClickListener, CompoundButton.OnChec
                         value = PrayTime.adhanMethodsList[position]
                         // The list index is used directly as the stored adhan method id.
                         defaultMethodID = position
-
-                        valuePosition = position
                     }
                     "DayLight" -> {
                         if (radio != null && radio != view.findViewById<View>(R.id.radioButton) as RadioButton) {
@@ -842,7 +838,6 @@ class SettingFragment(): Fragment(), View.OnClickListener, CompoundButton.OnChec
                             view.findViewById<View>(R.id.radioButton) as RadioButton
 
                         value = PrayTime.dayLightSavingList[position]
-                        valuePosition = position
                     }
                 }
             }
