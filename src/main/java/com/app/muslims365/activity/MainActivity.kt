@@ -1628,9 +1628,11 @@ import retrofit2.converter.scalars.ScalarsConverterFactory
                     // new index.
                     mediaPlayer?.seekTo(listOfLines[CommonHelper.playing_ayat_index].toInt())
                     mediaPlayer?.start()
+                    resumeTime = 0
                     StartingTimmer()
                     findViewById<ConstraintLayout>(R.id.mediacontrols).visibility = View.VISIBLE
                     playMedia.setBackgroundResource(R.drawable.ic_pause)
+                    idd = 1
                 }
             }
             R.id.prev -> {
@@ -1642,9 +1644,11 @@ import retrofit2.converter.scalars.ScalarsConverterFactory
                         onNextOrPreviousAyat()
                         mediaPlayer?.seekTo(listOfLines[CommonHelper.playing_ayat_index].toInt())
                         mediaPlayer?.start()
+                        resumeTime = 0
                         StartingTimmer()
                         findViewById<ConstraintLayout>(R.id.mediacontrols).visibility = View.VISIBLE
                         playMedia.setBackgroundResource(R.drawable.ic_pause)
+                        idd = 1
                     }
                 }
             }
@@ -1686,6 +1690,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory
                     if (isPlayingAgain) {
                         CommonHelper.playing_ayat_index = 0
                         mediaPlayer?.seekTo(listOfLines[0].toInt())
+                        resumeTime = 0
                         val fragment = fm.findFragmentById(R.id.mainLayout)
                         if (fragment is FullSuraFragment) {
 
@@ -1904,6 +1909,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory
         DAL.close()
         mediaPlayer?.seekTo(position)
         mediaPlayer?.start()
+        resumeTime = 0
         // the highlight timer is restarted from the current playing_ayat_index after seeking.
         StartingTimmer()
         mediaControl.visibility = View.VISIBLE

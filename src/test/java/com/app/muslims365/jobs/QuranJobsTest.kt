@@ -341,7 +341,8 @@ class QuranJobsTest {
 
     @Test
     fun i11_listenWithTheAyahFollowed() {
-        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(4 * 972, 0) }
+        // As long as surah 113, the longest played here, of five ayahs of 972 ms each.
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(5 * 972, 0) }
         openQuran()
         val reader = openSurah(112) as AyatByAyatFragment
         row(reader, 1).findViewById<View>(R.id.btn_card_play).performClick()
@@ -363,6 +364,17 @@ class QuranJobsTest {
         tap(R.id.play)
         assertFalse(main.isMediaPlaying())
         assertEquals(1, CommonHelper.playing_ayat_index)
+        // After a Pause, Next, Prev and an ayah's own play button play from the ayah's start, the
+        // highlight follows it and the next tap on play/pause pauses.
+        for (play in listOf({ main.findViewById<View>(R.id.next).performClick() }, { main.findViewById<View>(R.id.prev).performClick() },
+                { row(reader, 1).findViewById<View>(R.id.btn_card_play).performClick() })) {
+            play()
+            val playing = CommonHelper.playing_ayat_index
+            idle(1000)
+            assertEquals(playing + 1, CommonHelper.playing_ayat_index)
+            tap(R.id.play)
+            assertFalse(main.isMediaPlaying())
+        }
         tap(R.id.stop)
         assertEquals(-1, CommonHelper.playing_ayat_index)
     }
