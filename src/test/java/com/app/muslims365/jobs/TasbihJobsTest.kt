@@ -61,9 +61,7 @@ class TasbihJobsTest {
         seedSavedPlace()
         var main = launchReturning()
         var personal = openPersonal(main)
-        personal.requireView().findViewById<View>(R.id.select_tasbih_text).performClick()
-        idle()
-        tapRow(main.supportFragmentManager.findFragmentByTag("findThisFragment")!!, R.id.tasbih_list_recycler_view, 1, R.id.cell_tasbih_container)
+        pickTasbih(main, personal, 1)
         assertEquals("Alhamdulillah", text(personal, R.id.tasbih_english))
         // A new tasbih counts without limit; the toolbar's counter icon turns it to 99, then 33.
         repeat(2) { main.findViewById<View>(R.id.toolbarIconCenter).performClick() }
@@ -91,9 +89,7 @@ class TasbihJobsTest {
         seedSavedPlace()
         var main = launchReturning()
         var personal = openPersonal(main)
-        personal.requireView().findViewById<View>(R.id.select_tasbih_text).performClick()
-        idle()
-        tapRow(main.supportFragmentManager.findFragmentByTag("findThisFragment")!!, R.id.tasbih_list_recycler_view, 0, R.id.cell_tasbih_container)
+        pickTasbih(main, personal, 0)
         repeat(5) { personal.requireView().findViewById<View>(R.id.counter).performClick() }
         main.onBackPressed()
         idle()
@@ -111,9 +107,7 @@ class TasbihJobsTest {
         val main = launchReturning()
         val personal = openPersonal(main)
         for (row in listOf(1, 0)) {
-            personal.requireView().findViewById<View>(R.id.select_tasbih_text).performClick()
-            idle()
-            tapRow(main.supportFragmentManager.findFragmentByTag("findThisFragment")!!, R.id.tasbih_list_recycler_view, row, R.id.cell_tasbih_container)
+            pickTasbih(main, personal, row)
             personal.requireView().findViewById<View>(R.id.counter).performClick()
         }
         // Left a second later: the count is saved then.
@@ -357,6 +351,13 @@ class TasbihJobsTest {
         global.requireView().findViewById<ViewPager>(R.id.view_pager_global_tasbih).currentItem = 1
         idle()
         return global.childFragmentManager.fragments.first { it is TasbihPersonalFragment }
+    }
+
+    /** Picks the tasbih in row [row] of the list that the personal tasbih's select button opens. */
+    private fun pickTasbih(main: MainActivity, personal: Fragment, row: Int) {
+        personal.requireView().findViewById<View>(R.id.select_tasbih_text).performClick()
+        idle()
+        tapRow(main.supportFragmentManager.findFragmentByTag("findThisFragment")!!, R.id.tasbih_list_recycler_view, row, R.id.cell_tasbih_container)
     }
 
     /** The list's start button: the new chain's form. */
