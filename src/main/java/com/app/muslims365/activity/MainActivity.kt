@@ -1988,10 +1988,10 @@ import retrofit2.converter.scalars.ScalarsConverterFactory
                 timerInstance?.start()
                 resumeTime = 0
             }else{
-                // One ms past the next start time: an ayah starting at 0 ms would otherwise give
-                // millisInFuture equal to diffrence, and the tick at diffrence ms would come as
-                // onFinish, leaving the highlight on the first ayah.
-                timerInstance = timer(nexttime.toLong() + 1, diffrence.toLong())
+                // One interval past the next start time: an ayah starting at 0 ms would otherwise
+                // leave less than diffrence after a first tick that comes a frame late, and the
+                // tick at diffrence ms would come as onFinish, leaving the highlight on the ayah.
+                timerInstance = timer(nexttime.toLong() + diffrence, diffrence.toLong())
                 timerInstance?.start()
             }
 

@@ -375,6 +375,12 @@ class QuranJobsTest {
             tap(R.id.play)
             assertFalse(main.isMediaPlaying())
         }
+        // 113's last ayah goes on to 114; once that has ended, Play replays it and the highlight follows.
+        row(reader, 4).findViewById<View>(R.id.btn_card_play).performClick()
+        waitWithClock { reader.surah_Id == "114" && main.isMediaPlaying() }
+        waitWithClock { !main.isMediaPlaying() }
+        tap(R.id.play)
+        assertEquals(1, CommonHelper.playing_ayat_index)
         tap(R.id.stop)
         assertEquals(-1, CommonHelper.playing_ayat_index)
     }
