@@ -341,7 +341,7 @@ class QuranJobsTest {
 
     @Test
     fun i11_listenWithTheAyahFollowed() {
-        // As long as surah 113, the longest played here, of five ayahs of 972 ms each.
+        // As long as surah 113, of five ayahs of 972 ms each; 114, played last, ends after its fifth.
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(5 * 972, 0) }
         openQuran()
         val reader = openSurah(112) as AyatByAyatFragment
