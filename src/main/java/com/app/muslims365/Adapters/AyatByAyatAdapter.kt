@@ -1,6 +1,7 @@
 package com.app.muslims365.Adapters
 
 import android.content.Context
+import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -70,6 +71,10 @@ class AyatByAyatAdapter(context: Context, list: ArrayList<AyatByAyatModel>) :
             viewHolder.translation?.setBackgroundColor(highlightColor)
             viewHolder.translitration?.setBackgroundColor(highlightColor)
 
+        } else {
+            viewHolder.arabic?.setBackgroundColor(Color.TRANSPARENT)
+            viewHolder.translation?.setBackgroundColor(Color.TRANSPARENT)
+            viewHolder.translitration?.setBackgroundColor(Color.TRANSPARENT)
         }
 
         return convertView
