@@ -48,7 +48,8 @@ class DialogManualCorrectionAdapter(
     }
 
     override fun onBindViewHolder(holder: DialogManualCorrectionHolder, position: Int) {
-        holder.bind(activity,stringArrayList[position], clickListener, type, checkIfSelected,"",
+        holder.bind(activity,stringArrayList[position], clickListener, type, checkIfSelected,
+            if (alreadySelectedList.contains(stringArrayList[position])) stringArrayList[position] else "",
             selectedValue, valueSelected, this)
     }
 
