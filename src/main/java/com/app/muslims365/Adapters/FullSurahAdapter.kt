@@ -308,9 +308,8 @@ class FullSurahAdapter(activity: Context, list: ArrayList<ArrayList<AyatByAyatMo
                                 scrollToTop = true
                             }
                         }else if (secondSurahVisible){
-                            // Container heights are read during bind, so they come from this
-                            // view's last layout pass. A view that has not been laid out yet
-                            // reports 0 here.
+                            // Container heights read here are replaced once this bind has been
+                            // laid out.
                             firstSurahHeight = itemView.firstSurahContainer.height
                             playingTextView = itemView.fullSurahTextTwo
                             playingAyatText = listAyat[i].arabic
@@ -430,13 +429,23 @@ class FullSurahAdapter(activity: Context, list: ArrayList<ArrayList<AyatByAyatMo
                         // the top waits for a global layout pass.
                         itemView.scrollViewfullSurah.viewTreeObserver.addOnGlobalLayoutListener(object :ViewTreeObserver.OnGlobalLayoutListener{
                             override fun onGlobalLayout() {
+                                itemView.scrollViewfullSurah.viewTreeObserver.removeOnGlobalLayoutListener(this)
                                 itemView.scrollViewfullSurah.fullScroll(View.FOCUS_UP)
                             }
                         })
                     }else{
 
-                        // layout is null until the text view has been laid out. In that case no
-                        // scroll happens for this bind.
+                        val textView = playingTextView
+                        // The container heights and the text layout are read once this bind has
+                        // been laid out.
+                        itemView.scrollViewfullSurah.viewTreeObserver.addOnGlobalLayoutListener(object :ViewTreeObserver.OnGlobalLayoutListener{
+                            override fun onGlobalLayout() {
+                                itemView.scrollViewfullSurah.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                                if (textView != itemView.fullSurahTextOne) firstSurahHeight = itemView.firstSurahContainer.height
+                                if (textView == itemView.fullSurahTextThird || textView == itemView.fullSurahTextForth) secondSurahHeight = itemView.secondSurahContainer.height
+                                if (textView == itemView.fullSurahTextForth) thirdSurahHeight = itemView.thirdSurahContainer.height
+                        // layout is still null if the text view was not laid out in this pass.
+                        // In that case no scroll happens for this bind.
                         playingTextView.layout?.let {
 
                             // indexOf returns the first occurrence of the ayat's text in the
@@ -459,6 +468,8 @@ class FullSurahAdapter(activity: Context, list: ArrayList<ArrayList<AyatByAyatMo
                             // scroll view has a size to scroll within.
                             itemView.scrollViewfullSurah.post { itemView.scrollViewfullSurah.smoothScrollTo(xCoordinate,totalHeight) }
                         }
+                            }
+                        })
                     }
 
                 }catch (e : Exception){
