@@ -51,7 +51,7 @@ class RecitorsAdapter(activity: Context, list: ArrayList<RecitorsModel>, selecte
             // Needs assets/flags/<flag_code>.png for every recitor; open throws IOException when
             // that file is missing.
             val ims: InputStream = context.getAssets().open("flags/" + recitorsModel.flag_code + ".png")
-            val d = Drawable.createFromStream(ims, null)
+            val d = ims.use { Drawable.createFromStream(it, null) }
             itemView.findViewById<ImageView>(R.id.img_flag).setImageDrawable(d)
             if (recitorsModel.is_gapeless() == 1) {
                 itemView.findViewById<TextView>(R.id.text_recitor).text = recitorsModel.name
