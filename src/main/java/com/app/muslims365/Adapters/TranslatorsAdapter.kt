@@ -84,7 +84,7 @@ class TranslatorsAdapter(
             // createFromStream returns null if the PNG cannot be decoded, which leaves the flag
             // view empty. A missing flags/<flag_code>.png makes assets.open throw IOException
             // instead.
-            val drawable: Drawable? = Drawable.createFromStream(inputstream, null)
+            val drawable: Drawable? = inputstream.use { Drawable.createFromStream(it, null) }
             val imageView = itemView.findViewById<ImageView>(R.id.img_flag)
             imageView.setImageDrawable(drawable)
 
