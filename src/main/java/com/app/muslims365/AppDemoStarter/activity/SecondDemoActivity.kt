@@ -127,7 +127,7 @@ class SecondDemoActivity : AppCompatActivity() {
          */
         fun updateVisibleFragmentView() {
             for (fragment in mFragmentList) {
-                if (fragment.isVisible()) {
+                if (fragment.isVisible() && fragment.isResumed()) {
                     if (fragment is SecondDemoFragment) {
                         fragment.showAnimation()
                     } else if (fragment is ThirdDemoFragment) {
@@ -145,37 +145,42 @@ class SecondDemoActivity : AppCompatActivity() {
         Handler().postDelayed(object : Runnable {
             override fun run() {
                 DAL.open()
+                try {
+                    val cursor2: Cursor = DAL.getQuery("SELECT * FROM " + SQLiteHelper.SETTINGS_TABLE)
 
-                val cursor2: Cursor = DAL.getQuery("SELECT * FROM " + SQLiteHelper.SETTINGS_TABLE)
+                    // Only the first settings row is used. If the table is empty, the settings stay as
+                    // they were. A cursor handed to CommonHelper is the session and stays open.
+                    if (cursor2.count > 0) {
+                        cursor2.moveToNext()
+                        CommonHelper.setSettingsData(cursor2)
+                    } else {
+                        cursor2.close()
+                    }
 
-                // Only the first settings row is used. If the table is empty, the settings stay as
-                // they were.
-                if (cursor2.count > 0) {
-                    cursor2.moveToNext()
-                    CommonHelper.setSettingsData(cursor2)
+                    val cursor: Cursor = DAL.getQuery("SELECT * FROM " + SQLiteHelper.USER_TABLE)
+                    if (cursor.count > 0) {
+                        cursor.moveToNext()
+                        CommonHelper.setUserData(cursor)
+
+                        // Column 0 of the first user row is taken as the user id.
+                        val userId: String = cursor.getString(0)
+                        CommonHelper.setUserId(userId)
+
+                        val intent = Intent(this@SecondDemoActivity, MainActivity::class.java)
+                        startActivity(intent)
+                    } else {
+                        cursor.close()
+
+                        // Without a user row the id becomes "-9999", and MainActivity is still
+                        // started.
+                        CommonHelper.setUserId("-9999")
+
+                        val intent = Intent(this@SecondDemoActivity, MainActivity::class.java)
+                        startActivity(intent)
+                    }
+                } finally {
+                    DAL.close()
                 }
-
-                val cursor: Cursor = DAL.getQuery("SELECT * FROM " + SQLiteHelper.USER_TABLE)
-                if (cursor.count > 0) {
-                    cursor.moveToNext()
-                    CommonHelper.setUserData(cursor)
-
-                    // Column 0 of the first user row is taken as the user id.
-                    val userId: String = cursor.getString(0)
-                    CommonHelper.setUserId(userId)
-
-                    val intent = Intent(this@SecondDemoActivity, MainActivity::class.java)
-                    startActivity(intent)
-                } else {
-
-                    // Without a user row the id becomes "-9999", and MainActivity is still
-                    // started.
-                    CommonHelper.setUserId("-9999")
-
-                    val intent = Intent(this@SecondDemoActivity, MainActivity::class.java)
-                    startActivity(intent)
-                }
-                DAL.close()
 
                 // The flag is written only after MainActivity has been started.
                 SharedPref.write("isStarterDemoShown", true)
