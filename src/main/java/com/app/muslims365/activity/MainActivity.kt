@@ -509,7 +509,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory
                 // Back from the Quran listing goes to the Home tab instead of leaving the
                 // activity. The navigation item is checked by hand because no tab listener runs
                 // here.
-                navigationView.menu.findItem(R.id.navigation_home).isChecked = true
+                findViewById<BottomNavigationView>(R.id.bottom_nav_view).menu.findItem(R.id.navigation_home).isChecked = true
                 fm.beginTransaction().hide(mainQuranFragment).show(homeFragment).commit()
                 active = homeFragment
                 constraintHomeMenu.visibility = View.VISIBLE
@@ -538,7 +538,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory
                 (adhanFragment as AdhanFragment).showHideAdhanSetting()
             }
             else{
-                navigationView.menu.findItem(R.id.navigation_home).isChecked = true
+                findViewById<BottomNavigationView>(R.id.bottom_nav_view).menu.findItem(R.id.navigation_home).isChecked = true
                 fm.beginTransaction().hide(adhanFragment).show(homeFragment).commit()
                 active = homeFragment
                 constraintHomeMenu.visibility = View.VISIBLE
@@ -809,14 +809,11 @@ import retrofit2.converter.scalars.ScalarsConverterFactory
         // Each tap schedules a new one-shot task 100 ms later.
         drawermain.setOnClickListener(View.OnClickListener {
 
-            var timer: Timer = Timer();
-            timer.schedule(object : TimerTask() {
-                override fun run() {
-                    // The state is checked when the task runs rather than at tap time, so a drawer
-                    // that opened during the delay is not opened again.
-                    if (!drawerLayout.isDrawerOpen(GravityCompat.END)) {
-                        drawerLayout.openDrawer(GravityCompat.END)
-                    }
+            drawerLayout.postDelayed({
+                // The state is checked when the task runs rather than at tap time, so a drawer
+                // that opened during the delay is not opened again.
+                if (!drawerLayout.isDrawerOpen(GravityCompat.END)) {
+                    drawerLayout.openDrawer(GravityCompat.END)
                 }
             }, 100)
         })
@@ -1472,7 +1469,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory
                 sheetCancel.setOnClickListener(ViewTypeCancelListener(bottomSheetDialog))
             }
 
-            2131362103 -> {
+            R.id.close_drawer_text -> {
                 closeDrawer()
             }
 
@@ -1533,7 +1530,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory
             }
 
 
-            2131362383 -> {
+            R.id.show_media_players -> {
                 TransitionManager.beginDelayedTransition(drawer_layoutmain)
                 // show_media_players and mediacontrols are kept opposite: exactly one is visible
                 // after each tap. EditJamaatTimeFragment's dummy control is shown together with
@@ -1670,6 +1667,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory
                     this.window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
                 }
 
+                cursor.close()
                 DAL.close()
 
 
@@ -1789,7 +1787,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory
             0->{
                 changeLanguageForGlobalQuran()
                 // load an image
-                val d = Drawable.createFromStream(assets.open("flags/$flagCode.png"), null)
+                val d = assets.open("flags/$flagCode.png").use { Drawable.createFromStream(it, null) }
                 findViewById<CircleImageView>(R.id.translation_flag_img).setImageDrawable(d)
                 if (isSuraOpen){
                     // the view is rebuilt 500 ms later on the main thread, and only if a Quran
@@ -1812,7 +1810,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory
             }
             1->{
                 // load an image
-                val d = Drawable.createFromStream(assets.open("flags/$flagCode.png"), null)
+                val d = assets.open("flags/$flagCode.png").use { Drawable.createFromStream(it, null) }
                 findViewById<CircleImageView>(R.id.recitor_flag_img).setImageDrawable(d)
                 if (isSuraOpen){
                     Handler().postDelayed({
@@ -1877,6 +1875,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory
         }else{
             window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         }
+        cur.close()
         DAL.close()
         this.surahName = surahName
         // -1 means no ayat is playing yet, so the timer does not run until an index is set.
@@ -1884,8 +1883,8 @@ import retrofit2.converter.scalars.ScalarsConverterFactory
         if(mediaPlayer != null){
             if (mediaPlayer?.isPlaying!!){
                 mediaPlayer?.stop()
-                mediaPlayer?.release()
             }
+            mediaPlayer?.release()
         }
         mediaPlayer = MediaPlayer.create(this, uri)
         mediaControl.visibility = View.VISIBLE
@@ -1906,6 +1905,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory
         }else{
             window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         }
+        cur.close()
         DAL.close()
         mediaPlayer?.seekTo(position)
         mediaPlayer?.start()
@@ -1920,6 +1920,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory
     fun mediaPlayerStart(){
         mediaPlayer?.start()
         StartingTimmer()
+        idd = 1
     }
 
     fun mediaPlayerPause(){
@@ -1937,6 +1938,12 @@ import retrofit2.converter.scalars.ScalarsConverterFactory
         mediaPlayer?.stop()
         timerInstance?.cancel()
         mediaControl.visibility = View.GONE
+    }
+
+    override fun onDestroy() {
+        mediaPlayer?.release()
+        mediaPlayer = null
+        super.onDestroy()
     }
 
     fun setPlayingSurahName(surah: String){
@@ -2220,7 +2227,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory
 
 
     fun changeToolbarSecondTitle(title: String) {
-        titleToolbar.text = title
+        titleSecondToolbar.text = title
     }
 
     fun showToolbarBottomTitle() {
@@ -2799,16 +2806,14 @@ import retrofit2.converter.scalars.ScalarsConverterFactory
 
 
         // set translation and recitor flags from the bundled assets
-        val translationFlag = Drawable.createFromStream(
-            assets.open("flags/$arabicFlag.png"),
-            null
-        )
+        val translationFlag = assets.open("flags/$arabicFlag.png").use {
+            Drawable.createFromStream(it, null)
+        }
         findViewById<CircleImageView>(R.id.translation_flag_img).setImageDrawable(translationFlag)
 
-        val recitorFlagDrawable = Drawable.createFromStream(
-            assets.open("flags/$recitorFlag.png"),
-            null
-        )
+        val recitorFlagDrawable = assets.open("flags/$recitorFlag.png").use {
+            Drawable.createFromStream(it, null)
+        }
         findViewById<CircleImageView>(R.id.recitor_flag_img).setImageDrawable(recitorFlagDrawable)
 
         findViewById<TextView>(R.id.quran_textView_arabicfont).text = arabicFont
@@ -3256,7 +3261,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory
                 .setColor(Color.parseColor("#3e276b"))
                 .setStyle(NotificationCompat.BigTextStyle())
                 .setContentTitle(query.getString(1) + ": " + query.getString(2))
-                .setContentText("It's " + query.getString(1) + " time in Karachi")
+                .setContentText("It's " + query.getString(1) + " time in " + CommonHelper.locationData.getString(4))
                 .setSound(soundUri)
                 .addAction(0, "Snooze", snoozePendingIntent)
                 .addAction(0, "Play Adhan", playPendingIntent)
@@ -3289,6 +3294,8 @@ import retrofit2.converter.scalars.ScalarsConverterFactory
             }
         }
         notificationManager?.notify(notificationId, builder.build())
+        query.close()
+        DAL.close()
     }
 
     fun updateApplicationWidget() {
