@@ -29,18 +29,24 @@ class NotificationHandlerActivity : AppCompatActivity() {
                     if (cursor.count > 0) {
                         cursor.moveToNext()
                         CommonHelper.setLocationData(cursor)
+                    } else {
+                        cursor.close()
                     }
                     // Load settings session, as SplashActivity does
                     val settings = helper.getQuery("SELECT * FROM ${SQLiteHelper.SETTINGS_TABLE}")
                     if (settings.count > 0) {
                         settings.moveToNext()
                         CommonHelper.setSettingsData(settings)
+                    } else {
+                        settings.close()
                     }
 
                     helper.close()
-                    val fragment = AdhanFragment()
-                    supportFragmentManager.beginTransaction().add(R.id.mainLayout2, fragment, "findThisFragment")
-                        .commit()
+                    if (savedInstanceState == null) {
+                        val fragment = AdhanFragment()
+                        supportFragmentManager.beginTransaction().add(R.id.mainLayout2, fragment, "findThisFragment")
+                            .commit()
+                    }
                 }
 
             }
