@@ -148,6 +148,13 @@ class SignUpActivity : AppCompatActivity() {
                     } else {
                         signUpUser(type)
                     }
+                } else {
+                    hideProgressContainer()
+                    utils.showShortToast(
+                        this@SignUpActivity, resources.getString(
+                            R.string.error_something_wrong
+                        )
+                    )
                 }
             }
 
@@ -263,7 +270,21 @@ class SignUpActivity : AppCompatActivity() {
                     if (signUpStatus != null && signUpStatus == 1) {
                         // call Login User method
                         loginUser(type)
+                    } else {
+                        hideProgressContainer()
+                        utils.showShortToast(
+                            this@SignUpActivity, resources.getString(
+                                R.string.error_something_wrong
+                            )
+                        )
                     }
+                } else {
+                    hideProgressContainer()
+                    utils.showShortToast(
+                        this@SignUpActivity, resources.getString(
+                            R.string.error_something_wrong
+                        )
+                    )
                 }
             }
 
