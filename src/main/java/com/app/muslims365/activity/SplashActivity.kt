@@ -31,6 +31,8 @@ class SplashActivity : AppCompatActivity() {
             if (settings.count > 0) {
                 settings.moveToNext()
                 CommonHelper.setSettingsData(settings)
+            } else {
+                settings.close()
             }
             val user: Cursor = DAL.getQuery("SELECT * FROM " + SQLiteHelper.USER_TABLE)
             if (user.count > 0) {
@@ -38,6 +40,7 @@ class SplashActivity : AppCompatActivity() {
                 CommonHelper.setUserData(user)
                 CommonHelper.setUserId(user.getString(0))
             } else {
+                user.close()
                 CommonHelper.setUserId("-9999")
             }
             DAL.close()
