@@ -273,6 +273,8 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
         if (settingsData.count > 0) {
             settingsData.moveToNext()
             CommonHelper.setSettingsData(settingsData)
+        } else {
+            settingsData.close()
         }
         dataLayerHelper.close()
         CommonHelper.userId = "-9999"
@@ -413,7 +415,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
                     if(isUserLogin){
                         loginUser(user?.email!!,"2")
                     }else{
-                        signUpUser(user!!,"2",if(firstName.isEmpty()){user?.displayName!!.split("")[0]}else{firstName},if(firstName.isEmpty()){user?.displayName!!.split("")[1]}else{lastName})
+                        signUpUser(user!!,"2",if(firstName.isEmpty()){user?.displayName!!.split(" ")[0]}else{firstName},if(firstName.isEmpty()){user?.displayName!!.split(" ").getOrElse(1){""}}else{lastName})
                     }
                 } else {
                     // If sign in fails, display a message to the user.
@@ -471,8 +473,8 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
                         loginUser(user?.email!!,"3")
                     }else{
                         // Google based sign up: take first and last name from the display name
-                        val firstName = if(acct.displayName != null){acct.displayName!!.split(" ")[0]}else{user?.displayName!!.split("")[0]}
-                        val lastName = if(acct.displayName != null){acct.displayName!!.split(" ")[1]}else{user?.displayName!!.split("")[1]}
+                        val firstName = if(acct.displayName != null){acct.displayName!!.split(" ")[0]}else{user?.displayName!!.split(" ")[0]}
+                        val lastName = if(acct.displayName != null){acct.displayName!!.split(" ").getOrElse(1){""}}else{user?.displayName!!.split(" ").getOrElse(1){""}}
 
                         signUpUser(user!!,"3",firstName,lastName)
                     }
@@ -550,6 +552,9 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
                             }
                         }
                     }
+                } else {
+                    hideProgressContainer()
+                    toast(this@LoginActivity,resources.getString(R.string.error_something_wrong))
                 }
             }
             override fun onFailure(call: Call<List<MasterPOJO.CheckUserForget>>, throwable: Throwable?) {
@@ -679,6 +684,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
                         finish()
                     }, 5000)
                 } else {
+                    userData.close()
                     hideProgressContainer()
                     toast(this@LoginActivity,resources.getString(R.string.error_something_wrong))
                 }
