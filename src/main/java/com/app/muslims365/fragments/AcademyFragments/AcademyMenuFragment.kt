@@ -153,7 +153,8 @@ class AcademyMenuFragment : Fragment(), InterfaceHelper.RecyclerViewInterface{
 	 * row.
 	 */
 	private fun getSubAcademy(id: Int) {
-		// Only Wi-Fi is checked. Without it no request is made and a snackbar is shown instead.
+		// NetworkHelper.isWiFiConnected accepts any connected network. Without one no request is
+		// made and a snackbar is shown instead.
 		if (NetworkHelper.isWiFiConnected(requireContext())) {
 			(activity as MainActivity).showProgressContainer(true)
 			val params = listOf(
@@ -167,6 +168,7 @@ class AcademyMenuFragment : Fragment(), InterfaceHelper.RecyclerViewInterface{
 				.getAcademySubMenus(paramsJson)
 				.enqueue(object : Callback<List<MasterPOJO.AcademySubMenuPojo>> {
 					override fun onFailure(call: Call<List<MasterPOJO.AcademySubMenuPojo>>, t: Throwable) {
+						if (!isAdded) return
 						(activity as MainActivity).hideProgressContainer()
 						utils.showShortToast(
 							requireContext(),
@@ -175,6 +177,7 @@ class AcademyMenuFragment : Fragment(), InterfaceHelper.RecyclerViewInterface{
 					}
 
 					override fun onResponse(call: Call<List<MasterPOJO.AcademySubMenuPojo>>, response: Response<List<MasterPOJO.AcademySubMenuPojo>>) {
+						if (!isAdded) return
 						if (response.isSuccessful) {
 							// The sub-menu title is the tapped row's name. The third argument is 0
 							// here and 4 for search results.
@@ -218,6 +221,7 @@ class AcademyMenuFragment : Fragment(), InterfaceHelper.RecyclerViewInterface{
 			.getSearchResult(paramsJson)
 			.enqueue(object : Callback<List<MasterPOJO.AcademySubMenuPojo>> {
 				override fun onFailure(call: Call<List<MasterPOJO.AcademySubMenuPojo>>, t: Throwable) {
+					if (!isAdded) return
 					(activity as MainActivity).hideProgressContainer()
 					utils.showShortToast(
 						requireContext(),
@@ -226,6 +230,7 @@ class AcademyMenuFragment : Fragment(), InterfaceHelper.RecyclerViewInterface{
 				}
 
 				override fun onResponse(call: Call<List<MasterPOJO.AcademySubMenuPojo>>, response: Response<List<MasterPOJO.AcademySubMenuPojo>>) {
+					if (!isAdded) return
 					if (response.isSuccessful) {
 						// Searching prayer gives the title "Search Results for 'prayer'".
 						val fragment = AcademySubMenuFragment.newInstance(response.body() as Serializable,"Search Results for '" + searchText + "'" ,4)
