@@ -242,6 +242,7 @@ class AcademySubMenuFragment : Fragment(), InterfaceHelper.RecyclerViewInterface
                 mAPI.getAcademySubMenus(json)
                         .enqueue(object : Callback<List<MasterPOJO.AcademySubMenuPojo>> {
                             override fun onResponse(call: Call<List<MasterPOJO.AcademySubMenuPojo>?>, response: Response<List<MasterPOJO.AcademySubMenuPojo>?>) {
+                                if (!isAdded) return
 
                                 if (response.isSuccessful) {
 
@@ -264,6 +265,7 @@ class AcademySubMenuFragment : Fragment(), InterfaceHelper.RecyclerViewInterface
                             }
 
                             override fun onFailure(call: Call<List<MasterPOJO.AcademySubMenuPojo>?>, t: Throwable) {
+                                if (!isAdded) return
 
                                 (activity as MainActivity).hideProgressContainer()
                                 utils.showShortToast(context!!, context!!.resources.getString(R.string.error_something_wrong))
