@@ -108,6 +108,7 @@ class AcademySubmenuAdapter(
             if(academyMenu.isFavt == ""){
                 fav.visibility = View.GONE
             }else{
+                if (checkType != 1) fav.visibility = View.VISIBLE
                 fav.setOnCheckedChangeListener { buttonView, isChecked ->
                     val buttonView = buttonView as CheckBox
                     // "-9999" is the signed-out user id. The checkbox has already toggled locally,
@@ -128,6 +129,7 @@ class AcademySubmenuAdapter(
                         // removes it by post and user id only.
                         if(isChecked){
                             fav.setButtonDrawable(R.drawable.ic_bookmarked)
+                            academyMenu.isFavt = "1"
                             val params = listOf(
                                 ParamModel("PostBookmarksID_PK", "0"),
                                 ParamModel("PostId", buttonView.tag.toString()),
@@ -167,6 +169,7 @@ class AcademySubmenuAdapter(
 
                         }else{
                             fav.setButtonDrawable(R.drawable.ic_bookmark_outline)
+                            academyMenu.isFavt = "0"
                             val params = listOf(
                                 ParamModel("PostId", buttonView.tag.toString()),
                                 ParamModel("UserId", CommonHelper.userId),
