@@ -228,6 +228,7 @@ class AdhanFragment : Fragment(), View.OnClickListener, InterfaceHelper.DialogRe
         cursor.moveToNext()
         val methodType = cursor.getString(3)
         view.findViewById<MaterialTextView>(R.id.adhanMethod).text = methodType
+        cursor.close()
         DAL.close()
 
         // Menu wiring fails silently if the host is not MainActivity or a menu view is missing.
@@ -256,6 +257,12 @@ class AdhanFragment : Fragment(), View.OnClickListener, InterfaceHelper.DialogRe
         view.findViewById<ImageView>(R.id.img_Isha).setOnClickListener(this)
 
         view.findViewById<MaterialTextView>(R.id.adhanMethodHeading).setOnClickListener(this)
+    }
+
+    override fun onDestroyView() {
+        timerInstance?.cancel()
+        adhanTimerInstance?.cancel()
+        super.onDestroyView()
     }
 
     override fun onClick(v: View?) {
@@ -915,14 +922,17 @@ class AdhanFragment : Fragment(), View.OnClickListener, InterfaceHelper.DialogRe
                 )
             } else {
                 c.add(Calendar.DATE, 1)
-                val nextDatePrayerTimes = prayers.getDatePrayerTimes(
-                    year,
-                    month,
-                    day,
+                var nextDatePrayerTimes = prayers.getDatePrayerTimes(
+                    c[Calendar.YEAR],
+                    c[Calendar.MONTH] + 1,
+                    c[Calendar.DAY_OF_MONTH],
                     latitude,
                     longitude,
                     timeZone!!
                 )
+                if (manualCorrectionArray != null) {
+                    nextDatePrayerTimes = utils.addManualCorrectionTime(nextDatePrayerTimes, manualCorrectionArray)
+                }
                 nextPrayerTime = nextDatePrayerTimes[0]
                 requireView().findViewById<TextView>(R.id.text_next_prayer).text = "Fajr"
                 nextPrayerName = "Fajr"
@@ -1010,7 +1020,8 @@ class AdhanFragment : Fragment(), View.OnClickListener, InterfaceHelper.DialogRe
     /**
      * Builds the once-a-second countdown to nextPrayerTime. The date parts are passed in rather
      * than read on each tick, so the countdown stays tied to the day it was started for. When the
-     * next prayer has passed, the timer cancels itself and updateTimings starts a new one.
+     * next prayer has passed, the timer cancels itself, the date goes back to today and
+     * updateTimings (updateTimingsSearchBar for a searched place) starts a new one.
      */
     private fun timer( // in milliseconds
         millisInFuture: Long,
@@ -1057,7 +1068,11 @@ class AdhanFragment : Fragment(), View.OnClickListener, InterfaceHelper.DialogRe
                 // default, replaces this timer.
                 if (secondsLeft > 0) {
                     timerInstance?.cancel()
-                    updateTimings(mView, true)
+                    resetDateToToday()
+                    if (isLocateMeFromSearchBar)
+                        updateTimingsSearchBar(mView, true, true, searchBarLocation!!)
+                    else
+                        updateTimings(mView, true)
                 }
 
                 try {
@@ -1135,6 +1150,7 @@ class AdhanFragment : Fragment(), View.OnClickListener, InterfaceHelper.DialogRe
         // 1.5 s still leaves only one running.
         Handler().postDelayed({
             adhanTimerInstance?.cancel()
+            if (view == null) return@postDelayed
 
             requireView().findViewById<SpeedPointerView>(R.id.pointerSpeedometer)
                 .showAdhanTiming(prayerTimes)
@@ -1215,6 +1231,8 @@ class AdhanFragment : Fragment(), View.OnClickListener, InterfaceHelper.DialogRe
         if (requestCode == PERMISSION_ID && grantResults.isNotEmpty()) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 locationHelper?.getLastLocation()
+            } else {
+                (requireActivity() as MainActivity).hideProgressContainer()
             }
         }
     }
@@ -1253,7 +1271,8 @@ class AdhanFragment : Fragment(), View.OnClickListener, InterfaceHelper.DialogRe
             latitude = userLocation!!.latitude
             longitude = userLocation!!.longitude
 
-            isLocateMeFromSearchBar = isLocateFromSearchBar
+            // Set to true once the searched place has been resolved.
+            isLocateMeFromSearchBar = false
 
             updateLocation(isLocateFromSearchBar)
         }
@@ -1364,6 +1383,10 @@ class AdhanFragment : Fragment(), View.OnClickListener, InterfaceHelper.DialogRe
         }
 
         (mDialogView.findViewById<View>(R.id.ok_label) as TextView).setOnClickListener {
+            if (value == "") {
+                mAlertDialog.dismiss()
+                return@setOnClickListener
+            }
             (requireActivity() as MainActivity).getAdhanMethodText().setText(value)
             DAL.open()
             if (DAL.executeQuery(
@@ -1433,6 +1456,8 @@ class AdhanFragment : Fragment(), View.OnClickListener, InterfaceHelper.DialogRe
                         call: Call<MasterPOJO.TimeZonePOJO>,
                         response: Response<MasterPOJO.TimeZonePOJO>
                     ) {
+                        if (!response.isSuccessful || response.body() == null)
+                            (requireActivity() as MainActivity).hideProgressContainer()
                         if (response.isSuccessful) {
                             if (response.body() != null) {
                                 // Offsets arrive in seconds and are stored in hours. For example,
@@ -1461,6 +1486,7 @@ class AdhanFragment : Fragment(), View.OnClickListener, InterfaceHelper.DialogRe
                                                 // The global cursor is swapped only after a
                                                 // successful insert, so readers never see the row
                                                 // missing between the delete and the insert.
+                                                CommonHelper.locationData.close()
                                                 CommonHelper.locationData = cursor
                                             } else utils.showSnackBarWithButton(
                                                 mView,
@@ -1487,6 +1513,7 @@ class AdhanFragment : Fragment(), View.OnClickListener, InterfaceHelper.DialogRe
                                     // searched place.
                                     searchBarLocation =
                                         LocationData(latitude, longitude, city, country, timeZone!!)
+                                    isLocateMeFromSearchBar = true
                                     updateTimingsSearchBar(
                                         mView,
                                         true,
@@ -1607,6 +1634,7 @@ class AdhanFragment : Fragment(), View.OnClickListener, InterfaceHelper.DialogRe
                                                                 DAL.getQuery("SELECT * FROM " + SQLiteHelper.LOCATION_TABLE)
                                                             if (cursor.count > 0) {
                                                                 cursor.moveToNext()
+                                                                CommonHelper.locationData.close()
                                                                 CommonHelper.locationData = cursor
                                                             } else utils.showSnackBarWithButton(
                                                                 mView,
@@ -1639,6 +1667,7 @@ class AdhanFragment : Fragment(), View.OnClickListener, InterfaceHelper.DialogRe
                                                             country,
                                                             timeZone!!
                                                         )
+                                                    isLocateMeFromSearchBar = true
                                                     updateTimingsSearchBar(
                                                         mView,
                                                         true,
@@ -1658,6 +1687,12 @@ class AdhanFragment : Fragment(), View.OnClickListener, InterfaceHelper.DialogRe
                                     requireContext().resources.getString(R.string.error_something_wrong)
                                 )
                             }
+                        } else if (isAdded) {
+                            (requireActivity() as MainActivity).hideProgressContainer()
+                            utils.showLongToast(
+                                requireContext(),
+                                requireContext().resources.getString(R.string.error_something_wrong)
+                            )
                         }
                     } catch (e: Exception) {
                     }
@@ -1769,6 +1804,7 @@ class AdhanFragment : Fragment(), View.OnClickListener, InterfaceHelper.DialogRe
         cursor.moveToNext()
         val methodType = cursor.getString(3)
         requireView().findViewById<MaterialTextView>(R.id.adhanMethod).text = methodType
+        cursor.close()
         DAL.close()
 
         timeZone = CommonHelper.locationData.getString(6).toDouble()
@@ -1784,6 +1820,11 @@ class AdhanFragment : Fragment(), View.OnClickListener, InterfaceHelper.DialogRe
      * Jumps back to today: both calendars are reset to now before the timings are redrawn.
      */
     fun refreshAdhanData() {
+        resetDateToToday()
+        updateTimings(mView, true)
+    }
+
+    private fun resetDateToToday() {
         calendar = Calendar.getInstance()
         icalendar = Calendar.getInstance()
         year = calendar[Calendar.YEAR]
@@ -1795,7 +1836,6 @@ class AdhanFragment : Fragment(), View.OnClickListener, InterfaceHelper.DialogRe
         iDay = islamicDate[0].toInt()
         iMonth = islamicDate[1].toInt()
         iYear = islamicDate[2].toInt()
-        updateTimings(mView, true)
     }
 
     /**
