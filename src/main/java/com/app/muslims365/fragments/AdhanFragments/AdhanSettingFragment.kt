@@ -78,6 +78,7 @@ class AdhanSettingFragment : Fragment(), View.OnClickListener, InterfaceHelper.G
         val cursor = dataLayerHelper.getQuery("SELECT * FROM " + SQLiteHelper.SETTINGS_TABLE)
         cursor.moveToNext()
         getAdhaanValues(cursor)
+        cursor.close()
         dataLayerHelper.close()
         requireView().findViewById<MaterialButton>(R.id.adhan_setting_save).setOnClickListener(this)
         requireView().findViewById<MaterialButton>(R.id.adhan_skip_setting).setOnClickListener(this)
@@ -176,13 +177,17 @@ class AdhanSettingFragment : Fragment(), View.OnClickListener, InterfaceHelper.G
                         dataLayerHelper.close()
                     }
 
-                    (activity as MainActivity).showProgressContainer(true)
+                    val mainActivity = activity as MainActivity
+                    mainActivity.showProgressContainer(true)
                     // The progress container stays up while the refresh runs 500 ms later on the
                     // main looper.
                     Handler().postDelayed({
-                        (activity as MainActivity).refreshStaticSettingVariable()
-                        (activity as MainActivity).locationChange()
-                        (activity as MainActivity).hideProgressContainer()
+                        // Recreated meanwhile: the new activity reads the saved row itself, and
+                        // the old one's fragments have no views left.
+                        if (mainActivity.isFinishing || mainActivity.isDestroyed) return@postDelayed
+                        mainActivity.refreshStaticSettingVariable()
+                        mainActivity.locationChange()
+                        mainActivity.hideProgressContainer()
                     }, 500)
 
                 }
@@ -358,11 +363,13 @@ class AdhanSettingFragment : Fragment(), View.OnClickListener, InterfaceHelper.G
                     } else {
                         dataLayerHelper.close()
                     }
-                    (activity as MainActivity).showProgressContainer(true)
+                    val mainActivity = activity as MainActivity
+                    mainActivity.showProgressContainer(true)
                     Handler().postDelayed({
-                        (activity as MainActivity).refreshStaticSettingVariable()
-                        (activity as MainActivity).locationChange()
-                        (activity as MainActivity).hideProgressContainer()
+                        if (mainActivity.isFinishing || mainActivity.isDestroyed) return@postDelayed
+                        mainActivity.refreshStaticSettingVariable()
+                        mainActivity.locationChange()
+                        mainActivity.hideProgressContainer()
                     }, 500)
                     // value is shared by both dialogs, so it is cleared on OK and on cancel to
                     // keep a pick from carrying over into the next dialog.
@@ -421,11 +428,13 @@ class AdhanSettingFragment : Fragment(), View.OnClickListener, InterfaceHelper.G
                     } else {
                         dataLayerHelper.close()
                     }
-                    (activity as MainActivity).showProgressContainer(true)
+                    val mainActivity = activity as MainActivity
+                    mainActivity.showProgressContainer(true)
                     Handler().postDelayed({
-                        (activity as MainActivity).refreshStaticSettingVariable()
-                        (activity as MainActivity).locationChange()
-                        (activity as MainActivity).hideProgressContainer()
+                        if (mainActivity.isFinishing || mainActivity.isDestroyed) return@postDelayed
+                        mainActivity.refreshStaticSettingVariable()
+                        mainActivity.locationChange()
+                        mainActivity.hideProgressContainer()
                     }, 500)
                     value = ""
                 }
