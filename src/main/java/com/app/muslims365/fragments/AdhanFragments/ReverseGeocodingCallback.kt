@@ -49,6 +49,7 @@ class ReverseGeocodingCallback(
                     fragment.city = cursorName.getString(4)
                     fragment.country = cursorName.getString(5)
                 }
+                cursorName.close()
                 fragment.DAL.close()
             }
             // The time zone request takes seconds, so 1700000000123 ms becomes "1700000000".
@@ -65,7 +66,7 @@ class ReverseGeocodingCallback(
                     }
 
                     override fun onResponse(call: Call<TimeZonePOJO?>, response: Response<TimeZonePOJO?>) {
-                        if (response.isSuccessful && response.body() != null) {
+                        if (response.isSuccessful && response.body()?.rawOffset != null && response.body()?.dstOffset != null) {
                             val timeZonePOJO: TimeZonePOJO = response.body()!!
                             // Both offsets are in seconds and their sum is stored as hours, so
                             // 18000 + 3600 = 21600 gives 6.0.
@@ -88,6 +89,7 @@ class ReverseGeocodingCallback(
                                             cursorname.moveToNext()
                                             CommonHelper.setLocationData(cursorname)
                                         } else {
+                                            cursorname.close()
                                             fragment.utils.showSnackBarWithButton(
                                                 fragment.mView, fragment.getResources().getString(R.string.error_something_wrong),
                                                 fragment.getResources().getString(R.string.ok)
@@ -122,9 +124,14 @@ class ReverseGeocodingCallback(
                                 fragment.updateTimingsSearchBar(fragment.mView, true, true, data)
                                 (fragment.activity as MainActivity).hideProgressContainer()
                             }
+                        } else {
+                            fragment.updateTimings(fragment.mView, true)
+                            (fragment.activity as MainActivity).hideProgressContainer()
                         }
                     }
                 })
+        } else {
+            (fragment.activity as MainActivity).hideProgressContainer()
         }
     }
 
