@@ -70,6 +70,7 @@ class IslamicCalendarFragment : Fragment() , OnDateSelectedListener,
     var calendar : Calendar = Calendar.getInstance()
     // Starts at the current year and is moved one year at a time by the next and previous arrows.
     var year = calendar[Calendar.YEAR]
+    private var shownYear = year
     private lateinit var date : DatePickerDialog.OnDateSetListener
     private lateinit var date2 : DatePickerDialog.OnDateSetListener
     private  var myCalendar = Calendar.getInstance()
@@ -178,6 +179,7 @@ class IslamicCalendarFragment : Fragment() , OnDateSelectedListener,
     override fun onDestroy() {
         super.onDestroy()
         (activity as MainActivity).islamicCalendarIcon().visibility = View.GONE
+        (activity as MainActivity).islamicCalendarIcon().setOnClickListener(null)
         (activity as MainActivity).showToolbarBottomTitle()
         (activity as MainActivity).hideLeftContainer()
         (activity as MainActivity).unlockDrawer()
@@ -422,6 +424,10 @@ class IslamicCalendarFragment : Fragment() , OnDateSelectedListener,
                 // Cleared on success and on failure, which ends start-up mode. After this,
                 // refreshData and the birthday failures hide progress themselves.
                 isFirstTime = false
+                if (view == null) {
+                    (activity as? MainActivity)?.hideProgressContainer()
+                    return
+                }
                 if (response?.isSuccessful!! && response.body() != null){
 
                     if (holidayAdapter != null){
@@ -439,17 +445,20 @@ class IslamicCalendarFragment : Fragment() , OnDateSelectedListener,
 
                     // The year label changes only after a successful response.
                     requireView().findViewById<TextView>(R.id.current_year_muslims_holiday).text = year.toString()
+                    shownYear = year
                     (activity as MainActivity).hideProgressContainer()
 
                 }else{
+                    year = shownYear
                     (activity as MainActivity).hideProgressContainer()
                 }
             }
 
             override fun onFailure(call: Call<List<MasterPOJO.AnualHolidayPOJO>>, t: Throwable) {
                 isFirstTime = false
+                year = shownYear
 
-                (activity as MainActivity).hideProgressContainer()
+                (activity as? MainActivity)?.hideProgressContainer()
             }
 
 
@@ -569,6 +578,7 @@ class IslamicCalendarFragment : Fragment() , OnDateSelectedListener,
                 }else{
                     (activity as MainActivity).hideProgressContainer()
                     utils.showShortToast(requireContext(),resources.getString(R.string.error_something_wrong))
+                    if (isFirstTime) getAnualHolidays()
 
                 }
 
