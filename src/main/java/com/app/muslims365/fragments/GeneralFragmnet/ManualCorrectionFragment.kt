@@ -195,11 +195,14 @@ class ManualCorrectionFragment : Fragment(), View.OnClickListener,
                             // The activity refresh, pop and success dialog run one second later on
                             // the main looper. The progress container stays visible for that
                             // second.
+                            val mainActivity = activity as MainActivity
                             Handler().postDelayed({
-                                (activity as MainActivity).refreshStaticSettingVariable()
-                                (activity as MainActivity).locationChange()
-                                (activity as MainActivity).hideProgressContainer()
-                                (activity as MainActivity).updateApplicationWidget()
+                                if (mainActivity.isFinishing || mainActivity.isDestroyed) return@postDelayed
+                                mainActivity.refreshStaticSettingVariable()
+                                mainActivity.locationChange()
+                                mainActivity.hideProgressContainer()
+                                mainActivity.updateApplicationWidget()
+                                if (!isAdded || isStateSaved) return@postDelayed
                                 // popBackStack is asynchronous, so the fragment is still attached
                                 // when requireContext() runs on the next line.
                                 activity!!.supportFragmentManager.popBackStack()
