@@ -169,8 +169,8 @@ class RingtonesFragment : Fragment(), View.OnClickListener, InterfaceHelper.Dial
         try {
             if (mediaPlayer.isPlaying) {
                 mediaPlayer.stop()
-                mediaPlayer.release()
             }
+            mediaPlayer.release()
         }catch (e: Exception){}
         when (index) {
             1 -> {
@@ -261,7 +261,7 @@ class RingtonesFragment : Fragment(), View.OnClickListener, InterfaceHelper.Dial
                 // the six labels, and triggerAlarm runs only after the write. The back stack is
                 // then popped, which later runs onDestroy.
                 R.id.ringtone_update_button -> {
-                    mediaPlayer.stop()
+                    if (mediaPlayer.isPlaying) mediaPlayer.stop()
                     mediaPlayer.release()
                     FileHelper.saveFileToExternalStorage(
                         requireContext(), makeJSONArray(),
@@ -424,6 +424,7 @@ class RingtonesFragment : Fragment(), View.OnClickListener, InterfaceHelper.Dial
             }
 
         })
+        dialog.setOnDismissListener { value = "" }
         dialog.show()
     }
 
@@ -513,6 +514,7 @@ class RingtonesFragment : Fragment(), View.OnClickListener, InterfaceHelper.Dial
             // previousImageName decides whether this is a second tap on the same row (stop only)
             // or a switch to another row (stop, then start the new tune).
             if (previousImageName != type) {
+                mediaPlayer.release()
                 mediaPlayer = MediaPlayer.create(context, res)
                 mediaPlayer.start()
                 previousImageName = type
@@ -521,6 +523,7 @@ class RingtonesFragment : Fragment(), View.OnClickListener, InterfaceHelper.Dial
             }
 
         } else {
+            mediaPlayer.release()
             mediaPlayer = MediaPlayer.create(context, res)
             mediaPlayer.start()
             previousImageName = type
@@ -740,6 +743,7 @@ class RingtonesFragment : Fragment(), View.OnClickListener, InterfaceHelper.Dial
                             call: Call<ResponseBody?>,
                             response: Response<ResponseBody?>
                         ) {
+                            if (view == null) return
 
                             if (response.isSuccessful && response.body() != null) {
 
@@ -771,6 +775,8 @@ class RingtonesFragment : Fragment(), View.OnClickListener, InterfaceHelper.Dial
 
                                 saveAdhanNotificationFile()
 
+                            } else {
+                                onFailure(call, Throwable("HTTP " + response.code()))
                             }
                         }
 
@@ -780,6 +786,7 @@ class RingtonesFragment : Fragment(), View.OnClickListener, InterfaceHelper.Dial
                         ) {
                             // Without tunes nothing can be picked or saved, so every row and the
                             // update button are disabled.
+                            if (view == null) return
                             Log.d(tag, " error response $t")
 
                             requireView().findViewById<ConstraintLayout>(R.id.imsak_container).isEnabled =
@@ -861,6 +868,7 @@ class RingtonesFragment : Fragment(), View.OnClickListener, InterfaceHelper.Dial
                             call: Call<ResponseBody?>,
                             response: Response<ResponseBody?>
                         ) {
+                            if (view == null) return
 
                             if (response.isSuccessful && response.body() != null) {
 
@@ -929,6 +937,8 @@ class RingtonesFragment : Fragment(), View.OnClickListener, InterfaceHelper.Dial
 
                                 (activity as MainActivity).hideProgressContainer()
 
+                            } else {
+                                onFailure(call, Throwable("HTTP " + response.code()))
                             }
                         }
 
@@ -938,6 +948,7 @@ class RingtonesFragment : Fragment(), View.OnClickListener, InterfaceHelper.Dial
                             call: Call<ResponseBody?>,
                             t: Throwable
                         ) {
+                            if (view == null) return
                             (activity as MainActivity).hideProgressContainer()
                             Log.d("error response", "" + t)
                             requireView().findViewById<ConstraintLayout>(R.id.imsak_container).isEnabled =
