@@ -61,8 +61,8 @@ class WebViewFragment : Fragment(), AdvancedWebView.Listener {
         (activity as MainActivity).hideBottomBar()
         (activity as MainActivity).showProgressContainer(false)
 
-        // For a null or unknown index no page loads, but the bottom bar stays hidden and the
-        // progress container stays shown.
+        // For a null or unknown index no page loads, and the bottom bar stays hidden and the
+        // progress container shown until onDestroy.
         when(index){
             "1"->{
                 if(index=="1"){
@@ -153,10 +153,13 @@ class WebViewFragment : Fragment(), AdvancedWebView.Listener {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Type "3" sets up no toolbar state, so it returns here, before the toolbar restore and
-        // before showBottomBar and hideProgressContainer.
-        if(index=="3")
+        // Type "3" sets up no toolbar state, so it restores only the bottom bar and progress
+        // container and returns here, before the toolbar restore.
+        if(index=="3") {
+            (activity as MainActivity).showBottomBar()
+            (activity as MainActivity).hideProgressContainer()
             return
+        }
 
         // These calls undo what onViewCreated set for types 1, 2, 4 and 5. The title goes back to
         // the one captured before it was changed.
