@@ -311,7 +311,8 @@ class ClaimFragment : Fragment(), View.OnClickListener {
             ).toList()
             val paramBody = utils.getParamJson(params)
 
-            Log.d(claimTag, "params $paramBody")
+            Log.d(claimTag, "params count ${params.size}")
+            val mainActivity = activity as MainActivity
             val jamatTimeApiModel =
                 RetrofitHelper.getClient(false).create(IMasterAPI.IMasjidListApi::class.java)
             jamatTimeApiModel.claimThisMasjid(paramBody)
@@ -323,6 +324,10 @@ class ClaimFragment : Fragment(), View.OnClickListener {
 
                         // The progress container is hidden on every outcome. The form is popped
                         // only after a successful HTTP status.
+                        if (!isAdded) {
+                            mainActivity.hideProgressContainer()
+                            return
+                        }
                         if (response.isSuccessful)
                         {
                             (activity as MainActivity).hideProgressContainer()
@@ -341,6 +346,10 @@ class ClaimFragment : Fragment(), View.OnClickListener {
 
                     override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                         Log.d("error response", "" + t)
+                        if (!isAdded) {
+                            mainActivity.hideProgressContainer()
+                            return
+                        }
                         (activity as MainActivity).hideProgressContainer()
                         utils.showShortToast(
                             requireContext(), requireContext().resources.getString
