@@ -172,9 +172,12 @@ class EditJamaatTimeFragment : Fragment(), RecyclerViewInterface {
     override fun onDestroyView() {
         super.onDestroyView()
         // After this, arguments is null, so any later onCreate finds no masjid detail and keeps
-        // the default Table().
-        arguments?.clear()
-        arguments = null
+        // the default Table(). Once state is saved they are kept: setting them would throw, and
+        // the restored fragment needs them.
+        if (!isStateSaved) {
+            arguments?.clear()
+            arguments = null
+        }
     }
 
     /**
@@ -261,13 +264,14 @@ class EditJamaatTimeFragment : Fragment(), RecyclerViewInterface {
                 R.id.jamat_image -> {
                     // A null flag counts as verified. Unverifying restores the time from
                     // namazTimeOld. Both branches mark the entry updated so save reconsiders it.
-                    if (jamatTimeArrayList[position].namazTimeVerified == null || jamatTimeArrayList[position].namazTimeVerified != 0) {
-                        jamatTimeArrayList[position].namazTimeVerified = 0
-                        jamatTimeArrayList[position].namazTime = jamatTimeArrayList[position].namazTimeOld
-                        jamatTimeArrayList[position].isJamaatTimeUpdated = true
+                    val item = changeArrayList(jamatTimeArrayList)[position]
+                    if (item.namazTimeVerified == null || item.namazTimeVerified != 0) {
+                        item.namazTimeVerified = 0
+                        item.namazTime = item.namazTimeOld
+                        item.isJamaatTimeUpdated = true
                     } else {
-                        jamatTimeArrayList[position].namazTimeVerified = 1
-                        jamatTimeArrayList[position].isJamaatTimeUpdated = true
+                        item.namazTimeVerified = 1
+                        item.isJamaatTimeUpdated = true
                     }
                     jamatAdapter?.notifyItemChanged(position)
                 }
@@ -497,9 +501,10 @@ class EditJamaatTimeFragment : Fragment(), RecyclerViewInterface {
                 // open. The new value uses "hh:mm aa" in English, so 19:05 becomes "07:05 PM". The
                 // previous text is kept in namazTimeOld.
                 if (namazTime != timeFormatAmPm.format(cal.time)) {
-                    var pos =position
-                    // position indexes the filtered list, so Taraveeh is redirected to its fixed
-                    // slot 8 in jamatTimeArrayList.
+                    val shown = changeArrayList(jamatTimeArrayList)[position]
+                    var pos = jamatTimeArrayList.indexOfFirst { it === shown }
+                    // position indexes the filtered list; pos is the shown entry's slot in
+                    // jamatTimeArrayList (Taraveeh is always slot 8).
                     if (isTaraveeh) pos =  8  // index for tarawih
                     Log.d(jamatTag,"pos ---> $pos")
                     jamatTimeArrayList[pos].namazTimeOld = namazTime
