@@ -319,16 +319,18 @@ class FavouriteMasjidFragment : Fragment(), RecyclerViewInterface {
                                 hideProgressBar()
                             } else {
                                 hideProgressBar()
+                                val ctx = context ?: return
                                 utils.showShortToast(
-                                    requireContext(),
-                                    requireContext().resources.getString(R.string.error_something_wrong)
+                                    ctx,
+                                    ctx.resources.getString(R.string.error_something_wrong)
                                 )
                             }
                         } else {
                             hideProgressBar()
+                            val ctx = context ?: return
                             utils.showShortToast(
-                                requireContext(),
-                                requireContext().resources.getString(R.string.response_error)
+                                ctx,
+                                ctx.resources.getString(R.string.response_error)
                             )
                         }
                     }
@@ -337,9 +339,10 @@ class FavouriteMasjidFragment : Fragment(), RecyclerViewInterface {
                         hideProgressBar()
                         Log.d("error response", "" + t)
 
+                        val ctx = context ?: return
                         utils.showShortToast(
-                            requireContext(),
-                            requireContext().resources.getString(R.string.error_something_wrong)
+                            ctx,
+                            ctx.resources.getString(R.string.error_something_wrong)
                         )
                     }
                 })
