@@ -57,6 +57,7 @@ class LocationCityCountryCallback(val fragment: MasjidFragment, val lat: Double,
                     city = locationCursor.getString(4)
                     country = locationCursor.getString(5)
                 }
+                locationCursor.close()
                 fragment.DAL.close()
                 Log.d(fragment.tag, "got exception $e")
             }
