@@ -160,6 +160,16 @@ class MasjidFragment : Fragment(), View.OnClickListener, InterfaceHelper.Recycle
         requireView().findViewById<CustomMapView>(R.id.mapView).onResume()
     }
 
+    override fun onPause() {
+        requireView().findViewById<CustomMapView>(R.id.mapView).onPause()
+        super.onPause()
+    }
+
+    override fun onDestroyView() {
+        view?.findViewById<CustomMapView>(R.id.mapView)?.onDestroy()
+        super.onDestroyView()
+    }
+
     /**
      * MainActivity calls this each time the tab is shown. The list loads on the first visit, and
      * again after the location changed on another screen (clearMasjidList took the new one).
