@@ -40,10 +40,14 @@ class TimeZoneCallback(val listener: LocationCityCountryCallback, val city: Stri
                     val locationCursor = listener.fragment.DAL.getQuery("SELECT * FROM " + SQLiteHelper.LOCATION_TABLE)
                     if (locationCursor.count > 0) {
                         locationCursor.moveToNext()
+                        // Not closed: CommonHelper keeps this cursor as the location row that
+                        // every screen reads after DAL is closed.
                         CommonHelper.setLocationData(locationCursor)
-                        (listener.fragment.activity as MainActivity).refreshStaticSettingVariable()
-                        (listener.fragment.activity as MainActivity).shouldHomeIqamaWidgetRefresh()
-                        (listener.fragment.activity as MainActivity).locationChange()
+                        (listener.fragment.activity as? MainActivity)?.refreshStaticSettingVariable()
+                        (listener.fragment.activity as? MainActivity)?.shouldHomeIqamaWidgetRefresh()
+                        (listener.fragment.activity as? MainActivity)?.locationChange()
+                    } else {
+                        locationCursor.close()
                     }
                     listener.fragment.DAL.close()
                 } else {
