@@ -54,6 +54,7 @@ class LocationCallback(val fragment: QiblaFragment, val lat: Double, val lng: Do
                     fragment.city = cursor.getString(4)
                     fragment.country = cursor.getString(5)
                 }
+                cursor.close()
                 fragment.DAL.close()
                 Log.d(fragment.tag, "got exception $ex")
             }
@@ -78,6 +79,13 @@ class LocationCallback(val fragment: QiblaFragment, val lat: Double, val lng: Do
                     CommonHelper.google_maps_api_key
                 )
             call2.enqueue(TimeZoneCallback(this))
+        } else {
+            Log.d(fragment.tag, " error response ")
+            fragment.utils.showShortToast(
+                fragment.context!!,
+                fragment.context!!.resources.getString(R.string.error_something_wrong)
+            )
+            (fragment.activity as MainActivity).hideProgressContainer()
         }
     }
 
