@@ -78,6 +78,7 @@ class TimeZoneCallback(private var locationCallback: LocationCallback) :
                             locationCallback.fragment.city
                         locationCallback.fragment.fetch_GPS()
                     } else {
+                        (locationCallback.fragment.activity as MainActivity).hideProgressContainer()
                         locationCallback.fragment.utils.showShortToast(
                             locationCallback.fragment.context!!,
                             locationCallback.fragment.context!!.resources.getString(R.string.error_something_wrong)
@@ -87,11 +88,23 @@ class TimeZoneCallback(private var locationCallback: LocationCallback) :
                     locationCallback.fragment.DAL.close()
                 } else {
                     locationCallback.fragment.DAL.close()
+                    showError()
                 }
             } else {
                 locationCallback.fragment.DAL.close()
+                showError()
             }
+        } else {
+            showError()
         }
+    }
+
+    private fun showError() {
+        (locationCallback.fragment.activity as MainActivity).hideProgressContainer()
+        locationCallback.fragment.utils.showShortToast(
+            locationCallback.fragment.context!!,
+            locationCallback.fragment.context!!.resources.getString(R.string.error_something_wrong)
+        )
     }
 
 }
