@@ -630,6 +630,7 @@ class AyatByAyatFragment : Fragment(), View.OnClickListener, InterfaceHelper.Rec
         // Only the first settings row is read.
         cursor.moveToNext()
         val translationId = cursor.getString(0)
+        cursor.close()
         dataLayerHelper.close()
 
         FileHelper.downloadingTranslationFile(requireContext(), translationId, this)
@@ -662,6 +663,7 @@ class AyatByAyatFragment : Fragment(), View.OnClickListener, InterfaceHelper.Rec
 
         showPhonetics = settingsCursor.getInt(4)
         val quranScriptName = settingsCursor.getString(0)
+        settingsCursor.close()
         // The IndoPak script is read from its own table, whose surah column is named surah instead
         // of sura.
         var tablename = "verses"
@@ -695,6 +697,7 @@ class AyatByAyatFragment : Fragment(), View.OnClickListener, InterfaceHelper.Rec
 
             bookmarksList.add(MyQuranChild(surahNo, verseNo, followText, bookmarkDate))
         }
+        cursor.close()
 
 
         val checkList: ArrayList<MyQuranChild> = arrayListOf()
@@ -708,6 +711,7 @@ class AyatByAyatFragment : Fragment(), View.OnClickListener, InterfaceHelper.Rec
 
             checkList.add(MyQuranChild(surahNo, verseNo, followText, bookmarkDate))
         }
+        cursor1.close()
 
         val quickmarksList: ArrayList<MyQuranChild> = arrayListOf()
         val cursor2 =
@@ -720,6 +724,7 @@ class AyatByAyatFragment : Fragment(), View.OnClickListener, InterfaceHelper.Rec
 
             quickmarksList.add(MyQuranChild(surahNo, verseNo, followText, bookmarkDate))
         }
+        cursor2.close()
 
         val notesList: ArrayList<MyQuranChild> = arrayListOf()
         val cursor3 =
@@ -744,6 +749,7 @@ class AyatByAyatFragment : Fragment(), View.OnClickListener, InterfaceHelper.Rec
                 )
             )
         }
+        cursor3.close()
 
         dataLayerHelper.close()
 
@@ -897,6 +903,7 @@ class AyatByAyatFragment : Fragment(), View.OnClickListener, InterfaceHelper.Rec
             decor.setOverScrollUpdateListener(QuranTranslationLanguageOverScrollListener(this))
         }
         // The assets database is closed only after every cursor from it has been read.
+        surahData.close()
         assetsDataLayerHelper.close()
         Log.d("TestingAnas", "ayaID $ayaID")
         // Jumps to the start row before the adapter refresh. ayaID is 0 when neither aya_Id nor
@@ -992,9 +999,15 @@ class AyatByAyatFragment : Fragment(), View.OnClickListener, InterfaceHelper.Rec
                         }
                     }
                 } catch (e: Exception) {
-
+                    Log.e(ayatByAyatTAG, "Note save failed", e)
+                    dataLayerHelper.close()
+                    utils.showLongToast(
+                        requireContext(),
+                        requireContext().resources.getString(R.string.error_something_wrong)
+                    )
+                    return@setOnClickListener
                 }
-                // The database is closed whether or not the write threw.
+                // Reached only when the write did not throw; the catch closes the database itself.
                 dataLayerHelper.close()
                 alertDialogProgressBar.dismiss()
             } else {
