@@ -34,6 +34,7 @@ internal class BookmarkDeleteRunnable : Runnable {
                     )
                 )
             }
+            cursor.close()
             clickListener.buttonListener.swipeHelper!!.fragment.bookmarkAdapter
                 ?.notifyDataSetChanged()
         }
