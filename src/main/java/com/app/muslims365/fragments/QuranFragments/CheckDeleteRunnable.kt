@@ -30,6 +30,7 @@ internal class CheckDeleteRunnable  constructor(private val clickListener: Check
                     )
                 )
             }
+            cursor.close()
             clickListener.buttonListener.swipeHelper!!.fragment.checkAdapter
                 ?.notifyDataSetChanged()
         }
