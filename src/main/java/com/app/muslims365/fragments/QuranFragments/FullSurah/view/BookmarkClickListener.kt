@@ -23,6 +23,7 @@ class BookmarkClickListener(val fragment: FullSuraFragment, val clickableSpan: C
         val model = clickableSpan.tag as AyatByAyatModel
 
         // Observe result of database update to refresh UI
+        fragment.viewModel.bookmarkValuesUpdatedToDatabase().removeObservers(fragment.viewLifecycleOwner)
         fragment.viewModel.bookmarkValuesUpdatedToDatabase().observe(fragment.viewLifecycleOwner, BookmarkObserver(this))
 
         // Toggle bookmark state - either save new bookmark or delete existing one
