@@ -23,6 +23,7 @@ class CheckClickListener(val fragment: FullSuraFragment, val clickableSpan: Cust
         val model = clickableSpan.tag as AyatByAyatModel
 
         // Observe result of database update to refresh UI
+        fragment.viewModel.checkValuesUpdatedToDatabase().removeObservers(fragment.viewLifecycleOwner)
         fragment.viewModel.checkValuesUpdatedToDatabase().observe(fragment.viewLifecycleOwner, CheckObserver(this))
 
         // Toggle check state - either save new check or delete existing one
