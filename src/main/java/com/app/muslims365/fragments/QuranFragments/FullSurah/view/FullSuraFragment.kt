@@ -184,6 +184,7 @@ class FullSuraFragment : Fragment(), View.OnClickListener, InterfaceHelper.Dialo
         setupSurah(surah_Id.toInt())
         // The order must match the position check in onClick: 0 is direct text share, 1 opens the
         // image editor.
+        firstKitList.clear()
         firstKitList.add("Direct Share")
         firstKitList.add("Edit & Share")
 
@@ -213,11 +214,13 @@ class FullSuraFragment : Fragment(), View.OnClickListener, InterfaceHelper.Dialo
         if (listOfSurah.size > 0) {
             if (listener != null) {
                 // When audio is playing, the saved position is the playing ayah. Otherwise it is
-                // the first ayah on the page that is currently shown.
-                val playing_ayat_index: Int = if (fullSuraAdatper?.getPlaying()!!)
+                // the first ayah on the page that is currently shown. With no page loaded the
+                // last-read row is left as it was, as AyatByAyatFragment does without a position.
+                val playing_ayat_index: Int = (if (fullSuraAdatper?.getPlaying() == true)
                     CommonHelper.getPlaying_ayat_index()
                 else
-                    ayatByAyatModelList[indexOfPage][0].ayatId.toInt()
+                    ayatByAyatModelList.getOrNull(indexOfPage)?.getOrNull(0)?.ayatId?.toInt())
+                    ?: return
                 CommonHelper.setExtra_current_index(playing_ayat_index)
                 Log.d("JuzFragment", "on pause ----> ${CommonHelper.getExtra_current_index()}")
                 var englishName = listOfSurah[surah_Id.toInt() - 1].english_Name
@@ -244,7 +247,7 @@ class FullSuraFragment : Fragment(), View.OnClickListener, InterfaceHelper.Dialo
                 Log.d(
                     "JuzFragment",
                     "on pause ----> ${CommonHelper.getExtra_current_index()} ayatbyayat ${ayatByAyatModelList.size} " +
-                            "indeOfPage $indexOfPage ${ayatByAyatModelList[0][0].ayatId.toInt()}"
+                            "indeOfPage $indexOfPage ${ayatByAyatModelList.getOrNull(0)?.getOrNull(0)?.ayatId}"
                 )
             }
         }
@@ -347,7 +350,7 @@ class FullSuraFragment : Fragment(), View.OnClickListener, InterfaceHelper.Dialo
             }
             // Attaching a second snap helper to the same RecyclerView throws, because it already
             // has a fling listener.
-            if (!isAttached) {
+            if (requireView().findViewById<RecyclerView>(R.id.fullSurahRecyclerView).onFlingListener == null) {
                 PagerSnapHelper().attachToRecyclerView(requireView().findViewById<RecyclerView>(R.id.fullSurahRecyclerView))
                 isAttached = true
             }
@@ -399,6 +402,7 @@ class FullSuraFragment : Fragment(), View.OnClickListener, InterfaceHelper.Dialo
                     indexOfPage = cursor.getInt(0) - 2
                     Log.d("JuzFragment", "A refreshRecyclerView indexOfPAge $indexOfPage")
                 }
+                cursor.close()
                 assetsDataLayerHelper.close()
             }
         } else {
@@ -537,15 +541,15 @@ class FullSuraFragment : Fragment(), View.OnClickListener, InterfaceHelper.Dialo
 
         dataLayerHelper.open()
         val bookmarkData =
-            dataLayerHelper.getQuery("SELECT * FROM ${SQLiteHelper.BOOKMARK_TABLE} WHERE SurahNo = ${model.surahID.toInt()} AND AyaNo = ${model.ayatId.toInt()}").count > 0
+            dataLayerHelper.getQuery("SELECT * FROM ${SQLiteHelper.BOOKMARK_TABLE} WHERE SurahNo = ${model.surahID.toInt()} AND AyaNo = ${model.ayatId.toInt()}").use { it.count > 0 }
         setBookMarkIcon(bookmarkData, bookmarkImage)
 
         val checkData =
-            dataLayerHelper.getQuery("SELECT * FROM ${SQLiteHelper.CHECK_TABLE} WHERE SurahNo = ${model.surahID.toInt()} AND AyaNo = ${model.ayatId.toInt()}").count > 0
+            dataLayerHelper.getQuery("SELECT * FROM ${SQLiteHelper.CHECK_TABLE} WHERE SurahNo = ${model.surahID.toInt()} AND AyaNo = ${model.ayatId.toInt()}").use { it.count > 0 }
         setCheckIcon(checkData, checkImage)
 
         val quickmarkData =
-            dataLayerHelper.getQuery("SELECT * FROM ${SQLiteHelper.QUICKMARK_TABLE} WHERE SurahNo = ${model.surahID.toInt()} AND AyaNo = ${model.ayatId.toInt()}").count > 0
+            dataLayerHelper.getQuery("SELECT * FROM ${SQLiteHelper.QUICKMARK_TABLE} WHERE SurahNo = ${model.surahID.toInt()} AND AyaNo = ${model.ayatId.toInt()}").use { it.count > 0 }
         setQuickMarkIcon(quickmarkData, quickMarkImage)
         var childModel: MyQuranChild? = null
         val notesData = dataLayerHelper.getQuery(
@@ -566,6 +570,7 @@ class FullSuraFragment : Fragment(), View.OnClickListener, InterfaceHelper.Dialo
             )
         }
         setNotesIcon((notesData.count > 0), notesImage)
+        notesData.close()
         dataLayerHelper.close()
         val cancelTextView = dialogView.findViewById<TextView>(R.id.cancel_label)
         if (isThemeBlack) {
@@ -702,6 +707,7 @@ class FullSuraFragment : Fragment(), View.OnClickListener, InterfaceHelper.Dialo
                 requireView().findViewById<RecyclerView>(R.id.fullSurahRecyclerView)
                     .scrollToPosition(cursor.getInt(0) - 2)
             }
+            cursor.close()
             assetsDataLayerHelper.close()
         }
         // Runs even when another surah is playing, so the adapter redraws its highlight either
