@@ -17,8 +17,8 @@ class SaveNoteClickListener(val fragment: FullSuraFragment, val textTitle: EditT
     override fun onClick(v: View?) {
         // Validate that title is not empty
         if (textTitle.text.toString().trim() != "") {
-            // Observe result of notes update operation
-            fragment.viewModel.valuesUpdatedToDatabase().observe(fragment.viewLifecycleOwner, NotesObserver(this))
+            // An earlier note dialog's observer would redraw its own icon with this result
+            fragment.viewModel.valuesUpdatedToDatabase().removeObservers(fragment.viewLifecycleOwner)
 
             // Either update existing note or create new one based on childModel existence
             if (childModel != null) {
@@ -28,6 +28,9 @@ class SaveNoteClickListener(val fragment: FullSuraFragment, val textTitle: EditT
                 // Save new note
                 fragment.viewModel.noteSaved(position, textTitle.text.toString(), textDescription.text.toString(), surahID, surahName, surahNameArabic)
             }
+            // Observed after the write, so this result is delivered once and the previous one not
+            // at all
+            fragment.viewModel.valuesUpdatedToDatabase().observe(fragment.viewLifecycleOwner, NotesObserver(this))
             // Close the progress dialog
             fragment.alertDialogProgressBar.dismiss()
         } else {
