@@ -116,6 +116,7 @@ class FullSuraViewModel(
                 }
             }
         }
+        cursor.close()
         assetsDataLayerHelper.close()
         // ayatArrayList is never cleared, so each call appends all pages again. setValue must be
         // called on the main thread.
