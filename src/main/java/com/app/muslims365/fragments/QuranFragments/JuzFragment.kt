@@ -132,7 +132,7 @@ class JuzFragment : Fragment(), InterfaceHelper.RecyclerViewInterface {
                 )
                 // versecount is indexed by the juz row position, so it must already be loaded for
                 // the tapped row.
-                FileHelper.surahnumber = position + 1
+                FileHelper.surahnumber = item.surah_id.toInt()
                 FileHelper.versuscount = versecount[position]
 
                 activity!!.supportFragmentManager.beginTransaction()
@@ -205,7 +205,7 @@ class JuzFragment : Fragment(), InterfaceHelper.RecyclerViewInterface {
                     sourrahList.english_Name + " - " + sourrahList.arabic_Name,listItemsSurah,listItems,false,sctollTo.toString()
                 )
                 FileHelper.surahnumber = surahIndex + 1
-                FileHelper.versuscount = versecount[surahIndex]
+                FileHelper.versuscount = sourrahList.verse.toInt()
 
                 activity!!.supportFragmentManager.beginTransaction()
                     .add(R.id.mainLayout, fragment, "SingleAyatFragment")
@@ -301,6 +301,7 @@ class JuzFragment : Fragment(), InterfaceHelper.RecyclerViewInterface {
                     versecount.add(cursor.getString(7).toInt())
                     listItems.add(model)
                 }
+                cursor.close()
                 assetsDataLayerHelper.close()
                 "JuzDataLoaded"
             } catch (e: Exception) {
@@ -373,7 +374,7 @@ class JuzFragment : Fragment(), InterfaceHelper.RecyclerViewInterface {
       */
      fun juzDataLoaded(list: ArrayList<JuzModel>, listVerse: ArrayList<Int>, status: String) {
         if (status == "JuzDataLoaded") {
-            requireView().findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh).isRefreshing = false
+            view?.findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh)?.isRefreshing = false
             listItems.clear()
             listItems.addAll(list)
             versecount.clear()
