@@ -293,6 +293,7 @@ class MyQuranFragment : Fragment(), View.OnClickListener, InterfaceHelper.Dialog
             )
         }
 
+        cursorQuickMark.close()
         childBookmarkModelsList.clear()
         val cursorBookmarks: Cursor = DAL.getQuery("SELECT * FROM ${SQLiteHelper.BOOKMARK_TABLE}")
         while (cursorBookmarks.moveToNext()) {
@@ -306,6 +307,7 @@ class MyQuranFragment : Fragment(), View.OnClickListener, InterfaceHelper.Dialog
             )
         }
 
+        cursorBookmarks.close()
         childCheckModelsList.clear()
         val cursorChecks: Cursor = DAL.getQuery("SELECT * FROM ${SQLiteHelper.CHECK_TABLE}")
         while (cursorChecks.moveToNext()) {
@@ -319,6 +321,7 @@ class MyQuranFragment : Fragment(), View.OnClickListener, InterfaceHelper.Dialog
             )
         }
 
+        cursorChecks.close()
         childNoteModelsList.clear()
         val cursorNotes: Cursor = DAL.getQuery("SELECT * FROM ${SQLiteHelper.NOTES_TABLE}")
         while (cursorNotes.moveToNext()) {
@@ -333,6 +336,7 @@ class MyQuranFragment : Fragment(), View.OnClickListener, InterfaceHelper.Dialog
                 )
             )
         }
+        cursorNotes.close()
         DAL.close()
         // The adapters are notified only after every list is rebuilt, so no adapter shows a partly
         // cleared list.
@@ -491,7 +495,7 @@ class MyQuranFragment : Fragment(), View.OnClickListener, InterfaceHelper.Dialog
                 (activity as MainActivity).showProgressContainer(true)
                 val fragment: Fragment = FullSuraFragment.newInstance(
                     surahIndex, childModelQuran.surah_id,
-                    childModelQuran.verse, childModelQuran.name + " - " + childModelQuran.name_arabic, listItems, null, true
+                    sctollTo.toString(), childModelQuran.name + " - " + childModelQuran.name_arabic, listItems, null, true
                 )
                 requireActivity().supportFragmentManager.beginTransaction().add(R.id.mainLayout, fragment, "findThisFragment")
                     .addToBackStack(null).commit()
