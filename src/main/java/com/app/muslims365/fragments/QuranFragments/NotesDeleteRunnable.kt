@@ -29,6 +29,7 @@ internal class NotesDeleteRunnable  constructor(private var clickListener: Notes
                     )
                 )
             }
+            cursor.close()
             clickListener.buttonListener.swipeHelper.fragment.notesAdapter
                 ?.notifyDataSetChanged()
         }
