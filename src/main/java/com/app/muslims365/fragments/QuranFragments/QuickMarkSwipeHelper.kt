@@ -51,6 +51,7 @@ class QuickMarkSwipeHelper : SwipeHelper {
                                         val model = MyQuranChild(cursor.getString(0).toString(), cursor.getString(2).toString(), cursor.getString(3).toString(), cursor.getString(1).toString())
                                         fragment!!.childModelsList.add(model)
                                     }
+                                    cursor.close()
                                     fragment!!.quickMarkAdapter?.notifyDataSetChanged()
                                 }
                                 // Closed whether or not the delete succeeded. On failure the list
