@@ -92,13 +92,14 @@ class QuranMainFragment : Fragment() {
     }
 
     /**
-     * Needs the view to exist. It returns the adapter's stored instance for the selected page.
+     * Needs the view to exist. It returns the pager's live fragment for the selected page.
      */
     fun checkCurrentOpenFragment(): Fragment {
 
         Log.d("TestingDev", "currentItem " + requireView().findViewById<ViewPager>(R.id.viewPager).currentItem)
 
-        return adapterViewPager!!.getItem(requireView().findViewById<ViewPager>(R.id.viewPager).currentItem)
+        val viewPager = requireView().findViewById<ViewPager>(R.id.viewPager)
+        return adapterViewPager!!.instantiateItem(viewPager, viewPager.currentItem) as Fragment
 
     }
 
