@@ -414,7 +414,7 @@ class QuranSearchFragment : Fragment(), View.OnClickListener, DialogRecyclerView
      */
     private fun readTranslationList(): ArrayList<TranslatorsModel> {
         val arrayList: ArrayList<TranslatorsModel> = ArrayList()
-        if (arrayList.size == 0) {
+        if (allTranslationItem.size == 0) {
             val inputStream = requireContext().assets.open("translators.json")
             val json = inputStream.bufferedReader().use { it.readText() }
             val jsonArray = JSONArray(json)
@@ -478,8 +478,8 @@ class QuranSearchFragment : Fragment(), View.OnClickListener, DialogRecyclerView
     }
 
     private fun searchQuran(){
-        // The search starts only when NetworkHelper reports Wi-Fi. Any other state shows the
-        // internet error snackbar.
+        // The search starts only when the device has an active network connection. Any other
+        // state shows the internet error snackbar.
         if (NetworkHelper.isWiFiConnected(requireContext())){
             (activity as MainActivity).showProgressContainer(true)
             val surahArrayList: ArrayList<String> = ArrayList()
@@ -518,6 +518,7 @@ class QuranSearchFragment : Fragment(), View.OnClickListener, DialogRecyclerView
                         call: Call<ArrayList<QuranSearch>?>,
                         response: Response<ArrayList<QuranSearch>?>
                     ) {
+                        if (!isAdded) return
                         // A successful status with no body is treated as an error.
                         if (response.isSuccessful && response.body() != null) {
                             val quranSearchList = response.body()!!
@@ -530,7 +531,7 @@ class QuranSearchFragment : Fragment(), View.OnClickListener, DialogRecyclerView
                                 .beginTransaction()
                                 .add(R.id.mainLayout,searchQuranFragment,"QuranSearchResultFragment")
                                 .addToBackStack(null)
-                                .commit()
+                                .commitAllowingStateLoss()
                             (activity as MainActivity).hideProgressContainer()
                         } else {
                             (activity as MainActivity).hideProgressContainer()
@@ -543,6 +544,7 @@ class QuranSearchFragment : Fragment(), View.OnClickListener, DialogRecyclerView
 
                     override fun onFailure(call: Call<ArrayList<QuranSearch>?>, t: Throwable) {
                         Log.d("error response", "" + t)
+                        if (!isAdded) return
                         (activity as MainActivity).hideProgressContainer()
                         utils.showShortToast(
                             requireContext(),
