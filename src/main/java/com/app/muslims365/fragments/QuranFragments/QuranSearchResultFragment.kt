@@ -94,7 +94,7 @@ class QuranSearchResultFragment : Fragment(), RecyclerViewInterface {
             (requireActivity() as MainActivity).showProgressContainer(true)
             // Request body sent as a raw string through the scalars converter
             val paramJson =
-                "{SearchText: " + "\"" + "$searchText" + "\"" + ", Translators: " + "$translationList" + ", SurahNo: [" + quranSearch.surahNo + "], AyaNo: ["+quranSearch.ayaNo+"]}"
+                "{SearchText: " + "\"" + searchText.replace("\\", "\\\\").replace("\"", "\\\"") + "\"" + ", Translators: " + "$translationList" + ", SurahNo: [" + quranSearch.surahNo + "], AyaNo: ["+quranSearch.ayaNo+"]}"
 
             Log.d(ayaTag, "paramJson $paramJson")
             val interceptor = HttpLoggingInterceptor()
@@ -120,6 +120,7 @@ class QuranSearchResultFragment : Fragment(), RecyclerViewInterface {
             call.enqueue(object : Callback<ArrayList<QuranSearchAyah>> {
                 override fun onFailure(call: Call<ArrayList<QuranSearchAyah>>, t: Throwable) {
                     Log.d("error response", "$t")
+                    if (!isAdded) return
 
                     (requireActivity() as MainActivity).hideProgressContainer()
                     utils.showShortToast(
@@ -132,6 +133,7 @@ class QuranSearchResultFragment : Fragment(), RecyclerViewInterface {
                     call: Call<ArrayList<QuranSearchAyah>>,
                     response: Response<ArrayList<QuranSearchAyah>>
                 ) {
+                    if (!isAdded) return
                     // Both checks must pass before the body is force-unwrapped on the next line.
                     if (response.isSuccessful && response.body() != null) {
                         val resultList = response.body()!!
