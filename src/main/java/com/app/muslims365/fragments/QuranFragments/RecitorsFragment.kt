@@ -79,6 +79,7 @@ class RecitorsFragment : Fragment(), InterfaceHelper.RecyclerViewInterface {
         // Only the first row of the settings table is read as the current recitation id.
         step1.moveToNext()
         defaultRecitationId = step1.getString(0)
+        step1.close()
         dataLayerHelper.close()
         var recyclerViewScrollTo=0
 
