@@ -545,7 +545,7 @@ class SingleAyatFragment : Fragment(), InterfaceHelper.RecyclerViewInterfaceQura
             viewAdapter?.notifyDataSetChanged()
             // positionIndex is 0-based and the surah id is positionIndex + 1. The guard stops
             // advancing once positionIndex would pass 113, so the id never exceeds 114.
-            if (positionIndex <= 112) {
+            if (listOfSurah.isNotEmpty() && positionIndex <= 112) {
                 listItems.clear()
                 positionIndex += 1
                 var id =
@@ -629,6 +629,7 @@ class SingleAyatFragment : Fragment(), InterfaceHelper.RecyclerViewInterfaceQura
         // The settings table must hold at least one row; getString(0) on an empty cursor throws.
         surahCursor.moveToNext()
         val translationId: String = surahCursor.getString(0)
+        surahCursor.close()
         dataLayerHelper.close()
 
         // This fragment is passed as the listener. The ayah list and the adapter are built in
@@ -744,6 +745,11 @@ class SingleAyatFragment : Fragment(), InterfaceHelper.RecyclerViewInterfaceQura
             )
             listNotes.add(child)
         }
+        settingsCursor.close()
+        cursorBookmark.close()
+        cursorCheck.close()
+        cursorQuickMark.close()
+        cursorNotes.close()
         dataLayerHelper.close()
 
         Assets_DAL.open()
@@ -869,6 +875,7 @@ class SingleAyatFragment : Fragment(), InterfaceHelper.RecyclerViewInterfaceQura
             OverScrollDecoratorHelper.ORIENTATION_HORIZONTAL
         )
         decor.setOverScrollUpdateListener(QuranTranslationOverScrollListener(this))
+        cursor.close()
         Assets_DAL.close()
 
         requireView().findViewById<RecyclerView>(R.id.singleayatrecycler).scrollToPosition(paraId)
