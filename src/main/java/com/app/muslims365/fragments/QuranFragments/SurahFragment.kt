@@ -96,7 +96,9 @@ class SurahFragment : Fragment(), InterfaceHelper.RecyclerViewInterface, Interfa
             // The database read starts one second after resume. The spinner stays on until
             // surahDataLoaded clears it.
             Handler().postDelayed({
-                ReadDataBaseForLastPosition(requireActivity(), this@SurahFragment, DAL).execute()
+                if (isAdded && view != null) {
+                    ReadDataBaseForLastPosition(requireActivity(), this@SurahFragment, DAL).execute()
+                }
             }, 1000)
         }
 
@@ -127,8 +129,11 @@ class SurahFragment : Fragment(), InterfaceHelper.RecyclerViewInterface, Interfa
         override fun onPostExecute(result: String?) {
             super.onPostExecute(result)
             result?.let {
-                (fragment as SurahFragment).lastReadPositionDataRefresh(lastReadCursor, it)
+                if (fragment?.isAdded == true && fragment?.view != null) {
+                    (fragment as SurahFragment).lastReadPositionDataRefresh(lastReadCursor, it)
+                }
             }
+            lastReadCursor?.close()
 
             Log.d("DevTesting", "testing " + result)
         }
@@ -144,6 +149,7 @@ class SurahFragment : Fragment(), InterfaceHelper.RecyclerViewInterface, Interfa
                 status = "lastReadExist"
             } else {
                 status = "lastReadNotExist"
+                cursor.close()
             }
             dataLayerHelper?.close()
             return status
@@ -228,7 +234,9 @@ class SurahFragment : Fragment(), InterfaceHelper.RecyclerViewInterface, Interfa
         override fun onPostExecute(result: String?) {
             super.onPostExecute(result)
             result?.let {
-                (fragment as SurahFragment).surahDataLoaded(listItems, it)
+                if (fragment?.isAdded == true && fragment?.view != null) {
+                    (fragment as SurahFragment).surahDataLoaded(listItems, it)
+                }
             }
 
             Log.d("DevTesting", "testing " + result)
@@ -337,6 +345,7 @@ class SurahFragment : Fragment(), InterfaceHelper.RecyclerViewInterface, Interfa
                 CommonHelper.extra_current_index = -1
                 DAL.open()
                 var cursor = DAL.getQuery("SELECT * FROM " + SQLiteHelper.LAST_POSITION_TABLE)
+                try {
                 if (cursor.count > 0) {
                     cursor.moveToNext()
                     // Column 0 holds the 1-based surah number and column 1 the ayat id. For
@@ -378,8 +387,11 @@ class SurahFragment : Fragment(), InterfaceHelper.RecyclerViewInterface, Interfa
                         }
                     }
                 }
+                } finally {
                 // Runs on both paths, so the connection is also closed when the table is empty.
+                cursor.close()
                 DAL.close()
+                }
             }
         }
     }
