@@ -104,6 +104,7 @@ class TranslatorsFragment : Fragment(), InterfaceHelper.RecyclerViewInterface,
         // Reads only the first row of the settings table; with no rows, getString fails because
         // the cursor is not on a row.
         defaultTranslationId = cur!!.getString(0)
+        cur.close()
         DAL.close()
 
         var selectedPosition: Int = 0;
