@@ -171,7 +171,8 @@ class CreateTasbihChainFragment : Fragment(),  View.OnClickListener,
 
 
     private fun getTasbihFromServer() {
-        (activity as MainActivity).showProgressContainer(true)
+        val mainActivity = activity as MainActivity
+        mainActivity.showProgressContainer(true)
         val retfitInterface = RetrofitHelper.getClient(showWholeJson = false).create(
             IMasterAPI.ITasbihApi::class.java)
         retfitInterface.getTasbihFromServer()
@@ -180,6 +181,10 @@ class CreateTasbihChainFragment : Fragment(),  View.OnClickListener,
                     call: Call<List<TasbihModel>?>,
                     response: Response<List<TasbihModel>?>
                 ) {
+                    if (!isAdded) {
+                        mainActivity.hideProgressContainer()
+                        return
+                    }
                     // A successful response with a null body is treated like a failure and shows
                     // the error toast.
                     if (response!!.isSuccessful && response?.body() != null) {
@@ -198,12 +203,13 @@ class CreateTasbihChainFragment : Fragment(),  View.OnClickListener,
                             context!!.resources.getString(R.string.error_something_wrong)
                         )
                     }
-                    (activity as MainActivity).hideProgressContainer()
+                    mainActivity.hideProgressContainer()
 
                 }
 
                 override fun onFailure(call: Call<List<TasbihModel>?>, t: Throwable) {
-                    (activity as MainActivity).hideProgressContainer()
+                    mainActivity.hideProgressContainer()
+                    if (!isAdded) return
 
                     utils.showShortToast(
                         context!!,
