@@ -148,7 +148,7 @@ private val sort_values: Array<String> = arrayOf("Recent", "Popular")
 
         // Reload the list from the server for the chosen filter
         spinner_filter.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
 
                 // A new list is made for each selection and filled inside the callback, so results
                 // from one selection never mix with an earlier one.
@@ -214,7 +214,7 @@ private val sort_values: Array<String> = arrayOf("Recent", "Popular")
 
                                         }
                                     }
-                                    (requireActivity() as MainActivity).hideProgressContainer()
+                                    (activity as? MainActivity)?.hideProgressContainer()
                                 }
 
                                 override fun onFailure(call: Call<List<MasterPOJO.TasbihChainsPojo>>?, t: Throwable?) {
@@ -404,6 +404,7 @@ private val sort_values: Array<String> = arrayOf("Recent", "Popular")
 
 
 
+        listItems.clear()
         for (pojo in response as List<MasterPOJO.TasbihChainsPojo>) {
             val model =
                 TasbihChainsModel()
@@ -421,7 +422,7 @@ private val sort_values: Array<String> = arrayOf("Recent", "Popular")
             model.userCount = pojo.userCount!!.toString()
             model.myContribution = pojo.myContribution!!.toString()
             model.shareCode = pojo.shareCode!!.toString()
-            // Appends to listItems without clearing it first.
+            // Appends to listItems, which is cleared just before the loop.
             listItems.add(model)
         }
         // The adapter receives this fragment as its GlobalTasbihUpdate listener, so changes made
