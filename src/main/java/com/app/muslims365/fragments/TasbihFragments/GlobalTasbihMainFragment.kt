@@ -73,7 +73,7 @@ class GlobalTasbihMainFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Saved before the title is replaced so onDestroy can restore it. Every MainActivity cast
+        // Saved before the title is replaced so onDestroyView can restore it. Every MainActivity cast
         // throws ClassCastException under any other host.
         toolbarName = (activity as MainActivity).getToolbarName()
         val title = resources.getString(R.string.tasbih)
@@ -103,8 +103,9 @@ class GlobalTasbihMainFragment : Fragment() {
     /**
      * Undoes the toolbar, drawer, bottom bar and menu changes made in onViewCreated.
      */
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
+        (activity as MainActivity).getGlobalTasbihTutorial().setOnClickListener(null)
         (activity as MainActivity).changeToolbarTitle(toolbarName)
         (activity as MainActivity).hideLeftContainer()
         (activity as MainActivity).showToolbarBottomTitle()
