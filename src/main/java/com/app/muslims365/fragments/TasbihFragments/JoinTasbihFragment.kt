@@ -222,8 +222,8 @@ class JoinTasbihFragment : Fragment(), View.OnClickListener {
 
         requireView().findViewById<MaterialButton>(R.id.add_manually)
             .setOnClickListener(this)
-        // Each playback releases its player when it ends. Tap handlers therefore always create a
-        // fresh player instead of restarting the old one.
+        // The previous player is released whenever a new one is created. Tap handlers therefore
+        // always create a fresh player instead of restarting the old one.
         mediaPlayer.setOnCompletionListener(MediaPlayer.OnCompletionListener {
             stopPlaying()
         })
@@ -345,6 +345,7 @@ class JoinTasbihFragment : Fragment(), View.OnClickListener {
                                 MediaPlayer.create(context, R.raw.tune)
                             mediaPlayer.start()
                         } else {
+                            mediaPlayer.release()
                             mediaPlayer =
                                 MediaPlayer.create(context, R.raw.tune)
                             mediaPlayer.start()
@@ -425,10 +426,11 @@ class JoinTasbihFragment : Fragment(), View.OnClickListener {
                             requireView().findViewById<TextView>(R.id.cmd_tap_here).setText("" + prayed_count.toString() + "" + "/" + "" + counterImageView.getTag())
                         }
 
-                        // Here no player is stopped first. The new one is created while the
-                        // previous one may still be playing.
+                        // The previous player is released first, which also stops it if it is
+                        // still playing.
                         if (volumeImageView.getTag() == resources.getString(R.string.volume_tag_one)
                         ) {
+                            mediaPlayer.release()
                             mediaPlayer =
                                 MediaPlayer.create(context, R.raw.tune)
                             mediaPlayer.start()
@@ -737,7 +739,8 @@ class JoinTasbihFragment : Fragment(), View.OnClickListener {
      * progress container covers the screen until a response arrives.
      */
     fun contributeTasbih() {
-        (requireActivity() as MainActivity).showProgressContainer(
+        val mainActivity = requireActivity() as MainActivity
+        mainActivity.showProgressContainer(
             true
         )
         val params = utils.getParamJson(
@@ -767,19 +770,21 @@ class JoinTasbihFragment : Fragment(), View.OnClickListener {
             .enqueue(object : Callback<MasterPOJO.ContributeResultTable> {
                 // On failure the counters are kept, so the same total can be sent again.
                 override fun onFailure(call: Call<MasterPOJO.ContributeResultTable>, t: Throwable) {
+                    mainActivity.hideProgressContainer()
+                    if (!isAdded) return
                     utils.showShortToast(
                         requireContext(),
                         requireContext().resources.getString(R.string.error_something_wrong)
                     )
-                    (requireActivity() as MainActivity).hideProgressContainer()
                 }
 
                 override fun onResponse(
                     call: Call<MasterPOJO.ContributeResultTable>,
                     response: Response<MasterPOJO.ContributeResultTable>
                 ) {
+                    mainActivity.hideProgressContainer()
+                    if (view == null) return
                     if (response.isSuccessful && response.body() != null) {
-                        (requireActivity() as MainActivity).hideProgressContainer()
                         // status 1 means the chain is complete
                         if (response.body()!!.table!![0].status != null && response.body()!!.table!![0].status == 1) {
 
