@@ -121,7 +121,7 @@ class TasbihListFragment : Fragment(), InterfaceHelper.RecyclerViewInterface{
             // date and the current time.
             DAL.executeQuery("Insert Into ${SQLiteHelper.TASBIH_CALCULATION} (Count, StartedDate, maxCounter, lapCount, " + "tasbihId, updated_at) values (0 , '${utils.getCurrentTimeENGLISH("dd/MM/yyyy")}' , '0' , 0 , ${tasbihModel.id} , '${utils.getCurrentTimeENGLISH("yyyy-MM-dd HH:mm:ss")}')")
             tasbihModel.count=0
-            tasbihModel.startedDate=utils.getCurrentTime("dd/MM/yyyy")
+            tasbihModel.startedDate=utils.getCurrentTimeENGLISH("dd/MM/yyyy")
             tasbihModel.lapCount=0
             tasbihModel.maxCounter="0"
             tasbihModel.updated_at = utils.getCurrentTimeENGLISH("yyyy-MM-dd HH:mm:ss")
@@ -139,6 +139,7 @@ class TasbihListFragment : Fragment(), InterfaceHelper.RecyclerViewInterface{
             tasbihModel.updated_at= getTasbihData.getString(6)
             fragmentCallback.getTasbihData(tasbihModel)
         }
+        getTasbihData.close()
         DAL.close()
         // Either branch ends by closing this screen after the callback has the model.
         activity!!.supportFragmentManager.popBackStack()
