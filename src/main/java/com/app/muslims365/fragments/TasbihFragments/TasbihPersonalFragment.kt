@@ -115,6 +115,7 @@ class TasbihPersonalFragment : Fragment(),View.OnClickListener,
         // Counts are written only when the fragment is destroyed, or when another tasbih is
         // selected. Stopping the fragment does not save them.
         updateCounterData(tasbih)
+        mediaPlayer.release()
 
     }
 
@@ -151,6 +152,7 @@ class TasbihPersonalFragment : Fragment(),View.OnClickListener,
                             mediaPlayer= MediaPlayer.create(context,R.raw.tune)
                             mediaPlayer.start()
                         }else {
+                            mediaPlayer.release()
                             mediaPlayer= MediaPlayer.create(context,R.raw.tune)
                             mediaPlayer.start()
                         }
@@ -360,6 +362,8 @@ class TasbihPersonalFragment : Fragment(),View.OnClickListener,
                 utils.showSnackBarWithButton(fragmentView,"Something Went Wrong!!","OK")
             }
         }
+        cur.close()
+        DAL.close()
     }
 
     private fun updateCounterData(tasbih: TasbihModel?) {
@@ -381,6 +385,7 @@ class TasbihPersonalFragment : Fragment(),View.OnClickListener,
                             "' where tasbihId = "+tasbih.id
                     DAL.executeQuery(selectQuery)
                 }
+                cur.close()
                 DAL.close()
             }
     }
@@ -425,6 +430,7 @@ class TasbihPersonalFragment : Fragment(),View.OnClickListener,
                         "' where tasbihId = "+tasbih.id
                 DAL.executeQuery(selectQuery)
             }
+            cur.close()
             DAL.close()
         }
         if(tasbih==null){
