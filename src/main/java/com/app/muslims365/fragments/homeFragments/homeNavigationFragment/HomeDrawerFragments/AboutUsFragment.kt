@@ -70,7 +70,7 @@ class AboutUsFragment : Fragment() {
         }else if(index==3){
             requireView().findViewById<ScrollView>(R.id.textviewScroll).visibility=View.GONE
             requireView().findViewById<WebView>(R.id.webViewFoam).visibility=View.VISIBLE
-            (activity as MainActivity).changeToolbarTitle(resources.getString(R.string.terms_condition))
+            (activity as MainActivity).changeToolbarTitle(resources.getString(R.string.data_protection))
             requireView().findViewById<WebView>(R.id.webViewFoam).loadDataWithBaseURL(null,dataProtection(),"text/html; charset=utf-8", "UTF-8", null)
         }
     }
