@@ -179,6 +179,9 @@ class ChangeLocationFragment : Fragment() {
                             (activity as MainActivity).hideProgressContainer()
                             dataLayerHelper.close()
                         }
+                    } else {
+                        (activity as MainActivity).hideProgressContainer()
+                        utils.showShortToast(context!!, context!!.resources.getString(R.string.error_something_wrong))
                     }
                 }
 
@@ -190,6 +193,8 @@ class ChangeLocationFragment : Fragment() {
         } catch (e: Exception) {
             mCity = ""
             mCountry = ""
+            (activity as MainActivity).hideProgressContainer()
+            utils.showShortToast(context!!, context!!.resources.getString(R.string.error_something_wrong))
         }
     }
 
