@@ -74,7 +74,8 @@ class ContactUsFragment : Fragment(), View.OnClickListener {
     }
 
     private fun contact(){
-        (activity as MainActivity).showProgressContainer(true)
+        val mainActivity = activity as MainActivity
+        mainActivity.showProgressContainer(true)
         // The fields are sent exactly as typed. Only validate() looks at the trimmed text.
         val name = requireView().findViewById<EditText>(R.id.contact_name).text.toString()
         val email = requireView().findViewById<EditText>(R.id.contact_email).text.toString()
@@ -95,6 +96,10 @@ class ContactUsFragment : Fragment(), View.OnClickListener {
                     call: Call<ResponseBody>,
                     response: Response<ResponseBody>
                 ) {
+                    if (!isAdded) {
+                        mainActivity.hideProgressContainer()
+                        return
+                    }
                     // isSuccessful covers HTTP 200 to 299, and the response body is never read.
                     if (response.isSuccessful) {
                         // popBackStack only queues the pop, so this fragment is still attached
@@ -117,6 +122,10 @@ class ContactUsFragment : Fragment(), View.OnClickListener {
                 // Reached when no HTTP response arrives at all. A non-2xx reply goes to the else
                 // branch above, which shows a different message.
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+                    if (!isAdded) {
+                        mainActivity.hideProgressContainer()
+                        return
+                    }
                     (activity as MainActivity).hideProgressContainer()
                     utils.showLongToast(context!!,context!!.resources.getString(R.string.error_something_wrong))
                 }
