@@ -343,7 +343,7 @@ class NotificationFragment : Fragment(), InterfaceHelper.RecyclerViewInterface {
                                 requireView().findViewById<TextView>(R.id.notification_detail_text).text =
                                     "Favourite Masjid: ${
                                         utils.changeDateFormat(
-                                            "yyyy-mm-dd'T'hh:mm:ss",
+                                            "yyyy-MM-dd'T'hh:mm:ss",
                                             "dd-MMMM-yyyy",
                                             favMasjid[0].dateCreated!!
                                         )
@@ -381,7 +381,7 @@ class NotificationFragment : Fragment(), InterfaceHelper.RecyclerViewInterface {
                                 requireView().findViewById<TextView>(R.id.notification_detail_text).text =
                                     "Global Tasbih: ${
                                         utils.changeDateFormat(
-                                            "yyyy-mm-dd'T'hh:mm:ss",
+                                            "yyyy-MM-dd'T'hh:mm:ss",
                                             "dd-MMMM-yyyy",
                                             globalTasbih[0].dateCreated!!
                                         )
@@ -460,6 +460,10 @@ class NotificationFragment : Fragment(), InterfaceHelper.RecyclerViewInterface {
                     // table fills the verse section directly. table1 is split by notificationType:
                     // 2 to favourite masjid, 3 to global tasbih, 4 to others, and any other type
                     // is dropped. Rows are appended to the lists, not swapped in.
+                    if (view == null) {
+                        (activity as? MainActivity)?.hideProgressContainer()
+                        return
+                    }
                     if (response.isSuccessful && response.body() != null) {
                         verseDay.addAll(response.body()!!.table!!)
                         for (table in response.body()!!.table1!!) {
@@ -486,6 +490,10 @@ class NotificationFragment : Fragment(), InterfaceHelper.RecyclerViewInterface {
                 }
 
                 override fun onFailure(call: Call<MasterPOJO.NotificationListPOJO>, t: Throwable) {
+                    if (view == null) {
+                        (activity as? MainActivity)?.hideProgressContainer()
+                        return
+                    }
                     (activity as MainActivity).hideProgressContainer()
                     utils.showLongToast(
                         requireContext(),
@@ -738,7 +746,7 @@ class NotificationFragment : Fragment(), InterfaceHelper.RecyclerViewInterface {
             requireView().findViewById<TextView>(R.id.notification_detail_text).text =
                 "Verse of the Day: ${
                     utils.changeDateFormat(
-                        "yyyy-mm-dd'T'hh:mm:ss",
+                        "yyyy-MM-dd'T'hh:mm:ss",
                         "dd-MMMM-yyyy",
                         verseDay[position].dateCreated!!
                     )
@@ -762,7 +770,7 @@ class NotificationFragment : Fragment(), InterfaceHelper.RecyclerViewInterface {
             requireView().findViewById<TextView>(R.id.notification_detail_text).text =
                 "Favourite Masjid: ${
                     utils.changeDateFormat(
-                        "yyyy-mm-dd'T'hh:mm:ss",
+                        "yyyy-MM-dd'T'hh:mm:ss",
                         "dd-MMMM-yyyy",
                         favMasjid[position].dateCreated!!
                     )
@@ -787,7 +795,7 @@ class NotificationFragment : Fragment(), InterfaceHelper.RecyclerViewInterface {
             requireView().findViewById<TextView>(R.id.notification_detail_text).text =
                 "Global Tasbih: ${
                     utils.changeDateFormat(
-                        "yyyy-mm-dd'T'hh:mm:ss",
+                        "yyyy-MM-dd'T'hh:mm:ss",
                         "dd-MMMM-yyyy",
                         globalTasbih[position].dateCreated!!
                     )
@@ -821,7 +829,7 @@ class NotificationFragment : Fragment(), InterfaceHelper.RecyclerViewInterface {
             requireView().findViewById<TextView>(R.id.notification_detail_text).text =
                 "Verse of the Day: ${
                     utils.changeDateFormat(
-                        "yyyy-mm-dd'T'hh:mm:ss",
+                        "yyyy-MM-dd'T'hh:mm:ss",
                         "dd-MMMM-yyyy",
                         verseDay[0].dateCreated!!
                     )
@@ -841,7 +849,7 @@ class NotificationFragment : Fragment(), InterfaceHelper.RecyclerViewInterface {
             requireView().findViewById<TextView>(R.id.notification_detail_text).text =
                 "Favourite Masjid: ${
                     utils.changeDateFormat(
-                        "yyyy-mm-dd'T'hh:mm:ss",
+                        "yyyy-MM-dd'T'hh:mm:ss",
                         "dd-MMMM-yyyy",
                         favMasjid[0].dateCreated!!
                     )
@@ -861,7 +869,7 @@ class NotificationFragment : Fragment(), InterfaceHelper.RecyclerViewInterface {
             requireView().findViewById<TextView>(R.id.notification_detail_text).text =
                 "Global Tasbih: ${
                     utils.changeDateFormat(
-                        "yyyy-mm-dd'T'hh:mm:ss",
+                        "yyyy-MM-dd'T'hh:mm:ss",
                         "dd-MMMM-yyyy",
                         globalTasbih[0].dateCreated!!
                     )
