@@ -153,6 +153,7 @@ class SettingFragment(): Fragment(), View.OnClickListener, CompoundButton.OnChec
         getOtherValues(cur)
         // Closed once loading is done. Every handler below opens the helper again before writing
         // and closes it afterwards.
+        cur.close()
         dataLayerHelper.close()
 
 
@@ -886,6 +887,7 @@ class SettingFragment(): Fragment(), View.OnClickListener, CompoundButton.OnChec
                             }
                         })
                         .setNegativeButton(requireContext().resources.getString(R.string.cancel), DialogInterface.OnClickListener { di, _ ->
+                            buttonView.isChecked = false
                             di.cancel()
                         })
                         .show()
@@ -905,14 +907,14 @@ class SettingFragment(): Fragment(), View.OnClickListener, CompoundButton.OnChec
         if (type==0){
             // Type 0 is the translation flag and also notifies the global Quran callback. Type 1
             // is the recitation flag, and other types are ignored.
-            var d = Drawable.createFromStream(requireContext().assets.open("flags/$flagCode.png"), null)
+            var d = requireContext().assets.open("flags/$flagCode.png").use { Drawable.createFromStream(it, null) }
             requireView().findViewById<CircleImageView>(R.id.quran_translation_flag_image).setImageDrawable(d)
 
             // setGlobalQuranCallBack must have been called first, because reading an uninitialised
             // lateinit property throws.
             globalQuranCallBack.updateGlobalQuran(true)
         }else if(type==1){
-            var d = Drawable.createFromStream(requireContext().assets.open("flags/$flagCode.png"), null)
+            var d = requireContext().assets.open("flags/$flagCode.png").use { Drawable.createFromStream(it, null) }
             requireView().findViewById<CircleImageView>(R.id.quran_audio_recitation_flag).setImageDrawable(d)
         }
     }
@@ -1087,9 +1089,9 @@ class SettingFragment(): Fragment(), View.OnClickListener, CompoundButton.OnChec
 
         // The flag asset must exist, because assets.open throws for a missing file, including when
         // the column holds null.
-        var d = Drawable.createFromStream(requireContext().assets.open("flags/$defaultTranslationFlag.png"), null)
+        var d = requireContext().assets.open("flags/$defaultTranslationFlag.png").use { Drawable.createFromStream(it, null) }
         requireView().findViewById<CircleImageView>(R.id.quran_translation_flag_image).setImageDrawable(d)
-        d = Drawable.createFromStream(requireContext().assets.open("flags/$defaultRecitationFlagcode.png"), null)
+        d = requireContext().assets.open("flags/$defaultRecitationFlagcode.png").use { Drawable.createFromStream(it, null) }
         requireView().findViewById<CircleImageView>(R.id.quran_audio_recitation_flag).setImageDrawable(d)
         requireView().findViewById<TextView>(R.id.quran_textViewarabicfont).text=defaultQuranFontSize
         requireView().findViewById<TextView>(R.id.quran_textViewtranslatiofont).text=defaultTranslationFontSize
@@ -1342,6 +1344,7 @@ class SettingFragment(): Fragment(), View.OnClickListener, CompoundButton.OnChec
         } catch (e: Exception) {
             city=""
             country=""
+            (activity as MainActivity).hideProgressContainer()
 
             utils.showShortToast(
                 requireContext(),
@@ -1412,6 +1415,7 @@ class SettingFragment(): Fragment(), View.OnClickListener, CompoundButton.OnChec
             city=(cur.getString(cur.getColumnIndex("city")))
             country=cur.getString(cur.getColumnIndex("country"))
         }
+        cur.close()
         requireView().findViewById<TextView>(R.id.other_country_name).text=city +", "+ country
         dataLayerHelper.close()
     }
