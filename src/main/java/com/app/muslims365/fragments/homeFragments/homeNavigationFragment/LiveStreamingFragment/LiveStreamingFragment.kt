@@ -92,7 +92,8 @@ class LiveStreamingFragment : Fragment(), View.OnClickListener {
         // instead.
         if (NetworkHelper.isWiFiConnected(context)) {
 
-            (activity as MainActivity).showProgressContainer(true)
+            val hostActivity = activity as MainActivity
+            hostActivity.showProgressContainer(true)
 
             val paramList = listOf(ParamModel("UrlType", videoType))
             val paramJson = utils.getParamJson(paramList)
@@ -103,6 +104,10 @@ class LiveStreamingFragment : Fragment(), View.OnClickListener {
                     call: Call<List<MasterPOJO.StreamingVideo>>,
                     response: Response<List<MasterPOJO.StreamingVideo>>
                 ) {
+                    if (!isAdded) {
+                        hostActivity.hideProgressContainer()
+                        return
+                    }
                     if (response.isSuccessful && response.body() != null) {
 
                         // Only the first item's urlType is used; an empty list counts as an error.
@@ -133,6 +138,10 @@ class LiveStreamingFragment : Fragment(), View.OnClickListener {
                 // Called when the request itself fails, for example on a network error, rather
                 // than on an error status.
                 override fun onFailure(call: Call<List<MasterPOJO.StreamingVideo>>, t: Throwable) {
+                    if (!isAdded) {
+                        hostActivity.hideProgressContainer()
+                        return
+                    }
                     utils.showShortToast(
                         requireContext(),
                         requireContext().resources.getString(R.string.error_something_wrong)
