@@ -72,11 +72,13 @@ class AddPrayerrequestFragment : Fragment(), View.OnClickListener {
         val cursor = DAL.getQuery("SELECT * FROM " + SQLiteHelper.LOCATION_TABLE)
         // Every row overwrites the fields, so the last row of the location table wins; with no
         // rows, latitude and longitude stay 0.0 and city and country stay empty.
-        while (cursor.moveToNext()) {
-            latitude = cursor.getString(2).toDouble()
-            longitude = cursor.getString(3).toDouble()
-            city = cursor.getString(4)
-            country = cursor.getString(5)
+        cursor.use {
+            while (cursor.moveToNext()) {
+                latitude = cursor.getString(2).toDouble()
+                longitude = cursor.getString(3).toDouble()
+                city = cursor.getString(4)
+                country = cursor.getString(5)
+            }
         }
         DAL.close()
         requireView().findViewById<TextView>(R.id.text_city).text = "$city, $country"
@@ -165,7 +167,8 @@ class AddPrayerrequestFragment : Fragment(), View.OnClickListener {
                                         call: Call<Any>,
                                         response: Response<Any>
                                     ) {
-                                        (activity as MainActivity).hideProgressContainer()
+                                        (activity as? MainActivity)?.hideProgressContainer()
+                                        if (!isAdded) return
                                         // The screen closes only on a successful response with a
                                         // non-null body; a successful empty body leaves it open
                                         // with no message.
@@ -184,7 +187,8 @@ class AddPrayerrequestFragment : Fragment(), View.OnClickListener {
                                     }
 
                                     override fun onFailure(call: Call<Any>, t: Throwable) {
-                                        (activity as MainActivity).hideProgressContainer()
+                                        (activity as? MainActivity)?.hideProgressContainer()
+                                        if (!isAdded) return
                                         utils.showShortToast(
                                             requireContext(),
                                             requireActivity().resources.getString(
