@@ -281,7 +281,7 @@ class PrayerRequestFragment : Fragment(), View.OnClickListener, InterfaceHelper.
             // Load more only pages through the cached result. It makes no network call.
             R.id.btn_prayer_load_more->{
                 (activity as MainActivity).showProgressContainer(true)
-                addPrayerToList()
+                addPrayerToList(typeBackground = currentType)
             }
         }
     }
@@ -311,6 +311,9 @@ class PrayerRequestFragment : Fragment(), View.OnClickListener, InterfaceHelper.
     }
 
     private fun addRemoveLike( position: Int) {
+        // The row is matched again by post id when the reply comes, since a refresh may have
+        // reordered or shortened the list meanwhile.
+        val postId = videosList[position].postIDPK
         // Only an explicit isLiked of 0 adds a like. A null or any other value sends the remove
         // request.
         if (videosList[position].isLiked != null && videosList[position].isLiked == 0) {
@@ -330,7 +333,7 @@ class PrayerRequestFragment : Fragment(), View.OnClickListener, InterfaceHelper.
                         response: Response<List<MasterPOJO.videosLikePOJO>>
                     ) {
                         if (response.isSuccessful && response.body() != null) {
-                            if (videosList.size > 0) {
+                            if (position < videosList.size && videosList[position].postIDPK == postId && response.body()!!.isNotEmpty()) {
                                 videosList[position].isLiked = 1
                                 // The new count is read from the first element of the response
                                 // list.
@@ -370,7 +373,7 @@ class PrayerRequestFragment : Fragment(), View.OnClickListener, InterfaceHelper.
                         response: Response<List<MasterPOJO.videosLikePOJO>>
                     ) {
                         if (response.isSuccessful && response.body() != null) {
-                            if (videosList.size > 0) {
+                            if (position < videosList.size && videosList[position].postIDPK == postId && response.body()!!.isNotEmpty()) {
                                 videosList[position].isLiked = 0
                                 videosList[position].likeCount = response.body()!![0].likeCount
                                 homePrayerrequestAdapter.notifyDataSetChanged()
@@ -392,6 +395,7 @@ class PrayerRequestFragment : Fragment(), View.OnClickListener, InterfaceHelper.
     }
 
     private fun sharePray( position: Int) {
+        val postId = videosList[position].postIDPK
         //insert or update share
         utils.shareWithText(
             requireContext(),
@@ -412,7 +416,7 @@ class PrayerRequestFragment : Fragment(), View.OnClickListener, InterfaceHelper.
                     response: Response<List<MasterPOJO.VideoSharePOJO>>
                 ) {
                     if (response.isSuccessful && response.body() != null) {
-                        if (videosList.size > 0) {
+                        if (position < videosList.size && videosList[position].postIDPK == postId && response.body()!!.isNotEmpty()) {
                             videosList[position].shareCount = response.body()!![0].shareCount
                             homePrayerrequestAdapter.notifyDataSetChanged()
 
@@ -465,6 +469,7 @@ class PrayerRequestFragment : Fragment(), View.OnClickListener, InterfaceHelper.
         val callResponse = apiService.getVideos(paramJson)
         callResponse.enqueue(object : Callback<List<MasterPOJO.homeVideosPOJO>> {
             override fun onResponse(call: Call<List<MasterPOJO.homeVideosPOJO>>, response: Response<List<MasterPOJO.homeVideosPOJO>>) {
+                if (view == null) return
                 if (response.isSuccessful) {
                     if (response.body() != null) {
                         // Every successful fetch restarts paging at the first cached row and
@@ -478,6 +483,7 @@ class PrayerRequestFragment : Fragment(), View.OnClickListener, InterfaceHelper.
 
                     } else {
                         requireView().findViewById<MaterialCardView>(R.id.btn_prayer_load_more).visibility=View.GONE
+                        (activity as MainActivity).hideProgressContainer()
                         utils.showShortToast(
                             requireContext(),
                             requireContext().resources.getString(R.string.response_error)
@@ -485,6 +491,7 @@ class PrayerRequestFragment : Fragment(), View.OnClickListener, InterfaceHelper.
                     }
                 } else {
                     requireView().findViewById<MaterialCardView>(R.id.btn_prayer_load_more).visibility=View.GONE
+                    (activity as MainActivity).hideProgressContainer()
                     utils.showShortToast(
                         requireContext(),
                         requireContext().resources.getString(R.string.response_error)
@@ -494,6 +501,7 @@ class PrayerRequestFragment : Fragment(), View.OnClickListener, InterfaceHelper.
             }
             // On failure the cache and displayed list are left as they were.
             override fun onFailure(call: Call<List<MasterPOJO.homeVideosPOJO>>, t: Throwable) {
+                if (view == null) return
                 requireView().findViewById<MaterialCardView>(R.id.btn_prayer_load_more).visibility=View.GONE
                 (activity as MainActivity).hideProgressContainer()
                 utils.showShortToast(
@@ -545,6 +553,7 @@ class PrayerRequestFragment : Fragment(), View.OnClickListener, InterfaceHelper.
         // Everything below runs on the main looper after 500 ms: list changes, the adapter notify,
         // the highlight and hiding the progress container.
         Handler(Looper.getMainLooper()).postDelayed({
+            if (view == null) return@postDelayed
             // The list is cleared only on refresh, so load-more appends to what is already shown.
             // On refresh the old rows stay visible until this runs, and paging starts again (a
             // first load may have run in between).
