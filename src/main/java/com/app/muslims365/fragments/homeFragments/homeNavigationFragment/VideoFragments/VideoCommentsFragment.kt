@@ -129,7 +129,8 @@ class VideoCommentsFragment : Fragment(), View.OnClickListener {
                     call: Call<List<MasterPOJO.VideoCommentsPOJO>>,
                     response: Response<List<MasterPOJO.VideoCommentsPOJO>>
                 ) {
-                    (activity as MainActivity?)!!.hideProgressContainer()
+                    (activity as MainActivity?)?.hideProgressContainer()
+                    if (view == null) return
 
                     // A successful response with a null body is treated like an HTTP error: a
                     // toast is shown and the load-more view is hidden.
@@ -163,7 +164,8 @@ class VideoCommentsFragment : Fragment(), View.OnClickListener {
                 }
 
                 override fun onFailure(call: Call<List<MasterPOJO.VideoCommentsPOJO>>, t: Throwable) {
-                    (activity as MainActivity?)!!.hideProgressContainer()
+                    (activity as MainActivity?)?.hideProgressContainer()
+                    if (!isAdded) return
 
                     utils.showShortToast(
                         requireContext(),
@@ -199,6 +201,10 @@ class VideoCommentsFragment : Fragment(), View.OnClickListener {
                                     call: Call<List<MasterPOJO.VideoCommentPostPOJO>?>,
                                     response: Response<List<MasterPOJO.VideoCommentPostPOJO>?>
                                 ) {
+                                    if (view == null) {
+                                        (activity as MainActivity?)?.hideProgressContainer()
+                                        return
+                                    }
 
                                     // Any successful response with a non-null body counts as a
                                     // posted comment. The body's content is not checked.
@@ -237,7 +243,8 @@ class VideoCommentsFragment : Fragment(), View.OnClickListener {
                                 }
 
                                 override fun onFailure(call: Call<List<MasterPOJO.VideoCommentPostPOJO>?>, t: Throwable) {
-                                    (activity as MainActivity?)!!.hideProgressContainer()
+                                    (activity as MainActivity?)?.hideProgressContainer()
+                                    if (!isAdded) return
 
                                     utils.showShortToast(
                                         requireContext(),
