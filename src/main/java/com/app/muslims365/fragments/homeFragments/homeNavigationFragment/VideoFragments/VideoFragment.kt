@@ -81,6 +81,11 @@ class VideoFragment : Fragment(), View.OnClickListener, InterfaceHelper.Recycler
      * Toolbar title captured before this screen replaces it. onDestroy restores it.
      */
     private var toolbarName: String = ""
+    /**
+     * Search text sent with the first page of the feed now shown. Load-more sends it again, so
+     * text typed but not searched, or left in the field after a filter tap, is not used.
+     */
+    private var lastSearchText = ""
 
     /**
      * flag is read here so it is set before onViewCreated branches on it. Missing arguments leave
@@ -417,13 +422,19 @@ class VideoFragment : Fragment(), View.OnClickListener, InterfaceHelper.Recycler
         when (view?.id) {
             R.id.btn_videos_load_more -> {
                 // Load-more only requests while pageNo is below 192. The spinner replaces the
-                // label until a page response restores it.
+                // label until the reply or failure restores it.
                 if (pageNo < 192) {
                     requireView().findViewById<ProgressBar>(R.id.loadMoreProgress).visibility =
                         View.VISIBLE
                     requireView().findViewById<TextView>(R.id.load_more_text).visibility =
                         View.GONE
-                    getVideos(false, isRecent, isPopular, "", currentType)
+                    getVideos(
+                        false,
+                        isRecent,
+                        isPopular,
+                        lastSearchText,
+                        currentType
+                    )
                 }
 
             }
@@ -471,6 +482,7 @@ class VideoFragment : Fragment(), View.OnClickListener, InterfaceHelper.Recycler
     private fun addRemoveLike(position: Int) {
         // The liked flag is flipped locally before the request and is not changed again
         // afterwards. Only the count comes from the server.
+        val video = videosList[position]
         if (videosList[position]?.isLiked == 0) {
             videosList[position]?.isLiked = 1
             // Adding sends UserId_FK/PostId_FK, while removing sends UserId/PostId.
@@ -488,7 +500,7 @@ class VideoFragment : Fragment(), View.OnClickListener, InterfaceHelper.Recycler
                 override fun onResponse(call: Call<List<MasterPOJO.videosLikePOJO>?>, response: Response<List<MasterPOJO.videosLikePOJO>?>) {
                     if (response.isSuccessful && response.body() != null) {
                         val item: Any? = response.body()
-                        videosList[position]?.likeCount = (item as MutableList<MasterPOJO.videosLikePOJO?>?)!![0]?.likeCount
+                        video.likeCount = (item as MutableList<MasterPOJO.videosLikePOJO?>?)!![0]?.likeCount
                         homeVideosAdapter.notifyDataSetChanged()
                     }
                     isLikeClicked.remove(position)
@@ -512,7 +524,7 @@ class VideoFragment : Fragment(), View.OnClickListener, InterfaceHelper.Recycler
                 override fun onResponse(call: Call<List<MasterPOJO.videosLikePOJO>?>, response: Response<List<MasterPOJO.videosLikePOJO>?>) {
                     if (response.isSuccessful && response.body() != null) {
                         val item: Any? = response.body()
-                        videosList[position]?.likeCount = (item as MutableList<MasterPOJO.videosLikePOJO?>?)!![0]?.likeCount
+                        video.likeCount = (item as MutableList<MasterPOJO.videosLikePOJO?>?)!![0]?.likeCount
                         homeVideosAdapter.notifyDataSetChanged()
                     }
                     isLikeClicked.remove(position)
@@ -611,6 +623,7 @@ class VideoFragment : Fragment(), View.OnClickListener, InterfaceHelper.Recycler
         refresh: Boolean, isRecent: Boolean,
         isPopular: Boolean, SearchText: String, typeBackground: Int = 1
     ) {
+        lastSearchText = SearchText
         if (refresh) {
             requireView().findViewById<ConstraintLayout>(R.id.btn_videos_load_more)
                 .visibility = View.GONE
@@ -634,6 +647,7 @@ class VideoFragment : Fragment(), View.OnClickListener, InterfaceHelper.Recycler
                 call: Call<List<MasterPOJO.homeVideosPOJO>>,
                 response: Response<List<MasterPOJO.homeVideosPOJO>>
             ) {
+                if (view == null) return
                 // An error status hides load-more. A null body on success only shows a toast.
                 if (response.isSuccessful) {
                     if (response.body() != null) {
@@ -684,10 +698,19 @@ class VideoFragment : Fragment(), View.OnClickListener, InterfaceHelper.Recycler
                     requireView().findViewById<ConstraintLayout>(R.id.btn_videos_load_more)
                         .visibility = View.GONE
                 }
+                requireView().findViewById<TextView>(R.id.load_more_text).visibility =
+                    View.VISIBLE
+                requireView().findViewById<ProgressBar>(R.id.loadMoreProgress).visibility =
+                    View.GONE
                 (activity as MainActivity).hideProgressContainer()
             }
 
             override fun onFailure(call: Call<List<MasterPOJO.homeVideosPOJO>>, t: Throwable) {
+                if (view == null) return
+                requireView().findViewById<TextView>(R.id.load_more_text).visibility =
+                    View.VISIBLE
+                requireView().findViewById<ProgressBar>(R.id.loadMoreProgress).visibility =
+                    View.GONE
                 (activity as MainActivity).hideProgressContainer()
                 utils.showShortToast(
                     context!!,
