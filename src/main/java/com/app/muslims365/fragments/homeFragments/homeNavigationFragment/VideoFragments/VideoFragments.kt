@@ -193,22 +193,26 @@ class VideoFragments : Fragment(), View.OnClickListener,
             adapter = homeVideosAdapter
         }
 
+        // The listeners for load-more and the filter buttons are attached whether or not a
+        // connection is present.
+        if (flag == 1) {
+            requireView().findViewById<ConstraintLayout>(R.id.btn_videos_load_more).apply {
+                setOnClickListener(this@VideoFragments)
+            }
+            requireView().findViewById<MaterialButton>(R.id.video_view_all)
+                .setOnClickListener(this@VideoFragments)
+            requireView().findViewById<MaterialButton>(R.id.video_most_recent)
+                .setOnClickListener(this@VideoFragments)
+            requireView().findViewById<MaterialButton>(R.id.video_most_popular)
+                .setOnClickListener(this@VideoFragments)
+        }
         (requireActivity() as MainActivity).showProgressContainer(true)
         if (NetworkHelper.isWiFiConnected(requireContext())) {
-            // The listeners for load-more and the filter buttons are attached only on this branch.
             if (flag == 1) {
                 getVideos(isRefresh = false, isRecent, isPopular, "", currentType)
-                requireView().findViewById<ConstraintLayout>(R.id.btn_videos_load_more).apply {
-                    setOnClickListener(this@VideoFragments)
-                }
-                requireView().findViewById<MaterialButton>(R.id.video_view_all)
-                    .setOnClickListener(this@VideoFragments)
-                requireView().findViewById<MaterialButton>(R.id.video_most_recent)
-                    .setOnClickListener(this@VideoFragments)
-                requireView().findViewById<MaterialButton>(R.id.video_most_popular)
-                    .setOnClickListener(this@VideoFragments)
             } else {
-                // Saved mode has no paging or filters, so those controls are hidden.
+                // Saved mode has no filters, so those controls are hidden. Load-more is shown
+                // again when a reply holds more than one page.
                 getSavedVideo(false)
                 requireView().findViewById<ConstraintLayout>(R.id.btn_videos_load_more).apply {
                     visibility = View.GONE
@@ -277,8 +281,8 @@ class VideoFragments : Fragment(), View.OnClickListener,
     }
 
     /**
-     * Row actions from HomeVideosAdapter. position is the row index at tap time, and the network
-     * callbacks below write to whatever item sits at that index when they run.
+     * Row actions from HomeVideosAdapter. position is the row index at tap time. The bookmark and
+     * share callbacks below write to whatever item sits at that index when they run.
      */
     override fun onClick(v: View?, position: Int) {
         if (v != null) {
@@ -620,11 +624,12 @@ class VideoFragments : Fragment(), View.OnClickListener,
 
     /**
      * Toggles the like for the row at position. isLiked is flipped locally before the request is
-     * sent, and onFailure only releases the in-flight key. Only likeCount is taken from the server
+     * sent and flipped back when the request fails. Only likeCount is taken from the server
      * reply. The two endpoints use different keys: UserId_FK/PostId_FK to add and UserId/PostId to
      * remove.
      */
     private fun addRemoveLike(position: Int) {
+        val video = videosList[position]
         if (videosList[position].isLiked == 0) {
             videosList[position].isLiked = 1
 
@@ -645,6 +650,8 @@ class VideoFragments : Fragment(), View.OnClickListener,
                     call: Call<List<MasterPOJO.videosLikePOJO>>,
                     t: Throwable
                 ) {
+                    video.isLiked = 0
+                    homeVideosAdapter.notifyDataSetChanged()
                     isLikeClicked.remove(position)
                 }
 
@@ -656,9 +663,12 @@ class VideoFragments : Fragment(), View.OnClickListener,
                     if (response.isSuccessful) {
                         if (response.body() != null) {
                             // Only the first element of the returned list is read.
-                            videosList[position].likeCount = response.body()!![0].likeCount
+                            video.likeCount = response.body()!![0].likeCount
                             homeVideosAdapter.notifyDataSetChanged()
                         }
+                    } else {
+                        video.isLiked = 0
+                        homeVideosAdapter.notifyDataSetChanged()
                     }
                     // The key is released after any response, successful or not, so the row can be
                     // tapped again.
@@ -682,6 +692,8 @@ class VideoFragments : Fragment(), View.OnClickListener,
                     call: Call<List<MasterPOJO.videosLikePOJO>>,
                     t: Throwable
                 ) {
+                    video.isLiked = 1
+                    homeVideosAdapter.notifyDataSetChanged()
                     isLikeClicked.remove(position)
                 }
 
@@ -692,9 +704,12 @@ class VideoFragments : Fragment(), View.OnClickListener,
 
                     if (response.isSuccessful) {
                         if (response.body() != null) {
-                            videosList[position].likeCount = response.body()!![0].likeCount
+                            video.likeCount = response.body()!![0].likeCount
                             homeVideosAdapter.notifyDataSetChanged()
                         }
+                    } else {
+                        video.isLiked = 1
+                        homeVideosAdapter.notifyDataSetChanged()
                     }
 
                     isLikeClicked.remove(position)
@@ -814,8 +829,8 @@ class VideoFragments : Fragment(), View.OnClickListener,
                 visibility = View.GONE
             }
             (requireActivity() as MainActivity).showProgressContainer(true)
-            // Only a refresh clears the cache. The first call relies on videosResponse starting
-            // empty, because results are appended to it.
+            // A refresh clears the cache here, and each reply also replaces it before its rows
+            // are added.
             videosResponse.clear()
         }
 
@@ -829,6 +844,10 @@ class VideoFragments : Fragment(), View.OnClickListener,
         callApi.enqueue(object : Callback<List<MasterPOJO.homeVideosPOJO>> {
             // On transport failure, the list and the load-more button are left as they were.
             override fun onFailure(call: Call<List<MasterPOJO.homeVideosPOJO>>, t: Throwable) {
+                if (view == null) {
+                    (activity as? MainActivity)?.hideProgressContainer()
+                    return
+                }
                 (requireActivity() as MainActivity).hideProgressContainer()
                 utils.showShortToast(
                     requireContext(),
@@ -841,6 +860,10 @@ class VideoFragments : Fragment(), View.OnClickListener,
                 response: Response<List<MasterPOJO.homeVideosPOJO>>
             ) {
 
+                if (view == null) {
+                    (activity as? MainActivity)?.hideProgressContainer()
+                    return
+                }
                 if (response.isSuccessful) {
                     if (response.body() != null) {
 
@@ -850,6 +873,7 @@ class VideoFragments : Fragment(), View.OnClickListener,
 
                         Log.d("TestingAnas", "video list size -> " + videosList.size)
 
+                        videosResponse.clear()
                         videosResponse.addAll(response.body()!!)
 
                         // More than 20 results shows only the first page plus the load-more
@@ -997,7 +1021,12 @@ class VideoFragments : Fragment(), View.OnClickListener,
                                 homeVideosAdapter.notifyDataSetChanged()
                             }
 
-                            loadedVideosCount += 20
+                            loadedVideosCount = 20
+                            requireView().findViewById<ConstraintLayout>(R.id.btn_videos_load_more)
+                                .apply {
+                                    visibility = View.VISIBLE
+                                    setOnClickListener(this@VideoFragments)
+                                }
                         } else {
                             videosList.addAll(videosResponse)
                             homeVideosAdapter.notifyDataSetChanged()
