@@ -186,7 +186,7 @@ class CalculateZakatFragment : Fragment() {
                     }
                 }
 
-                val date = SimpleDateFormat("dd-MM-yyyy").format(Date())
+                val date = SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(Date())
                 // Date, Assets and Currency are not tied to fields and are appended after them.
                 // Assets takes whichever value the last Calculate press or the loaded record left
                 // behind.
@@ -288,6 +288,7 @@ class CalculateZakatFragment : Fragment() {
     fun getZakatData() {
         DAL.open()
         val zakatData: Cursor = DAL.getQuery("SELECT * FROM ${SQLiteHelper.ZAKAT_TABLE} WHERE CalculationId = $id_2")
+        try {
         if(zakatData.count > 0) {
             // Only the first matching row is used.
             zakatData.moveToNext()
@@ -312,6 +313,9 @@ class CalculateZakatFragment : Fragment() {
             // holds a whole number.
             assetValue = zakatData.getString(15).toInt()
         }
-        DAL.close()
+        } finally {
+            zakatData.close()
+            DAL.close()
+        }
     }
 }
