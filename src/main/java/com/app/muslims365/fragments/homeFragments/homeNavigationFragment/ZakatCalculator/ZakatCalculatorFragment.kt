@@ -182,6 +182,7 @@ class ZakatCalculatorFragment : Fragment(), View.OnClickListener,
                 zakatListAdapter.notifyDataSetChanged()
             }
         }
+        dataList.close()
 
         DAL.close()
     }
