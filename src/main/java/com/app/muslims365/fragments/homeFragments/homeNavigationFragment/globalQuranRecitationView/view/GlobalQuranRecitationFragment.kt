@@ -97,6 +97,7 @@ class GlobalQuranRecitationFragment : Fragment(), View.OnClickListener,
         (activity as MainActivity).changeToolbarTitle(globalQuran.surahEnglish + " - " + globalQuran.surahArabic)
 
         // Create bottom sheet data
+        firstKitList.clear()
         firstKitList.add("Direct Share")
         // The order matters: the bottom-sheet callback treats position 0 as direct share and
         // position 1 as the image editor.
