@@ -153,8 +153,8 @@ public class FavouriteFragment : Fragment(), InterfaceHelper.RecyclerViewInterfa
     *   list of favourite restaurants
     * */
     private fun checkConditionFavourite() {
-        // The non-refresh path depends on this check, because addAll appends. Without it, each
-        // resume would add another copy of every favourite.
+        // The non-refresh path depends on this check. Without it, each resume would load the
+        // list from the server again.
         if (favouriteList.size == 0) {
             /*
              * getFavourite method is using to call API for get the favourite
@@ -197,12 +197,17 @@ public class FavouriteFragment : Fragment(), InterfaceHelper.RecyclerViewInterfa
                     call: Call<List<HalalPlacesFavourite>>, response: Response<List<HalalPlacesFavourite>>,
                 ) {
                     Log.d(favouriteTag, "onResponse ${response.body()}")
+                    if (view == null) {
+                        (activity as? MainActivity)?.hideProgressContainer()
+                        return
+                    }
                     // A 2xx reply with an empty body and a non-2xx reply both show the same
                     // response_error toast.
                     if (response.isSuccessful) {
                         if (response.body() != null) {
 
-                            // Here we are adding new data in the list
+                            // Here we are replacing the list with the new data
+                            favouriteList.clear()
                             favouriteList.addAll(response.body()!!)
 
                             // Update the adapter for refresh data in UI
@@ -233,6 +238,10 @@ public class FavouriteFragment : Fragment(), InterfaceHelper.RecyclerViewInterfa
                 // error or a conversion failure. It shows error_something_wrong instead of
                 // response_error.
                 override fun onFailure(call: Call<List<HalalPlacesFavourite>>, t: Throwable) {
+                    if (view == null) {
+                        (activity as? MainActivity)?.hideProgressContainer()
+                        return
+                    }
                     if (requireView().findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh) != null) {
                         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh).isRefreshing =
                             false
