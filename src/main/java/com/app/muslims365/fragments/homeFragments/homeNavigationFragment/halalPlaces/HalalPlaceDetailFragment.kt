@@ -287,11 +287,11 @@ class HalalPlaceDetailFragment : Fragment(), View.OnClickListener,
                 } else {
                     Log.d(detailTag, "response not successful")
                 }
-                (activity as MainActivity).hideProgressContainer()
+                (activity as? MainActivity)?.hideProgressContainer()
             }
 
             override fun onFailure(call: Call<MasterPOJO.HalalPlaceDetail>, t: Throwable) {
-                (activity as MainActivity).hideProgressContainer()
+                (activity as? MainActivity)?.hideProgressContainer()
                 Log.d(detailTag, " reponse onFailure $t")
             }
         })
@@ -350,9 +350,8 @@ class HalalPlaceDetailFragment : Fragment(), View.OnClickListener,
                         shouldRefresh = true
                     }
 
-                    isFavDataLoading = false
-
                 }
+                isFavDataLoading = false
 
             }
 
