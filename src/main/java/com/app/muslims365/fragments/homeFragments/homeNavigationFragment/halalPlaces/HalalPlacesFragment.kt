@@ -79,7 +79,7 @@ class HalalPlacesFragment : Fragment(), View.OnClickListener,
         (activity as MainActivity).expandToolbar()
         (activity as MainActivity).rightTextViewToolbar.setOnClickListener(this)
         (activity as MainActivity).hideDrawerIcon()
-        (activity as MainActivity).showRightTitle(true, "Map")
+        (activity as MainActivity).showRightTitle(true, if (condition) "Map" else "List")
         (activity as MainActivity).showLeftContainer()
         (activity as MainActivity).changeToolbarTitle(resources.getString(R.string.title_halal_places))
         (activity as MainActivity).hideToolbarBottomTitle()
@@ -255,6 +255,9 @@ class HalalPlacesFragment : Fragment(), View.OnClickListener,
     // the current date.
     override fun onDestroy() {
         super.onDestroy()
+        if (onBackPressListener === this) {
+            onBackPressListener = null
+        }
         (activity as MainActivity).hideLeftContainer()
         (activity as MainActivity).hideRightTitle()
         (activity as MainActivity).showToolbarBottomTitle()
@@ -357,7 +360,7 @@ class HalalPlacesFragment : Fragment(), View.OnClickListener,
             Companion.location?.let {pairData->
                 Log.d(restaurantTag, "lat $pairData")
             }
-            viewPager.post(object : Runnable {
+            viewPager?.post(object : Runnable {
                 override fun run() {
                     halalPlacesAdapter!!.updateVisibleFragmentLocation()
                 }
