@@ -163,10 +163,14 @@ class RestaurantsFragment : Fragment(), View.OnClickListener, InterfaceHelper.Re
 
     override fun onPause() {
         super.onPause()
+        requireView().findViewById<CustomMapView>(R.id.mapView).onPause()
         Log.d("RestaurantsFragment", "Restaurants onPause")
     }
 
     override fun onDestroyView() {
+        requireView().findViewById<CustomMapView>(R.id.mapView).onDestroy()
+        mGoogleMap = null
+        isMarkerShow = false
         super.onDestroyView()
         Log.d(restaurantTag, "onDestroyView")
     }
@@ -181,6 +185,9 @@ class RestaurantsFragment : Fragment(), View.OnClickListener, InterfaceHelper.Re
         if (p0 != null) {
             mGoogleMap = p0
             p0.setOnCameraIdleListener(this)
+            if (!isListShow && !isMarkerShow) {
+                setupMarker()
+            }
             Log.d(restaurantTag, "p0 is not null")
         }
     }
@@ -288,6 +295,10 @@ class RestaurantsFragment : Fragment(), View.OnClickListener, InterfaceHelper.Re
                     call: Call<HalalPlacesListPOJO>,
                     response: Response<HalalPlacesListPOJO>
                 ) {
+                    if (view == null) {
+                        (activity as? MainActivity)?.hideProgressContainer()
+                        return
+                    }
                     Log.d(restaurantTag, "onResponse " + response.body())
                     when {
                         response.isSuccessful && response.body() != null -> {
@@ -346,6 +357,10 @@ class RestaurantsFragment : Fragment(), View.OnClickListener, InterfaceHelper.Re
                 }
 
                 override fun onFailure(call: Call<HalalPlacesListPOJO>, t: Throwable) {
+                    if (view == null) {
+                        (activity as? MainActivity)?.hideProgressContainer()
+                        return
+                    }
                     val halalActivity = activity as MainActivity
                     halalActivity.hideProgressContainer()
                     utils.showShortToast(
@@ -427,16 +442,18 @@ class RestaurantsFragment : Fragment(), View.OnClickListener, InterfaceHelper.Re
                 call: Call<ResponseBody>,
                 response: Response<ResponseBody>
             ) {
-                // Any response, whatever its status code, flips the local flag and refreshes only
-                // that row.
-                if (restaurant.isFavourite!!) {
-                    restaurantsList[position].isFavourite = false
-                } else {
-                    restaurantsList[position].isFavourite = true
+                // A successful response flips the local flag and refreshes only that row.
+                if (response.isSuccessful) {
+                    if (restaurant.isFavourite!!) {
+                        restaurant.isFavourite = false
+                    } else {
+                        restaurant.isFavourite = true
+                    }
                 }
                 // The row is released so it can be tapped again.
                 isFavClicked.remove(position)
-                restaurantAdapter?.notifyItemChanged(position)
+                val index = restaurantsList.indexOfFirst { it === restaurant }
+                if (index >= 0) restaurantAdapter?.notifyItemChanged(index)
             }
 
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
