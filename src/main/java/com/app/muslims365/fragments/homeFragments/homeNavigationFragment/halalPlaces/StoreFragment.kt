@@ -109,10 +109,17 @@ class StoreFragment : Fragment(), OnMapReadyCallback, View.OnClickListener, Inte
         checkConditionHalalStore()
     }
 
+    override fun onPause() {
+        requireView().mapView.onPause()
+        super.onPause()
+    }
+
     override fun onMapReady(p0: GoogleMap) {
         if (p0 != null) {
             mGoogleMap = p0
             p0.setOnCameraIdleListener(this)
+            if (!isListShow && !isMarkerShow)
+                setupMarker()
             Log.d(storeTag, "p0 is not null")
         }
     }
@@ -217,6 +224,10 @@ class StoreFragment : Fragment(), OnMapReadyCallback, View.OnClickListener, Inte
                     .enqueue(object : Callback<MasterPOJO.HalalPlacesListPOJO> {
                         override fun onResponse(call: Call<MasterPOJO.HalalPlacesListPOJO>, response: Response<MasterPOJO.HalalPlacesListPOJO>) {
                             Log.d(storeTag, "onResponse ${response.body()}")
+                            if (!isAdded || view == null) {
+                                (activity as? MainActivity)?.hideProgressContainer()
+                                return
+                            }
                             if (response.isSuccessful && response.body() != null) {
                                 if (response.body()!!.table != null) {
                                     // Only the first row of table1 carries the paging token.
@@ -256,6 +267,10 @@ class StoreFragment : Fragment(), OnMapReadyCallback, View.OnClickListener, Inte
                         }
 
                         override fun onFailure(call: Call<MasterPOJO.HalalPlacesListPOJO>, t: Throwable) {
+                            if (!isAdded || view == null) {
+                                (activity as? MainActivity)?.hideProgressContainer()
+                                return
+                            }
                             (requireActivity() as MainActivity).hideProgressContainer()
                             utils.showShortToast(requireContext(), requireContext().resources.getString(R.string.error_something_wrong))
                             if (requireView().swipeToRefresh != null) {
@@ -320,12 +335,14 @@ class StoreFragment : Fragment(), OnMapReadyCallback, View.OnClickListener, Inte
 
         call.enqueue(object: Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-                // The row takes the opposite of the state that was sent, then only that item is
-                // rebound.
-                if (restaurants.isFavourite!!) {
-                    restaurantsList[position].isFavourite = false
-                } else {
-                    restaurantsList[position].isFavourite = true
+                // On success, the row takes the opposite of the state that was sent, then only
+                // that item is rebound.
+                if (response.isSuccessful) {
+                    if (restaurants.isFavourite!!) {
+                        restaurantsList[position].isFavourite = false
+                    } else {
+                        restaurantsList[position].isFavourite = true
+                    }
                 }
                 isFavClicked.remove(position)
                 storeAdapter.notifyItemChanged(position)
@@ -409,13 +426,13 @@ class StoreFragment : Fragment(), OnMapReadyCallback, View.OnClickListener, Inte
                 val cameraPosition = CameraPosition.Builder().target(LatLng(it.latitude, it.longitude)).zoom(11f).build()
                 mGoogleMap?.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition))
             }
-
+            // Marks markers as drawn, which stops updateView from redrawing them on later resumes.
+            isMarkerShow = true
         }
-        // Marks markers as drawn, which stops updateView from redrawing them on later resumes.
-        isMarkerShow = true
     }
 
     override fun onDestroyView() {
+        requireView().mapView.onDestroy()
         super.onDestroyView()
         Log.d(storeTag, "onDestroyView")
     }
