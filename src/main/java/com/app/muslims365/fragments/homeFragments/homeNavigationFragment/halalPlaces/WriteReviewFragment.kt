@@ -132,6 +132,16 @@ class WriteReviewFragment : Fragment() {
                     response: Response<ResponseBody?>
                 ) {
                     Log.d("WriteReviewFragment", "onResponse " + response?.body())
+                    if (view == null) {
+                        (activity as? MainActivity)?.hideProgressContainer()
+                        return
+                    }
+                    if (!response.isSuccessful) {
+                        (activity as MainActivity).hideProgressContainer()
+                        utils.showLongToast(activity as MainActivity, resources.getString(
+                            R.string.error_something_wrong))
+                        return
+                    }
                     // The review is built from what was entered on this screen rather than parsed
                     // from the response body, so the previous screen can show it straight away.
                     val reviews = MasterPOJO.HalalPlaceDetailReview()
@@ -148,6 +158,10 @@ class WriteReviewFragment : Fragment() {
                 }
 
                 override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {
+                    if (view == null) {
+                        (activity as? MainActivity)?.hideProgressContainer()
+                        return
+                    }
                     (activity as MainActivity).hideProgressContainer()
                     utils.showLongToast(activity as MainActivity,context!!.resources.getString(
                         R.string.error_something_wrong))
