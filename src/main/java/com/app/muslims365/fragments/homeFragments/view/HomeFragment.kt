@@ -652,11 +652,15 @@ class HomeFragment : Fragment(), View.OnClickListener, InterfaceHelper.GlobalTas
      */
     fun changeGlobalQuranTime() {
         DAL.open()
-        val cursor = DAL.getQuery("SELECT NotificationTime FROM " + SQLiteHelper.SETTINGS_TABLE)
-        if (cursor.moveToNext()) {
-            requireView().findViewById<TextView>(R.id.home_verse_time).text = "Daily reminder at " + cursor.getString(0)
+        try {
+            DAL.getQuery("SELECT NotificationTime FROM " + SQLiteHelper.SETTINGS_TABLE).use { cursor ->
+                if (cursor.moveToNext()) {
+                    requireView().findViewById<TextView>(R.id.home_verse_time).text = "Daily reminder at " + cursor.getString(0)
+                }
+            }
+        } finally {
+            DAL.close()
         }
-        DAL.close()
     }
 
     // ---------------------------------------------------------------- global tasbih
