@@ -1,11 +1,9 @@
 package com.app.muslims365.fragments.homeFragments.view
 
-import android.database.Cursor
 import android.view.View
 import android.widget.RelativeLayout
 
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.Observer
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.app.muslims365.R
@@ -39,13 +37,8 @@ class HomeFragmentOnViewCreated6( private val fragment: HomeFragment) : SwipeRef
         // this result.
         fragment.viewModel.getGlobalTabih()
 
-        // Each refresh registers another observer with the same owner, so one result can reach
-        // randomDuaInitialize more than once.
-        fragment.viewModel.randomDuaLiveData.observe(fragment.viewLifecycleOwner, object : Observer<Cursor> {
-            override fun onChanged(t: Cursor?) {
-                fragment.randomDuaInitialize(t!!)
-            }
-        })
+        // No observer is added here; the one registered in HomeFragmentOnViewCreated4 receives
+        // this result.
 
         fragment.viewModel.getRandomDua()
 
