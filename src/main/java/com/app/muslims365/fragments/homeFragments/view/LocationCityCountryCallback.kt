@@ -68,6 +68,7 @@ class LocationCityCountryCallback( private val fragment: HomeFragment, private v
                     city = cursor.getString(4)
                     country = cursor.getString(5)
                 }
+                cursor.close()
                 fragment.DAL.close()
 
                 Log.d(fragment.tag, "got exception $e")
@@ -116,9 +117,9 @@ class LocationCityCountryCallback( private val fragment: HomeFragment, private v
                                         startLoc.latitude = lat
                                         startLoc.longitude = lng
 
-                                        (fragment.activity as MainActivity).refreshStaticSettingVariable()
-                                        (fragment.activity as MainActivity).locationChange()
-                                        (fragment.activity as MainActivity).clearMasjidList(startLoc)
+                                        (fragment.activity as? MainActivity)?.refreshStaticSettingVariable()
+                                        (fragment.activity as? MainActivity)?.locationChange()
+                                        (fragment.activity as? MainActivity)?.clearMasjidList(startLoc)
                                     }
 
                                     fragment.DAL.close()
