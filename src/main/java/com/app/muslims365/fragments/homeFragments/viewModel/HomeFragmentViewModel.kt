@@ -52,6 +52,7 @@ class HomeFragmentViewModel(
             val cursor = assetsDataLayerHelper.getQuery("SELECT PostId_PK, Title, Description, Translation FROM Post Where DuaDay = '$duaDay'");
             // No dua is stamped for today yet, so take the next one that has never been stamped.
             if (cursor.count == 0) {
+                cursor.close()
                 // Order by 1 sorts on PostId_PK, so duas are handed out in id order.
                 val cursorNoDate = assetsDataLayerHelper.getQuery("SELECT PostId_PK, Title, Description, Translation FROM Post Where DuaDay IS NULL Order by 1 Limit 1");
                 if (cursorNoDate.count > 0) {
@@ -62,6 +63,7 @@ class HomeFragmentViewModel(
                     // columns without moving it.
                     randomDuaLiveData.value = cursorNoDate
                 } else {
+                    cursorNoDate.close()
                     // Every dua has had its day: clear all days and start over
                     val isReset = assetsDataLayerHelper.executeQuery("UPDATE Post Set DuaDay = null");
                     // Only retry after the reset reports success; otherwise nothing is published.
@@ -230,7 +232,7 @@ class HomeFragmentViewModel(
             val paramJson: String = utils.getParamJson(paramModelList)
             apiService.removeVideoLike(paramJson).enqueue(object : Callback<List<MasterPOJO.videosLikePOJO>?> {
                 override fun onResponse(call: Call<List<MasterPOJO.videosLikePOJO>?>, response: Response<List<MasterPOJO.videosLikePOJO>?>) {
-                    if (response.isSuccessful && response.body() != null && response.body() != null) {
+                    if (response.isSuccessful && response.body() != null && response.body()!!.isNotEmpty()) {
                         // Only the first returned row's likeCount is used. The same prayer object
                         // is updated and posted again.
                         if (prayer != null) prayer.likeCount = response.body()!![0].likeCount
@@ -238,7 +240,7 @@ class HomeFragmentViewModel(
                     }
                 }
 
-                // A network failure posts null; a non-success reply posts nothing.
+                // A network failure posts null; a non-success or empty reply posts nothing.
                 override fun onFailure(call: Call<List<MasterPOJO.videosLikePOJO>?>, t: Throwable) {
                     addRemoveLikeListLiveData.setValue(null)
                 }
@@ -255,7 +257,7 @@ class HomeFragmentViewModel(
             val paramJson: String = utils.getParamJson(paramModelList)
             apiService.insertVideoLike(paramJson).enqueue(object : Callback<List<MasterPOJO.videosLikePOJO>?> {
                 override fun onResponse(call: Call<List<MasterPOJO.videosLikePOJO>?>, response: Response<List<MasterPOJO.videosLikePOJO>?>) {
-                    if (response.isSuccessful && response.body() != null && response.body() != null) {
+                    if (response.isSuccessful && response.body() != null && response.body()!!.isNotEmpty()) {
                         prayer.likeCount = response.body()!![0].likeCount
                         addRemoveLikeListLiveData.setValue(prayer)
                     }
@@ -285,7 +287,7 @@ class HomeFragmentViewModel(
         val paramJson: String = utils.getParamJson(paramModelList)
         apiService.insertVideoShare(paramJson).enqueue(object : Callback<List<MasterPOJO.VideoSharePOJO>?> {
             override fun onResponse(call: Call<List<MasterPOJO.VideoSharePOJO>?>, response: Response<List<MasterPOJO.VideoSharePOJO>?>) {
-                if (response.isSuccessful && response.body() != null && response.body() != null) {
+                if (response.isSuccessful && response.body() != null && response.body()!!.isNotEmpty()) {
                     if (prayer != null) prayer.shareCount = response.body()!![0].shareCount
                     sharePrayerRequestLiveData.setValue(prayer)
                 }
