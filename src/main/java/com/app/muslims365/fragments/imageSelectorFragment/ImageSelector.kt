@@ -114,6 +114,7 @@ class ImageSelector : Fragment(), View.OnClickListener, InterfaceHelper.Recycler
 
         masterAPI.getThumbnailList().enqueue(object : retrofit2.Callback<String> {
             override fun onResponse(call: Call<String>, response: Response<String>) {
+                if (view == null || activity == null || context == null) return
                 if (response.isSuccessful) {
                     println(response.body())
                     // The body is parsed as a JSON array, and each element becomes one thumbnail
@@ -131,6 +132,13 @@ class ImageSelector : Fragment(), View.OnClickListener, InterfaceHelper.Recycler
                         imagePickerAdapter
                     requireView().findViewById<RelativeLayout>(R.id.progressContainer).visibility =
                         View.GONE
+                } else {
+                    utils.showShortToast(
+                        context!!,
+                        context!!.resources.getString(R.string.error_something_wrong)
+                    )
+                    requireView().findViewById<RelativeLayout>(R.id.progressContainer).visibility =
+                        View.GONE
                 }
 
             }
@@ -138,6 +146,7 @@ class ImageSelector : Fragment(), View.OnClickListener, InterfaceHelper.Recycler
             // Network or parsing-layer failure: show a generic error toast and hide the progress
             // overlay.
             override fun onFailure(call: Call<String>, t: Throwable) {
+                if (view == null || context == null) return
                 utils.showShortToast(
                     context!!,
                     context!!.resources.getString(R.string.error_something_wrong)
