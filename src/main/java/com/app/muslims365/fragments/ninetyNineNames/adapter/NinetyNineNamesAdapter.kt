@@ -141,6 +141,7 @@ class NinetyNineNamesAdapter(
             else {
                 // A different row was playing: start that row's clip in a new player and remember
                 // its position.
+                mediaPlayer.release()
                 mediaPlayer = MediaPlayer.create(context, resID)
                 mediaPlayer.start()
                 previousImagePosition = position
@@ -169,8 +170,8 @@ class NinetyNineNamesAdapter(
     fun screenClosed() {
         if (mediaPlayer.isPlaying) {
             mediaPlayer.stop()
-            mediaPlayer.release()
         }
+        mediaPlayer.release()
     }
 
     override fun onClick(v: View?) {
