@@ -42,7 +42,7 @@ class NinetyNineNamesFragment : Fragment(), KodeinAware {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Kept so onDestroy can put the title back.
+        // Kept so onDestroyView can put the title back.
         toolbarName = (activity as MainActivity).getToolbarName()
         (activity as MainActivity).expandToolbar()
         (activity as MainActivity).disableToolBarScrolling()
@@ -65,8 +65,8 @@ class NinetyNineNamesFragment : Fragment(), KodeinAware {
      * Stops a recitation that is still playing, and undoes the toolbar, drawer and bottom bar
      * changes made in onViewCreated.
      */
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         namesAdapter?.screenClosed()
         (activity as MainActivity).enableToolBarScrolling()
         (activity as MainActivity).showToolbarBottomTitle()
