@@ -567,7 +567,7 @@ public class CalendarViewCustom extends LinearLayout {
     // display calendar
     public void createCalendar() {
         format = new SimpleDateFormat("yyyy/M/d", Locale.ENGLISH);
-        Calendar cal = (Calendar) currentDate.clone();
+        Calendar cal = Calendar.getInstance();
         if (isHijri) {
             // shift by the configured hijri day adjustment
             cal.add(Calendar.DATE, Integer.parseInt(CommonHelper.settingsData.getString(6)));
@@ -683,6 +683,7 @@ public class CalendarViewCustom extends LinearLayout {
                             isExist = true;
                         }
 
+                        c2.close();
                         dataLayerHelper.close();
 
                         dateObjectList.add(new DateObject(true, this.format.parse(date), status, isExist));
@@ -915,6 +916,7 @@ public class CalendarViewCustom extends LinearLayout {
         } else {
             setCountValues(0, status);
         }
+        c2.close();
         dataLayerHelper.close();
     }
 
