@@ -300,6 +300,7 @@ class FileHelper {
 
 
                     val outputStream: OutputStream = FileOutputStream(qfile)
+                    try {
 
 
                     var fileSizeDownloaded = 0
@@ -322,6 +323,9 @@ class FileHelper {
                     // True means the body stream was read to its end and every chunk received was
                     // written to qfile.
                     return true
+                    } finally {
+                        outputStream.close()
+                    }
                 } catch (e: IOException) {
                     return false
                 }
@@ -364,9 +368,9 @@ class FileHelper {
                 var file = File(path)
                 file.createNewFile()
                 val fos: OutputStream? = FileOutputStream(file)
-                fos!!.write(json.toByteArray())
-                fos.close()
+                fos!!.use { it.write(json.toByteArray()) }
             } catch (ex: Exception) {
+                Log.d(fileHelperTAG, "saveFileToExternalStorage exception $ex")
             }
         }
 
@@ -501,6 +505,7 @@ class FileHelper {
                         `is`
                     )
                 )
+                try {
 
                 var nextEntry: ZipEntry? = zis.nextEntry
                 while (nextEntry != null) {
@@ -532,6 +537,9 @@ class FileHelper {
                     fout.close()
                     nextEntry = zis.nextEntry
 
+                }
+                } finally {
+                    zis.close()
                 }
                 // Reached only after every entry is written, so a failed extraction leaves the zip
                 // on disk.
@@ -586,6 +594,7 @@ class FileHelper {
                                 false
                             )
                             var bufferedOut = BufferedOutputStream(fout)
+                            try {
                             var buffer = ByteArray(1024)
                             var read = 0
                             read = zin.read(buffer)
@@ -594,8 +603,10 @@ class FileHelper {
                                 read = zin.read(buffer)
                             }
                             zin.closeEntry()
-                            bufferedOut.close()
-                            fout.close()
+                            } finally {
+                                bufferedOut.close()
+                                fout.close()
+                            }
 
                         }
 
@@ -643,6 +654,7 @@ class FileHelper {
                 db.getQuery("SELECT RecitaionId FROM ${SQLiteHelper.SETTINGS_TABLE}")
             rcount.moveToNext()
             var id = rcount.getString(0)
+            rcount.close()
             db.close()
 
 
@@ -723,7 +735,7 @@ class FileHelper {
 
                             // The zip is written into the surah folder itself. unzip then extracts
                             // into that same folder and deletes the archive.
-                            writeResponseBodyToDisk(
+                            val written = writeResponseBodyToDisk(
                                 response.body()!!,
                                 recitations_Path + File.separator + id + File.separator + surahNo,
                                 "$surahNo.zip",
@@ -738,7 +750,12 @@ class FileHelper {
                                         File.separator + surahNo
                             )
 
-                            listener.fileDownloaded(true, position, id, false)
+                            val surahReady = written && checkDirFileExist(
+                                recitations_Path + File.separator + id + File.separator + surahNo,
+                                context,
+                                surahNo
+                            )
+                            listener.fileDownloaded(surahReady, position, id, false)
 
 
                         } else {
