@@ -68,6 +68,8 @@ public class AlarmNotificationSoundService extends Service {
                 adhanNotification(timing.getString(1), city, timing.getString(2), timing.getString(4),
                         "1".equals(timing.getString(3)));
             }
+            timing.close();
+            location.close();
             dataLayerHelper.close();
             alarmReceiver.fireAlarm(this);
         }
