@@ -62,7 +62,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         this.context = context;
-        // A null action throws at the first equalsIgnoreCase. The outer catch swallows it, and
+        // A null action throws at the first equalsIgnoreCase. The outer catch logs it, and
         // only stopService runs.
         String action=intent.getAction();
 
@@ -121,15 +121,16 @@ public class AlarmReceiver extends BroadcastReceiver {
                     if (!AlarmReceiver.mediaPlayer.isPlaying()) {
                         // MediaPlayer.create returns null if the file can't be prepared. start
                         // then throws, and the outer catch ends handling.
+                        AlarmReceiver.mediaPlayer.release();
                         AlarmReceiver.mediaPlayer=MediaPlayer.create(context,tune);
-                        // Posts the ongoing notification with Play and Pause before audio starts.
-                        playAdhan(true);
                         AlarmReceiver.mediaPlayer.start();
+                        // Posts the ongoing notification with Play and Pause once audio starts.
+                        playAdhan(true);
                     }
                 }else{
                     AlarmReceiver.mediaPlayer=MediaPlayer.create(context,tune);
-                    playAdhan(true);
                     AlarmReceiver.mediaPlayer.start();
+                    playAdhan(true);
                 }
             }
             else if(action.equalsIgnoreCase("share")){
@@ -137,6 +138,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             }
             else if(action.equalsIgnoreCase("view_all")){
                 Intent intent2 = new Intent(context, NotificationHandlerActivity.class);
+                intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent2.putExtra("fragment", "AdhanFragment");
                 context.startActivity(intent2);
             }
@@ -183,7 +185,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             });
 
 
-        } catch(Exception e){ }
+        } catch(Exception e){ Log.e("AlarmReceiver", "Broadcast handling failed", e); }
         context.stopService(intent);
     }
 
@@ -368,6 +370,8 @@ public class AlarmReceiver extends BroadcastReceiver {
         String sqlcmd = "SELECT * FROM " + SQLiteHelper.Companion.getTODAY_TIMING_TABLE();
         Cursor cursor = dataLayerHelper.getQuery(sqlcmd);
         cursor.moveToNext();
+        cursor.close();
+        dataLayerHelper.close();
 
         Calendar currentTime = Calendar.getInstance();
         currentTime.setTimeInMillis(System.currentTimeMillis());
@@ -445,7 +449,8 @@ public class AlarmReceiver extends BroadcastReceiver {
             mBuilder = new NotificationCompat.Builder(this.context);
         }
 
-        Intent notificationIntent = new Intent(this.context,this.context.getClass());
+        Intent notificationIntent = new Intent(this.context, NotificationHandlerActivity.class);
+        notificationIntent.putExtra("fragment", "AdhanFragment");
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         mBuilder.setSmallIcon(R.drawable.ic_stat_name)
@@ -538,6 +543,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             }
             AlarmReceiver.mediaPlayer.reset();
             AlarmReceiver.mediaPlayer.release();
+            AlarmReceiver.mediaPlayer = new MediaPlayer();
         }
     }
 
