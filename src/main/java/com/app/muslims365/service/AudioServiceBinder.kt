@@ -79,12 +79,14 @@ class AudioServiceBinder : Binder(), MediaPlayer.OnCompletionListener {
     }
 
     fun playNextAyat() {
-        CommonHelper.playing_ayat_index = CommonHelper.playing_ayat_index!! + 1
-        mediaPlayer?.let {
-            val ayatTime = listOfLines[CommonHelper.playing_ayat_index!!]
-            it.seekTo(ayatTime.toInt())
+        if (CommonHelper.playing_ayat_index!! + 1 < listOfLines.size) {
+            CommonHelper.playing_ayat_index = CommonHelper.playing_ayat_index!! + 1
+            mediaPlayer?.let {
+                val ayatTime = listOfLines[CommonHelper.playing_ayat_index!!]
+                it.seekTo(ayatTime.toInt())
+            }
+            mediaPlayer?.start()
         }
-        mediaPlayer?.start()
     }
 
     /**
