@@ -540,8 +540,8 @@ object Utils {
         // Unlike convertFtoC, a string that is not a number throws NumberFormatException here.
         val tempDouble = temp.toDouble()
         Log.d("Utils", "temp $temp tempDouble $tempDouble")
-        val holder = 1 * tempDouble
-        Log.d("Utils", "holder $holder (9/5) 1 (tempDouble * (9/5)) $holder")
+        val holder = tempDouble * 9 / 5 + 32
+        Log.d("Utils", "holder $holder")
         return holder.toString()
     }
 
