@@ -23,6 +23,7 @@ class QuickMarkClickListener(val fragment: FullSuraFragment, val clickableSpan: 
         val model = clickableSpan.tag as AyatByAyatModel
 
         // Observe result of database update to refresh UI
+        fragment.viewModel.quickMarkUpdatedToDatabase().removeObservers(fragment.viewLifecycleOwner)
         fragment.viewModel.quickMarkUpdatedToDatabase().observe(fragment.viewLifecycleOwner, QuickMarkObserver(this))
 
         // Toggle quickmark state - either save new quickmark or delete existing one
