@@ -146,7 +146,7 @@ class QuranSearchResultFragment : Fragment(), RecyclerViewInterface {
                                     R.id.mainLayout,
                                     QuranSearchResultDetailFragment.newInstance(searchText, resultList, ayaText),
                                     "QuranSearchResultFragment")
-                                .addToBackStack(null).commit()
+                                .addToBackStack(null).commitAllowingStateLoss()
                         } else {
                             // An empty result list opens no detail screen, only this toast.
                             utils.showShortToast(requireContext(), "No Data Found")
