@@ -73,7 +73,7 @@ class CreateTasbihChainFragment : Fragment(),  View.OnClickListener,
         (requireView()!!.findViewById<Spinner>(R.id.spinner_tasbih_type)).setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>,
-                view: View,
+                view: View?,
                 position: Int,
                 id: Long
             ) {

@@ -354,7 +354,7 @@ private val sort_values: Array<String> = arrayOf("Recent", "Popular")
         spinner_sort.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>,
-                view: View,
+                view: View?,
                 position: Int,
                 id: Long
             ) {

@@ -120,7 +120,7 @@ class PrayerRequestFragment : Fragment(), View.OnClickListener, InterfaceHelper.
 
         // Creating an instance of the custom listener
         val customListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 // Handle the selected item here
                 val selectedItem = parent.getItemAtPosition(position) as String
                 Log.d(prayerTag,selectedItem)
