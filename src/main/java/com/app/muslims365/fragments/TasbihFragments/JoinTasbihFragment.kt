@@ -252,7 +252,7 @@ class JoinTasbihFragment : Fragment(), View.OnClickListener {
             (requireActivity() as MainActivity).getToolbarVolumeIcon().setOnClickListener(null)
             (requireActivity() as MainActivity).getToolbarCounterIcon().setOnClickListener(null)
         }
-
+        mediaPlayer.release()
     }
 
 
