@@ -97,13 +97,13 @@ class WriteReviewFragment : Fragment() {
     }
 
     /**
-     * The toolbar belongs to MainActivity, so the halal places title and the "Map" right title are
-     * put back when this screen goes away.
+     * The toolbar belongs to MainActivity, so the halal places title and the "Map"/"List" right
+     * title of the current mode are put back when this screen goes away.
      */
     override fun onDestroy() {
         super.onDestroy()
         (activity as MainActivity).changeToolbarTitle(resources.getString(R.string.title_halal_places))
-        (activity as MainActivity).changeRightTitleToolbar("Map")
+        (activity as MainActivity).changeRightTitleToolbar(if (HalalPlacesFragment.condition) "Map" else "List")
         (activity as MainActivity).hideRightTitle()
     }
 
