@@ -242,7 +242,10 @@ class StoreFragment : Fragment(), OnMapReadyCallback, View.OnClickListener, Inte
                                         requireView().loadMore.visibility = View.GONE
                                     }
                                     // Pages are appended, so "load more" results follow the
-                                    // earlier ones in both the list and the markers.
+                                    // earlier ones in both the list and the markers. A first page
+                                    // starts the list anew, so two first-page replies (a resume
+                                    // and a location update) do not show each place twice.
+                                    if (nextPageToken == "") restaurantsList.clear()
                                     restaurantsList.addAll(response.body()!!.table!!)
                                     storeAdapter.notifyDataSetChanged()
                                     // In list mode, markers are left for updateView to draw when
@@ -339,17 +342,19 @@ class StoreFragment : Fragment(), OnMapReadyCallback, View.OnClickListener, Inte
                 // that item is rebound.
                 if (response.isSuccessful) {
                     if (restaurants.isFavourite!!) {
-                        restaurantsList[position].isFavourite = false
+                        restaurants.isFavourite = false
                     } else {
-                        restaurantsList[position].isFavourite = true
+                        restaurants.isFavourite = true
                     }
                 }
                 isFavClicked.remove(position)
-                storeAdapter.notifyItemChanged(position)
+                val index = restaurantsList.indexOfFirst { it === restaurants }
+                if (index >= 0) storeAdapter.notifyItemChanged(index)
             }
 
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 isFavClicked.remove(position)
+                if (!isAdded) return
                 utils.showLongToast(requireContext(), requireContext().resources.getString(R.string.error_something_wrong))
             }
 
@@ -433,6 +438,8 @@ class StoreFragment : Fragment(), OnMapReadyCallback, View.OnClickListener, Inte
 
     override fun onDestroyView() {
         requireView().mapView.onDestroy()
+        mGoogleMap = null
+        isMarkerShow = false
         super.onDestroyView()
         Log.d(storeTag, "onDestroyView")
     }
