@@ -63,12 +63,12 @@ class VideoFragment : Fragment(), View.OnClickListener, InterfaceHelper.Recycler
      */
     private var videosList = ArrayList<MasterPOJO.homeVideosPOJO>()
     /**
-     * Full saved-videos result. videosList shows at most its first 20 entries. getVideos clears it
-     * on refresh and appends it when the page limit is passed.
+     * Full saved-videos result. videosList shows its first loadedVideosCount entries. getVideos
+     * clears it on refresh and appends it when the page limit is passed.
      */
     private var videosResponse = ArrayList<MasterPOJO.homeVideosPOJO>()
     /**
-     * Grows by 20 each time a saved list longer than 20 is trimmed.
+     * Rows of videosResponse shown in saved mode. Load-more adds the next 20.
      */
     private var loadedVideosCount = 0
     /**
@@ -171,19 +171,22 @@ class VideoFragment : Fragment(), View.OnClickListener, InterfaceHelper.Recycler
             layoutManager = LinearLayoutManager(activity)
             adapter = homeVideosAdapter
         }
+        // Load-more is wired in both modes and whatever the connection; saved mode pages locally.
+        requireView().findViewById<ConstraintLayout>(R.id.btn_videos_load_more)
+            .setOnClickListener(this)
+        if (flag == 1) {
+            requireView().findViewById<MaterialButton>(R.id.video_view_all)
+                .setOnClickListener(this)
+            requireView().findViewById<MaterialButton>(R.id.video_most_recent)
+                .setOnClickListener(this)
+            requireView().findViewById<MaterialButton>(R.id.video_most_popular)
+                .setOnClickListener(this)
+        }
         (activity as MainActivity).showProgressContainer(true)
         if (NetworkHelper.isWiFiConnected(context!!)) {
-            // Only feed mode wires load-more and the filter buttons; saved mode hides them.
+            // Saved mode hides the filters.
             if (flag == 1) {
                 getVideos(false, isRecent, isPopular, "", currentType)
-                requireView().findViewById<ConstraintLayout>(R.id.btn_videos_load_more)
-                    .setOnClickListener(this)
-                requireView().findViewById<MaterialButton>(R.id.video_view_all)
-                    .setOnClickListener(this)
-                requireView().findViewById<MaterialButton>(R.id.video_most_recent)
-                    .setOnClickListener(this)
-                requireView().findViewById<MaterialButton>(R.id.video_most_popular)
-                    .setOnClickListener(this)
             } else {
                 getSavedVideo(false)
                 requireView().findViewById<ConstraintLayout>(R.id.btn_videos_load_more)
@@ -337,11 +340,12 @@ class VideoFragment : Fragment(), View.OnClickListener, InterfaceHelper.Recycler
                         .insertVideoShare(paramJson)
                 // The body is expected to be a list whose first element carries the new share
                 // count. Failures are ignored.
+                val video = videosList[position]
                 call.enqueue(object : Callback<List<MasterPOJO.VideoSharePOJO>?> {
                     override fun onResponse(call: Call<List<MasterPOJO.VideoSharePOJO>?>, response: Response<List<MasterPOJO.VideoSharePOJO>?>) {
                         if (response.isSuccessful && response.body() != null) {
                             val item: Any? = response.body()
-                            videosList[position]?.shareCount = (item as List<MasterPOJO.VideoSharePOJO>)[0].shareCount
+                            video.shareCount = (item as List<MasterPOJO.VideoSharePOJO>)[0].shareCount
                             homeVideosAdapter.notifyDataSetChanged()
                         }
                     }
@@ -421,6 +425,17 @@ class VideoFragment : Fragment(), View.OnClickListener, InterfaceHelper.Recycler
 
         when (view?.id) {
             R.id.btn_videos_load_more -> {
+                // The saved list arrives whole; load-more shows its next 20 rows.
+                if (flag != 1) {
+                    val end = minOf(loadedVideosCount + 20, videosResponse.size)
+                    videosList.addAll(videosResponse.subList(loadedVideosCount, end))
+                    loadedVideosCount = end
+                    homeVideosAdapter.notifyDataSetChanged()
+                    if (end >= videosResponse.size)
+                        requireView().findViewById<ConstraintLayout>(R.id.btn_videos_load_more)
+                            .visibility = View.GONE
+                    return
+                }
                 // Load-more only requests while pageNo is below 192. The spinner replaces the
                 // label until the reply or failure restores it.
                 if (pageNo < 192) {
@@ -480,8 +495,8 @@ class VideoFragment : Fragment(), View.OnClickListener, InterfaceHelper.Recycler
     private var isLikeClicked: HashMap<Int, Boolean> = HashMap()
 
     private fun addRemoveLike(position: Int) {
-        // The liked flag is flipped locally before the request and is not changed again
-        // afterwards. Only the count comes from the server.
+        // The liked flag is flipped locally before the request and flipped back when the request
+        // fails. Only the count comes from the server.
         val video = videosList[position]
         if (videosList[position]?.isLiked == 0) {
             videosList[position]?.isLiked = 1
@@ -501,12 +516,16 @@ class VideoFragment : Fragment(), View.OnClickListener, InterfaceHelper.Recycler
                     if (response.isSuccessful && response.body() != null) {
                         val item: Any? = response.body()
                         video.likeCount = (item as MutableList<MasterPOJO.videosLikePOJO?>?)!![0]?.likeCount
-                        homeVideosAdapter.notifyDataSetChanged()
+                    } else {
+                        video.isLiked = 0
                     }
+                    homeVideosAdapter.notifyDataSetChanged()
                     isLikeClicked.remove(position)
                 }
 
                 override fun onFailure(call: Call<List<MasterPOJO.videosLikePOJO>?>, t: Throwable) {
+                    video.isLiked = 0
+                    homeVideosAdapter.notifyDataSetChanged()
                     isLikeClicked.remove(position)
                 }
             })
@@ -525,12 +544,16 @@ class VideoFragment : Fragment(), View.OnClickListener, InterfaceHelper.Recycler
                     if (response.isSuccessful && response.body() != null) {
                         val item: Any? = response.body()
                         video.likeCount = (item as MutableList<MasterPOJO.videosLikePOJO?>?)!![0]?.likeCount
-                        homeVideosAdapter.notifyDataSetChanged()
+                    } else {
+                        video.isLiked = 1
                     }
+                    homeVideosAdapter.notifyDataSetChanged()
                     isLikeClicked.remove(position)
                 }
 
                 override fun onFailure(call: Call<List<MasterPOJO.videosLikePOJO>?>, t: Throwable) {
+                    video.isLiked = 1
+                    homeVideosAdapter.notifyDataSetChanged()
                     isLikeClicked.remove(position)
                 }
             })
@@ -541,6 +564,7 @@ class VideoFragment : Fragment(), View.OnClickListener, InterfaceHelper.Recycler
     private fun addRemoveBookmark(position: Int) {
         // Both directions call saveVideo. IsFavt "2" adds and "0" removes, and PostBookmarksID_PK
         // is always "0". The saved flag changes only after a successful non-null response.
+        val video = videosList[position]
         if (videosList[position]?.isSaved == 0) {
             val list = listOf(
                 ParamModel("PostBookmarksID_PK", "0"),
@@ -559,7 +583,7 @@ class VideoFragment : Fragment(), View.OnClickListener, InterfaceHelper.Recycler
                     response: Response<Any>
                 ) {
                     if (response.isSuccessful && response.body() != null) {
-                        videosList[position]?.isSaved = 1
+                        video.isSaved = 1
                         homeVideosAdapter.notifyDataSetChanged()
                     }
                     isBookmarkClicked.remove(position)
@@ -587,7 +611,7 @@ class VideoFragment : Fragment(), View.OnClickListener, InterfaceHelper.Recycler
                     response: Response<Any>
                 ) {
                     if (response.isSuccessful && response.body() != null) {
-                        videosList[position]?.isSaved = 0
+                        video.isSaved = 0
                         homeVideosAdapter.notifyDataSetChanged()
                     }
                     isBookmarkClicked.remove(position)
@@ -772,8 +796,8 @@ class VideoFragment : Fragment(), View.OnClickListener, InterfaceHelper.Recycler
 
     /**
      * Fetches the whole saved list; no page is sent. With more than 20 results only indices 0..19
-     * are shown. For example, 25 saved gives 20 rows and adds 20 to loadedVideosCount, with
-     * load-more left visible. With 20 or fewer, all are shown and load-more is hidden.
+     * are shown. For example, 25 saved gives 20 rows, sets loadedVideosCount to 20 and shows
+     * load-more, which adds the other 5. With 20 or fewer, all are shown and load-more is hidden.
      */
     private fun getSavedVideo(refresh: Boolean) {
 
@@ -800,10 +824,12 @@ class VideoFragment : Fragment(), View.OnClickListener, InterfaceHelper.Recycler
                 call: Call<List<MasterPOJO.homeVideosPOJO>>,
                 response: Response<List<MasterPOJO.homeVideosPOJO>>
             ) {
+                if (view == null) return
                 if (response.isSuccessful) {
                     if (response.body() != null) {
                         videosList.clear()
-                        // Appends to videosResponse, which only a refresh clears.
+                        // Each reply replaces videosResponse, so two replies never add up.
+                        videosResponse.clear()
                         videosResponse.addAll(response.body() as Collection<MasterPOJO.homeVideosPOJO>)
                         if (videosResponse.size > 20) {
                             for (i in 0..19) {
@@ -811,7 +837,9 @@ class VideoFragment : Fragment(), View.OnClickListener, InterfaceHelper.Recycler
 
                                 homeVideosAdapter.notifyDataSetChanged()
                             }
-                            loadedVideosCount += 20
+                            loadedVideosCount = 20
+                            requireView().findViewById<ConstraintLayout>(R.id.btn_videos_load_more)
+                                .visibility = View.VISIBLE
                         } else {
                             videosList.addAll(videosResponse.toMutableList())
                             homeVideosAdapter.notifyDataSetChanged()
@@ -840,6 +868,7 @@ class VideoFragment : Fragment(), View.OnClickListener, InterfaceHelper.Recycler
             }
 
             override fun onFailure(call: Call<List<MasterPOJO.homeVideosPOJO>>, t: Throwable) {
+                if (view == null) return
                 (activity as MainActivity).hideProgressContainer()
                 utils.showShortToast(
                     context!!,
