@@ -232,6 +232,15 @@ class AccountJobsTest {
         assertEquals("3", userRow()!![6])
     }
 
+    /** A one-word Google name signs up with an empty last name. */
+    @Test
+    fun b2_aOneWordGoogleName() {
+        SharedPref.write("isAgreementAccepted", true)
+        signInWithGoogle(launch(LoginActivity::class.java), "hamza@example.com", "Hamza")
+        waitUntil { userRow() != null }
+        assertEquals(listOf("Hamza", ""), listOf("firstName", "lastName").map { server.store["users"].last().str(it) })
+    }
+
     /** The button opens the SDK's login screen; Facebook's sign-in and Graph profile cannot run here: the profile they give is handed to the activity's checkUser. */
     @Test
     fun b3_signInWithFacebook() {

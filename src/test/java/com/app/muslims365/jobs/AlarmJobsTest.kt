@@ -204,6 +204,7 @@ class AlarmJobsTest {
         fire(armed(edit = madinaChosen))
         val player = notifications.getNotification(4)
         assertEquals("Playing Adhan", player.extras.getString(Notification.EXTRA_TITLE))
+        assertEquals(NotificationHandlerActivity::class.java.name, shadowOf(player.contentIntent).savedIntent.component!!.className)
         assertTrue(player.flags and Notification.FLAG_ONGOING_EVENT != 0)
         tap(player, "Pause")
         assertFalse(AlarmReceiver.mediaPlayer.isPlaying)

@@ -87,6 +87,7 @@ class SettingsJobsTest {
         click(centre, R.id.faourite_masjid_heading)
         rows(centre.requireView().findViewById(R.id.masjid_recyclerView)).single().findViewById<View>(R.id.notification_cell_container).performClick()
         assertEquals("Masjid-e-Tooba changed its Isha jamaat to 20:30", text(centre, R.id.notification_text))
+        assertEquals("Favourite Masjid: 12-March-2024", text(centre, R.id.notification_detail_text))
         waitUntil { store["notifications"].first { it.str("NotificationID_PK") == "1" }.str("Status") == "true" }
 
         click(centre, R.id.open_masjid_button)
