@@ -71,6 +71,11 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
+/**
+ * Top-level and private, so it is visible only within this file.
+ */
+private const val RC_SIGN_IN = 9001
+
 class LoginActivity : AppCompatActivity(), View.OnClickListener {
 
     private val loginTag = "AppLogin"
@@ -457,7 +462,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
         val signInIntent: Intent = googleSignInClient.signInIntent
 
         showProgressContainer(true)
-        startActivityForResult(signInIntent, 9001)
+        startActivityForResult(signInIntent, RC_SIGN_IN)
     }
 
     private fun firebaseAuthWithGoogle(acct: GoogleSignInAccount,isUserLogin:Boolean) {
@@ -703,7 +708,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        if (requestCode == 9001) {
+        if (requestCode == RC_SIGN_IN) {
             //Result returned from launching the Intent from GoogleSignInApi.getSignInIntent(...);
             val task = GoogleSignIn.getSignedInAccountFromIntent(data)
             try {
