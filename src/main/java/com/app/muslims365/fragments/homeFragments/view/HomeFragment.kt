@@ -143,8 +143,8 @@ class HomeFragment : Fragment(), View.OnClickListener, InterfaceHelper.GlobalTas
         super.onViewCreated(view, savedInstanceState)
         viewModel = ViewModelProviders.of(this, factory).get(HomeFragmentViewModel::class.java)
 
-        view.post(HomeFragmentOnViewCreated4(this))
-        view.findViewById<SwipeRefreshLayout>(R.id.swipe_container).setOnRefreshListener(HomeFragmentOnViewCreated6(this))
+        view.post(HomeSectionsLoader(this))
+        view.findViewById<SwipeRefreshLayout>(R.id.swipe_container).setOnRefreshListener(HomeRefreshListener(this))
 
         // The like and share replies come back with the counts of the same prayer request.
         viewModel.addRemoveLikeLiveData().observe(viewLifecycleOwner, Observer { if (it != null) prayerRequestInitialize(it) })
@@ -251,7 +251,7 @@ class HomeFragment : Fragment(), View.OnClickListener, InterfaceHelper.GlobalTas
             R.id.home_ninety_nine_names -> (activity as MainActivity).changeFragment("NinetyNineNamesFragment", NinetyNineNamesFragment())
             R.id.home_shahadah -> {
                 val json = requireContext().assets.open("Shahadah.json").bufferedReader().use { it.readText() }
-                val shahadahList: ArrayList<Shahadah> = Gson().fromJson(json, HomeFragmentOnClickType1().type)
+                val shahadahList: ArrayList<Shahadah> = Gson().fromJson(json, ShahadahListType().type)
                 (activity as MainActivity).changeFragment("ShahadahFragment", ShahadahFragment.newInstance(shahadahList))
             }
             R.id.home_tasbih -> getGlobalTasbihChains()

@@ -6,4 +6,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * A subclass keeps the ArrayList<Shahadah> type argument available to Gson at runtime.
  */
-class HomeFragmentOnClickType1 : TypeToken<ArrayList<Shahadah>>()
+class ShahadahListType : TypeToken<ArrayList<Shahadah>>()

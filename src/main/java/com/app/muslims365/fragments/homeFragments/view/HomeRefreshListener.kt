@@ -13,7 +13,7 @@ import com.google.android.material.textview.MaterialTextView
  * Pull-to-refresh shows each section with its progress bar, hides its retry text, and requests its
  * data again.
  */
-class HomeFragmentOnViewCreated6( private val fragment: HomeFragment) : SwipeRefreshLayout.OnRefreshListener {
+class HomeRefreshListener( private val fragment: HomeFragment) : SwipeRefreshLayout.OnRefreshListener {
 
     override fun onRefresh() {
         val includeGlobalQuran = fragment.requireView().findViewById<ConstraintLayout>(R.id.layout_iclude_global_quran)
@@ -33,11 +33,11 @@ class HomeFragmentOnViewCreated6( private val fragment: HomeFragment) : SwipeRef
 
         fragment.requireView().findViewById<ConstraintLayout>(R.id.layout_iclude_global_tasbih).visibility = View.VISIBLE
 
-        // No observer is added here; the one registered in HomeFragmentOnViewCreated4 receives
+        // No observer is added here; the one registered in HomeSectionsLoader receives
         // this result.
         fragment.viewModel.getGlobalTabih()
 
-        // No observer is added here; the one registered in HomeFragmentOnViewCreated4 receives
+        // No observer is added here; the one registered in HomeSectionsLoader receives
         // this result.
 
         fragment.viewModel.getRandomDua()

@@ -13,7 +13,7 @@ import com.app.muslims365.POJO.MasterPOJO
  * Fills the home screen once the view exists: prayer time, verse, Quran stats, then the observed
  * view-model sections.
  */
-class HomeFragmentOnViewCreated4( private val fragment: HomeFragment) : Runnable
+class HomeSectionsLoader( private val fragment: HomeFragment) : Runnable
 {
     override fun run() {
         fragment.showPrayerTime()
