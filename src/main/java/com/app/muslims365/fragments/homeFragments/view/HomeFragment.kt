@@ -207,22 +207,22 @@ class HomeFragment : Fragment(), View.OnClickListener, InterfaceHelper.GlobalTas
         when (v?.id) {
             R.id.home_menu_favourite -> {
                 (activity as MainActivity).closeDrawer()
-                if (CommonHelper.userId == "-9999") showSignInDialog(requireActivity(), HomeFragmentOnClick4)
+                if (CommonHelper.userId == "-9999") showSignInDialog(requireActivity(), FavouriteSignInCancelListener)
                 else (activity as MainActivity).changeFragment("FavouriteMasjidFragment", FavouriteMasjidFragment.newInstance(2))
             }
             R.id.home_menu_bookmark -> {
                 (activity as MainActivity).closeDrawer()
-                if (CommonHelper.userId == "-9999") showSignInDialog(requireActivity(), HomeFragmentOnClick7)
+                if (CommonHelper.userId == "-9999") showSignInDialog(requireActivity(), BookmarkSignInCancelListener)
                 else getBookmarks()
             }
             R.id.hone_menu_notification -> {
                 (activity as MainActivity).closeDrawer()
-                if (CommonHelper.userId == "-9999") showSignInDialog(requireActivity(), HomeFragmentOnClick10)
+                if (CommonHelper.userId == "-9999") showSignInDialog(requireActivity(), NotificationSignInCancelListener)
                 else (activity as MainActivity).changeFragment("NotificationFragment", NotificationFragment())
             }
             R.id.hone_menu_saved_videos -> {
                 (activity as MainActivity).closeDrawer()
-                if (CommonHelper.userId == "-9999") showSignInDialog(requireActivity(), HomeFragmentOnClick12)
+                if (CommonHelper.userId == "-9999") showSignInDialog(requireActivity(), SavedVideosSignInCancelListener)
                 else (activity as MainActivity).changeFragment("VideoFragment", VideoFragment.newInstance(0))
             }
             R.id.hone_menu_setting -> {
@@ -267,7 +267,7 @@ class HomeFragment : Fragment(), View.OnClickListener, InterfaceHelper.GlobalTas
                 showVerse()
             }
             R.id.home_verse_iread -> {
-                if (CommonHelper.userId == "-9999") showSignInDialog(requireActivity(), HomeFragmentOnClick15)
+                if (CommonHelper.userId == "-9999") showSignInDialog(requireActivity(), VerseReadSignInCancelListener)
                 else iReadVerse()
             }
             R.id.refreshGlobalQuran -> {
@@ -715,7 +715,7 @@ class HomeFragment : Fragment(), View.OnClickListener, InterfaceHelper.GlobalTas
      */
     fun JoinChain(chainId: String, mActivity: MainActivity, indexNo: Int) {
         if (CommonHelper.userId == "-9999") {
-            showSignInDialog(mActivity, HomeFragmentJoinChain2)
+            showSignInDialog(mActivity, JoinChainSignInCancelListener)
         } else if (NetworkHelper.isWiFiConnected(mActivity)) {
             mActivity.showProgressContainer(true)
             val params = listOf(ParamModel("UserId", CommonHelper.userId), ParamModel("TasbihId", chainId))

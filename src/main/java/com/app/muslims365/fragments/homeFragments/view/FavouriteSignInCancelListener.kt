@@ -3,8 +3,8 @@ package com.app.muslims365.fragments.homeFragments.view
 import android.content.DialogInterface
 
 /**
- * Dialog click listener that ignores both the dialog and the button index.
+ * Dialog click listener with an empty handler, so a click does nothing.
  */
-internal object HomeFragmentOnClick15 : DialogInterface.OnClickListener {
+internal object FavouriteSignInCancelListener : DialogInterface.OnClickListener {
     override fun onClick(p0: DialogInterface?, p1: Int) { }
 }

@@ -3,8 +3,8 @@ package com.app.muslims365.fragments.homeFragments.view
 import android.content.DialogInterface
 
 /**
- * Dialog click listener whose onClick body is empty, so nothing runs.
+ * No-op dialog click listener; the clicked button index is ignored.
  */
-internal object HomeFragmentOnClick10 : DialogInterface.OnClickListener {
+internal object SavedVideosSignInCancelListener : DialogInterface.OnClickListener {
     override fun onClick(p0: DialogInterface?, p1: Int) { }
 }

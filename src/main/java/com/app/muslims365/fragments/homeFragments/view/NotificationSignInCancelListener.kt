@@ -3,8 +3,8 @@ package com.app.muslims365.fragments.homeFragments.view
 import android.content.DialogInterface
 
 /**
- * No-op dialog click listener; the clicked button index is ignored.
+ * Dialog click listener whose onClick body is empty, so nothing runs.
  */
-internal object HomeFragmentOnClick12 : DialogInterface.OnClickListener {
+internal object NotificationSignInCancelListener : DialogInterface.OnClickListener {
     override fun onClick(p0: DialogInterface?, p1: Int) { }
 }

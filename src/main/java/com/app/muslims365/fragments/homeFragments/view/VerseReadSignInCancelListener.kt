@@ -3,8 +3,8 @@ package com.app.muslims365.fragments.homeFragments.view
 import android.content.DialogInterface
 
 /**
- * Empty dialog click listener; a click on this button runs no code.
+ * Dialog click listener that ignores both the dialog and the button index.
  */
-internal object HomeFragmentOnClick7 : DialogInterface.OnClickListener {
+internal object VerseReadSignInCancelListener : DialogInterface.OnClickListener {
     override fun onClick(p0: DialogInterface?, p1: Int) { }
 }

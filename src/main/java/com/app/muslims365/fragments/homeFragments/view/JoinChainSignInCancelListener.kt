@@ -5,6 +5,6 @@ import android.content.DialogInterface
 /**
  * Click listener whose handler is empty, so a click runs no code.
  */
-internal object HomeFragmentJoinChain2 : DialogInterface.OnClickListener {
+internal object JoinChainSignInCancelListener : DialogInterface.OnClickListener {
     override fun onClick(p0: DialogInterface?, p1: Int) { }
 }

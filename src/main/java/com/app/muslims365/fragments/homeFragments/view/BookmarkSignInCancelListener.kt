@@ -3,8 +3,8 @@ package com.app.muslims365.fragments.homeFragments.view
 import android.content.DialogInterface
 
 /**
- * Dialog click listener with an empty handler, so a click does nothing.
+ * Empty dialog click listener; a click on this button runs no code.
  */
-internal object HomeFragmentOnClick4 : DialogInterface.OnClickListener {
+internal object BookmarkSignInCancelListener : DialogInterface.OnClickListener {
     override fun onClick(p0: DialogInterface?, p1: Int) { }
 }
