@@ -3073,12 +3073,12 @@ import retrofit2.converter.scalars.ScalarsConverterFactory
                         val dateMute = Date(muteDate)
                         val timeStampDate = Date()
                         val diff = timeStampDate.time - dateMute.time
-                        // Despite the name, this is whole elapsed hours, compared against MuteFor
-                        // as an hour count. Example: muted 150 minutes ago gives 9,000,000 ms /
-                        // 1000 / 60 / 60 = 2. A MuteDateTime in the future gives a negative value
-                        // and skips the mute branch.
-                        val minutes = diff / 1000 / 60 / 60
-                        if (minutes.toInt() >= 0 && minutes.toInt() < CommonHelper.settingsData.getString(CommonHelper.settingsData.getColumnIndex("MuteFor")).toInt()) {
+                        // Whole elapsed hours, compared against MuteFor as an hour count.
+                        // Example: muted 150 minutes ago gives 9,000,000 ms / 1000 / 60 / 60 = 2.
+                        // A MuteDateTime in the future gives a negative value and skips the mute
+                        // branch.
+                        val hours = diff / 1000 / 60 / 60
+                        if (hours.toInt() >= 0 && hours.toInt() < CommonHelper.settingsData.getString(CommonHelper.settingsData.getColumnIndex("MuteFor")).toInt()) {
                             // Still inside the mute period
                             s = "_Mute"
                             enableVibration = false
