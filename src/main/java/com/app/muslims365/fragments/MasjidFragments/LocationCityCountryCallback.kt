@@ -2,9 +2,7 @@ package com.app.muslims365.fragments.MasjidFragments
 
 import android.util.Log
 import com.app.muslims365.Interfaces.IMasterAPI
-import com.app.muslims365.POJO.Reverse_GeocodingPOJO.AddressComponent
 import com.app.muslims365.POJO.Reverse_GeocodingPOJO.LocationExample
-import com.app.muslims365.POJO.Reverse_GeocodingPOJO.Result
 import com.app.muslims365.helpers.CommonHelper
 import com.app.muslims365.helpers.RetrofitHelper
 import com.app.muslims365.helpers.SQLiteHelper
@@ -37,16 +35,16 @@ class LocationCityCountryCallback(val fragment: MasjidFragment, val lat: Double,
             // Empty results, fewer than nine components or a failed cast all land in the fallback
             // below.
             try {
-                val addressList = (result[0] as Result).getAddressComponents()!!
+                val addressList = result[0].getAddressComponents()!!
                 var index = 0
                 Log.d(fragment.tag, "size " + addressList.size)
                 for (item in addressList) {
-                    Log.d(fragment.tag, "value with index " + (addressList[index] as AddressComponent).longName)
+                    Log.d(fragment.tag, "value with index " + addressList[index].longName)
                     index++
                 }
                 // City and country are taken from fixed positions in the address components
-                city = (addressList[4] as AddressComponent).longName.toString()
-                country = (addressList[8] as AddressComponent).longName.toString()
+                city = addressList[4].longName.toString()
+                country = addressList[8].longName.toString()
             } catch (e: Exception) {
                 // The fallback reuses city and country from the stored location row, columns 4 and
                 // 5. If the table is empty, both stay empty.

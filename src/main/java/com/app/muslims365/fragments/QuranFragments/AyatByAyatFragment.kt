@@ -329,7 +329,7 @@ class AyatByAyatFragment : Fragment(), View.OnClickListener, InterfaceHelper.Rec
                     Log.d(ayatByAyatTAG,
                         "playing index " + CommonHelper.playing_ayat_index + " , " + "position " + position
                     )
-                    (activity as MainActivity).mediaPlayerSeekTo(((activity as MainActivity).getQuranListOfLines()[position] as String).toInt())
+                    (activity as MainActivity).mediaPlayerSeekTo((activity as MainActivity).getQuranListOfLines()[position].toInt())
                     viewAdapter?.isPlaying((activity as MainActivity).getPlayingSurahName() == surahName)
                     viewAdapter?.notifyItemChanged(CommonHelper.playing_ayat_index)
                 }
@@ -475,7 +475,7 @@ class AyatByAyatFragment : Fragment(), View.OnClickListener, InterfaceHelper.Rec
                 val lastindex = listOfLines.size - 1
                 val lastLine = listOfLines[lastindex]
                 CommonHelper.playing_ayat_index = position
-                (activity as MainActivity).mediaPlayerSeekTo((listOfLines[position] as String).toInt())
+                (activity as MainActivity).mediaPlayerSeekTo(listOfLines[position].toInt())
                 viewAdapter?.isPlaying((activity as MainActivity).getPlayingSurahName() == surahName)
                 requireView().findViewById<RecyclerView>(R.id.singleayatrecycler).post {
                     requireView().findViewById<RecyclerView>(R.id.singleayatrecycler)
@@ -923,7 +923,7 @@ class AyatByAyatFragment : Fragment(), View.OnClickListener, InterfaceHelper.Rec
                     ayatByAyatTAG, "File ayat count $listOfLines\n" + "verse count ${FileHelper.versuscount}"
                 )
                 CommonHelper.playing_ayat_index = 0
-                (activity as MainActivity).mediaPlayerSeekTo(((activity as MainActivity).getQuranListOfLines()[0] as String).toInt())
+                (activity as MainActivity).mediaPlayerSeekTo((activity as MainActivity).getQuranListOfLines()[0].toInt())
                 requireView().findViewById<RecyclerView>(R.id.singleayatrecycler).post {
                     requireView().findViewById<RecyclerView>(R.id.singleayatrecycler)
                         .smoothScrollToPosition(CommonHelper.playing_ayat_index)

@@ -39,7 +39,7 @@ class QuickMarkSwipeHelper : SwipeHelper {
                                 fragment!!.DAL.open()
                                 // Reads the item at pos when the delayed block runs, not at swipe
                                 // time. Every row with that SurahNo and AyaNo pair is deleted.
-                                val deleteQuery = "DELETE FROM ${SQLiteHelper.QUICKMARK_TABLE} WHERE SurahNo = ${(fragment!!.childModelsList[pos] as MyQuranChild).surah_id} AND AyaNo = ${(fragment!!.childModelsList[pos] as MyQuranChild).verse}"
+                                val deleteQuery = "DELETE FROM ${SQLiteHelper.QUICKMARK_TABLE} WHERE SurahNo = ${fragment!!.childModelsList[pos].surah_id} AND AyaNo = ${fragment!!.childModelsList[pos].verse}"
                                 if (fragment!!.DAL.executeQuery(deleteQuery)) {
                                     // reload the remaining quick marks into the list
                                     fragment!!.childModelsList.clear()
