@@ -1297,7 +1297,7 @@ class AdhanFragment : Fragment(), View.OnClickListener, InterfaceHelper.DialogRe
             requireContext().resources.getString(R.string.menu_adhan_day_light)
         mDialogView.findViewById<RecyclerView>(R.id.dialog_recycler_view).also {
             dialogAdapter = DialogManualCorrectionAdapter(
-                requireActivity() as Activity,
+                requireActivity(),
                 dayLightSaving,
                 this@AdhanFragment,
                 "DayLight",
@@ -1366,7 +1366,7 @@ class AdhanFragment : Fragment(), View.OnClickListener, InterfaceHelper.DialogRe
             requireContext().resources.getString(R.string.menu_adhan_method)
         mDialogView.findViewById<RecyclerView>(R.id.dialog_recycler_view).also {
             dialogAdapter = DialogManualCorrectionAdapter(
-                requireActivity() as Activity,
+                requireActivity(),
                 adhanMethodList,
                 this@AdhanFragment,
                 "Adhan",

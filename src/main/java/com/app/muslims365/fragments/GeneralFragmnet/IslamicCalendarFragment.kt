@@ -1,6 +1,5 @@
 package com.app.muslims365.fragments.GeneralFragmnet
 
-import android.app.Activity
 import android.app.AlertDialog
 import android.app.DatePickerDialog
 import android.content.Context
@@ -113,7 +112,7 @@ class IslamicCalendarFragment : Fragment() , OnDateSelectedListener,
         firstKitUser.add("Edit Date of Birth")
         firstKitUser.add("Delete")
 
-        birthdayAdapter = BirthdaysAdapter(requireActivity() as Activity, birthdayList,cInstance)
+        birthdayAdapter = BirthdaysAdapter(requireActivity(), birthdayList,cInstance)
         requireView().findViewById<RecyclerView>(R.id.rv_birthdays).apply {
             layoutManager = LinearLayoutManager(requireActivity() as Context)
             adapter = birthdayAdapter
@@ -434,7 +433,7 @@ class IslamicCalendarFragment : Fragment() , OnDateSelectedListener,
                         holidayAdapter!!.notifyDataSetChanged()
                     }
                     // A new adapter is built for each year, from the raw response list.
-                    holidayAdapter = AnualHolidayAdapter(requireActivity() as Activity, response.body()!!)
+                    holidayAdapter = AnualHolidayAdapter(requireActivity(), response.body()!!)
                     requireView().findViewById<RecyclerView>(R.id.rv_holidays).apply {
                         layoutManager = LinearLayoutManager(requireActivity() as Context)
                         adapter = holidayAdapter

@@ -1,6 +1,5 @@
 package com.app.muslims365.fragments.MasjidFragments
 
-import android.app.Activity
 import android.location.Location
 import android.util.Log
 import android.view.View
@@ -24,7 +23,7 @@ class AutocompleteFetchSuccessListener(val listener: AutocompleteClickListener, 
         (listener.fragment.activity as MainActivity).showProgressContainer(true)
         // The list is cleared first so masjids from the previous place are not kept.
         listener.fragment.masjidList.clear()
-        listener.fragment.utils.hideKeyboard(view, listener.fragment.activity!! as Activity)
+        listener.fragment.utils.hideKeyboard(view, listener.fragment.activity!!)
         listener.fragment.setupLocationData(location)
     }
 }

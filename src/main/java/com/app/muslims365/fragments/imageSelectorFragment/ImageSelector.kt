@@ -1,6 +1,5 @@
 package com.app.muslims365.fragments.imageSelectorFragment
 
-import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -125,7 +124,7 @@ class ImageSelector : Fragment(), View.OnClickListener, InterfaceHelper.Recycler
                     }
                     // The adapter gets the same list instance that onClick indexes into.
                     imagePickerAdapter =
-                        ImagePickerAdapter(activity!! as Activity, stringList, this@ImageSelector)
+                        ImagePickerAdapter(activity!!, stringList, this@ImageSelector)
                     requireView().findViewById<RecyclerView>(R.id.rv_image_selector).layoutManager =
                         GridLayoutManager(activity as Context?, 3)
                     requireView().findViewById<RecyclerView>(R.id.rv_image_selector).adapter =

@@ -1,6 +1,5 @@
 package com.app.muslims365.fragments.homeFragments.homeNavigationFragment.VideoFragments
 
-import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
@@ -219,7 +218,7 @@ class VideoFragment : Fragment(), View.OnClickListener, InterfaceHelper.Recycler
                         if (requireView().findViewById<EditText>(R.id.search_academy)
                                 .text.toString() != ""
                         ) {
-                            utils.hideKeyboard(fragmentView, activity!! as Activity)
+                            utils.hideKeyboard(fragmentView, activity!!)
                             if (flag == 1) {
                                 getVideos(
                                     true,
@@ -405,13 +404,13 @@ class VideoFragment : Fragment(), View.OnClickListener, InterfaceHelper.Recycler
                         position
                     )
                     // Lets the comments screen call getCount with the new count for this position.
-                    frameObject.setFragmentBackPressCallBack(this as InterfaceHelper.GetData)
+                    frameObject.setFragmentBackPressCallBack(this)
                     (activity as MainActivity).disableToolBarScrolling()
                     // Added on top rather than replaced, so this fragment keeps its view and list.
                     // The back-stack entry lets Back remove the comments screen.
                     activity!!.supportFragmentManager.beginTransaction().add(
                         R.id.mainLayout,
-                        frameObject as Fragment,
+                        frameObject,
                         "findThisFragment"
                     ).addToBackStack("VideoFragment")
                         .commit()

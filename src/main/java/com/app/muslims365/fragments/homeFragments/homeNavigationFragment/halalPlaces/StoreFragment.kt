@@ -1,6 +1,5 @@
 package com.app.muslims365.fragments.homeFragments.homeNavigationFragment.halalPlaces
 
-import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface
@@ -81,13 +80,13 @@ class StoreFragment : Fragment(), OnMapReadyCallback, View.OnClickListener, Inte
                 pageToken = ""
                 getHalalStore(true, "")
             }
-            storeAdapter = RestaurantsAdapter(requireActivity() as Activity, restaurantsList, this)
+            storeAdapter = RestaurantsAdapter(requireActivity(), restaurantsList, this)
             requireView().storeRecyclerView.layoutManager = LinearLayoutManager(requireActivity() as Context)
             requireView().storeRecyclerView.adapter = storeAdapter
         } else {
             requireView().swipeToRefresh.visibility = View.GONE
             requireView().mapview_container_store.visibility = View.VISIBLE
-            storeAdapter = RestaurantsAdapter(requireActivity() as Activity, restaurantsList, this)
+            storeAdapter = RestaurantsAdapter(requireActivity(), restaurantsList, this)
             requireView().storeRecyclerView.layoutManager = LinearLayoutManager(requireActivity() as Context)
             requireView().storeRecyclerView.adapter = storeAdapter
         }
