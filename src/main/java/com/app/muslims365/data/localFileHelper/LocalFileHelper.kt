@@ -11,8 +11,7 @@ class LocalFileHelper(context: Context) {
 
     fun getNinetyNineNames(): ArrayList<NinetyNineNames> {
         // Reads the whole asset into memory; use closes the reader even if reading throws.
-        val inputStream = applicationContext.assets.open("AsmaUlHusna.json").bufferedReader().use{it.readText()}
-        val jsonString : String = inputStream
+        val jsonString : String = applicationContext.assets.open("AsmaUlHusna.json").bufferedReader().use{it.readText()}
         // An anonymous TypeToken subclass keeps the element type, which a plain class literal
         // would lose to erasure.
         val listType : Type = object : TypeToken<ArrayList<NinetyNineNames>>() {}.type
