@@ -75,11 +75,11 @@ class RecitorsFragment : Fragment(), InterfaceHelper.RecyclerViewInterface {
         dataLayerHelper.open()
         val query =
             "SELECT RecitaionId FROM " + SQLiteHelper.SETTINGS_TABLE
-        val step1: Cursor = dataLayerHelper.getQuery(query)
+        val settingsCursor: Cursor = dataLayerHelper.getQuery(query)
         // Only the first row of the settings table is read as the current recitation id.
-        step1.moveToNext()
-        defaultRecitationId = step1.getString(0)
-        step1.close()
+        settingsCursor.moveToNext()
+        defaultRecitationId = settingsCursor.getString(0)
+        settingsCursor.close()
         dataLayerHelper.close()
         var recyclerViewScrollTo=0
 
