@@ -56,14 +56,14 @@ internal fun StubServer.quranEndpoints() {
     }
     val tone by lazy { StubServer::class.java.getResourceAsStream("tone.mp3")!!.use { it.readBytes() } }
 
-    // F1: the translation file as the readers take it: per surah {"Arabic": [ayah translations]}.
+    // The translation file as the readers take it: per surah {"Arabic": [ayah translations]}.
     on("QuranAPI/Surah/getTranslationJson") { r ->
         val id = r["FileName"]
         if (quran.translators.none { it.str("Id") == id }) return@on Reply(404, "No translation $id".toByteArray(), "text/plain")
         Reply(200, gson.toJson((1..114).map { mapOf("Arabic" to quran.of(it, id!!)) }).toByteArray(), "application/json; charset=utf-8")
     }
 
-    // F2: a zip of NNN.mp3 (the tone once per ayah) and NNN.txt (each ayah's start in ms, one a line); any reciter.
+    // A zip of NNN.mp3 (the tone once per ayah) and NNN.txt (each ayah's start in ms, one a line); any reciter.
     on("QuranAPI/Surah/getGapelssSurahMp3") { r ->
         val surah = r["SurahNo"]?.toIntOrNull()?.takeIf { it in 1..114 } ?: return@on Reply(404, "No surah".toByteArray(), "text/plain")
         val name = "%03d".format(surah)
@@ -98,7 +98,7 @@ internal fun StubServer.quranEndpoints() {
         }
     }
 
-    // Q7: one row per ayah found, with its count of hits.
+    // One row per ayah found, with its count of hits.
     on("QuranAPI/Surah/quranSearchMaster") { r ->
         search(r).map { hit ->
             val names = quran.surahs[hit.surah - 1]
@@ -107,7 +107,7 @@ internal fun StubServer.quranEndpoints() {
         }
     }
 
-    // Q8: the ayah's texts that hold the term: the Arabic (Translator "Quran", Quran 1) and each translation (Quran 0).
+    // The ayah's texts that hold the term: the Arabic (Translator "Quran", Quran 1) and each translation (Quran 0).
     on("QuranAPI/Surah/quranSearch") { r ->
         search(r).flatMap { hit ->
             val names = quran.surahs[hit.surah - 1]
