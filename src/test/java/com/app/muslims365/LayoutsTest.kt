@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment
 class LayoutsTest {
 
     // Start, login, main and adhan screens.
-    private val part1 = mapOf<Int, List<Int>>(
+    private val startLoginMainAndAdhan = mapOf<Int, List<Int>>(
         R.layout.activity_main to listOf(
             R.id.drawer_layoutmain, R.id.appBarLayout, R.id.toolbarhome, R.id.toolbarLeftContainer,
             R.id.toolbarTitle, R.id.toolbarTitleSecond, R.id.toolbarRightIconContainer,
@@ -177,7 +177,7 @@ class LayoutsTest {
     )
 
     // Quran, tasbih, academy and image screens.
-    private val part2 = mapOf<Int, List<Int>>(
+    private val quranTasbihAcademyAndImage = mapOf<Int, List<Int>>(
         R.layout.app_bar_academy_menu_fragment to listOf(
             R.id.search_academy, R.id.academyRecyclerView
         ),
@@ -337,7 +337,7 @@ class LayoutsTest {
     )
 
     // Masjid, halal places, videos, prayer requests and home tools.
-    private val part3 = mapOf<Int, List<Int>>(
+    private val masjidHalalVideoPrayerAndTool = mapOf<Int, List<Int>>(
         R.layout.content_fragment_jamat to listOf(R.id.jamat_detail_masjid_name, R.id.jamat_detail_location,
             R.id.jamat_detail_current_date, R.id.annual_iqama_times, R.id.jamat_detail_call, R.id.jamat_detail_share,
             R.id.jamat_detail_navigate, R.id.jamat_detail_edit, R.id.update_jamat_text,
@@ -450,10 +450,10 @@ class LayoutsTest {
     )
 
     @Test
-    fun startLoginMainAndAdhanLayouts() = check(part1)
+    fun startLoginMainAndAdhanLayouts() = check(startLoginMainAndAdhan)
 
     @Test
-    fun quranTasbihAcademyAndImageLayouts() = check(part2)
+    fun quranTasbihAcademyAndImageLayouts() = check(quranTasbihAcademyAndImage)
 
     @Test
     fun masjidHalalVideoPrayerAndToolLayouts() {
@@ -462,7 +462,7 @@ class LayoutsTest {
         dal.open()
         CommonHelper.settingsData = dal.getQuery("SELECT * FROM " + SQLiteHelper.SETTINGS_TABLE).apply { moveToNext() }
         dal.close()
-        check(part3)
+        check(masjidHalalVideoPrayerAndTool)
     }
 
     private fun check(layouts: Map<Int, List<Int>>) {
