@@ -40,6 +40,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
@@ -76,7 +77,7 @@ class AlarmJobsTest {
     }
 
     /** A returning user in Karachi ([place] saves another) with the adhan files ([edit] may change them), whose alarm the service has armed (as the app's start does). */
-    private fun armed(place: () -> Unit = { seedSavedPlace() }, edit: (File) -> Unit = {}): AlarmManagerAlarm {
+    private fun armed(place: () -> Unit = { seedSavedPlace() }, edit: (File) -> Unit = {}): ScheduledAlarm {
         server()
         place()
         // The adhan player as a new process has it (an earlier test may have left one playing).
@@ -91,7 +92,7 @@ class AlarmJobsTest {
     private fun adhanNotification(): Notification = notifications.allNotifications.single { it.extras.getString(Notification.EXTRA_TITLE)!!.startsWith(nextPrayer().first + ": ") }
 
     /** Fires [alarm] as AlarmManager would and runs the service AlarmReceiver starts. */
-    private fun fire(alarm: AlarmManagerAlarm) {
+    private fun fire(alarm: ScheduledAlarm) {
         alarms.fireAlarm(alarm)
         idle()
         runStartedServices()
@@ -315,4 +316,3 @@ class AlarmJobsTest {
     }
 }
 
-private typealias AlarmManagerAlarm = org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm
