@@ -481,7 +481,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory
         // Adhan first close their open panels and then return to Home. Any other case falls
         // through to the default back action.
         val drawer = findViewById<View>(R.id.drawer_layoutmain) as DrawerLayout
-        val navigationView = findViewById<View>(R.id.nav_viewdrawermain) as NavigationView
+        val navigationView = findViewById<BottomNavigationView>(R.id.bottom_nav_view)
 
 
 
@@ -507,7 +507,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory
                 // Back from the Quran listing goes to the Home tab instead of leaving the
                 // activity. The navigation item is checked by hand because no tab listener runs
                 // here.
-                findViewById<BottomNavigationView>(R.id.bottom_nav_view).menu.findItem(R.id.navigation_home).isChecked = true
+                navigationView.menu.findItem(R.id.navigation_home).isChecked = true
                 fm.beginTransaction().hide(mainQuranFragment).show(homeFragment).commit()
                 active = homeFragment
                 constraintHomeMenu.visibility = View.VISIBLE
@@ -536,7 +536,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory
                 (adhanFragment as AdhanFragment).showHideAdhanSetting()
             }
             else{
-                findViewById<BottomNavigationView>(R.id.bottom_nav_view).menu.findItem(R.id.navigation_home).isChecked = true
+                navigationView.menu.findItem(R.id.navigation_home).isChecked = true
                 fm.beginTransaction().hide(adhanFragment).show(homeFragment).commit()
                 active = homeFragment
                 constraintHomeMenu.visibility = View.VISIBLE
