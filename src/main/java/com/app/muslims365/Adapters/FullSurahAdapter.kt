@@ -435,15 +435,14 @@ class FullSurahAdapter(activity: Context, list: ArrayList<ArrayList<AyatByAyatMo
                         })
                     }else{
 
-                        val textView = playingTextView
                         // The container heights and the text layout are read once this bind has
                         // been laid out.
                         itemView.scrollViewfullSurah.viewTreeObserver.addOnGlobalLayoutListener(object :ViewTreeObserver.OnGlobalLayoutListener{
                             override fun onGlobalLayout() {
                                 itemView.scrollViewfullSurah.viewTreeObserver.removeOnGlobalLayoutListener(this)
-                                if (textView != itemView.fullSurahTextOne) firstSurahHeight = itemView.firstSurahContainer.height
-                                if (textView == itemView.fullSurahTextThird || textView == itemView.fullSurahTextForth) secondSurahHeight = itemView.secondSurahContainer.height
-                                if (textView == itemView.fullSurahTextForth) thirdSurahHeight = itemView.thirdSurahContainer.height
+                                if (playingTextView != itemView.fullSurahTextOne) firstSurahHeight = itemView.firstSurahContainer.height
+                                if (playingTextView == itemView.fullSurahTextThird || playingTextView == itemView.fullSurahTextForth) secondSurahHeight = itemView.secondSurahContainer.height
+                                if (playingTextView == itemView.fullSurahTextForth) thirdSurahHeight = itemView.thirdSurahContainer.height
                         // layout is still null if the text view was not laid out in this pass.
                         // In that case no scroll happens for this bind.
                         playingTextView.layout?.let {
