@@ -78,11 +78,7 @@ class TimeZoneCallback(private var locationCallback: LocationCallback) :
                             locationCallback.fragment.city
                         locationCallback.fragment.fetch_GPS()
                     } else {
-                        (locationCallback.fragment.activity as MainActivity).hideProgressContainer()
-                        locationCallback.fragment.utils.showShortToast(
-                            locationCallback.fragment.context!!,
-                            locationCallback.fragment.context!!.resources.getString(R.string.error_something_wrong)
-                        )
+                        showError()
                     }
 
                     locationCallback.fragment.DAL.close()
