@@ -311,9 +311,9 @@ class PrayerRequestFragment : Fragment(), View.OnClickListener, InterfaceHelper.
     }
 
     private fun addRemoveLike( position: Int) {
-        // The row is matched again by post id when the reply comes, since a refresh may have
-        // reordered or shortened the list meanwhile.
-        val postId = videosList[position].postIDPK
+        // The reply updates the tapped post itself, since a refresh may have reordered or
+        // shortened the list meanwhile.
+        val post = videosList[position]
         // Only an explicit isLiked of 0 adds a like. A null or any other value sends the remove
         // request.
         if (videosList[position].isLiked != null && videosList[position].isLiked == 0) {
@@ -333,11 +333,11 @@ class PrayerRequestFragment : Fragment(), View.OnClickListener, InterfaceHelper.
                         response: Response<List<MasterPOJO.videosLikePOJO>>
                     ) {
                         if (response.isSuccessful && response.body() != null) {
-                            if (position < videosList.size && videosList[position].postIDPK == postId && response.body()!!.isNotEmpty()) {
-                                videosList[position].isLiked = 1
+                            if (response.body()!!.isNotEmpty()) {
+                                post.isLiked = 1
                                 // The new count is read from the first element of the response
                                 // list.
-                                videosList[position].likeCount = response.body()!![0].likeCount
+                                post.likeCount = response.body()!![0].likeCount
                                 homePrayerrequestAdapter.notifyDataSetChanged()
 
                             }
@@ -373,9 +373,9 @@ class PrayerRequestFragment : Fragment(), View.OnClickListener, InterfaceHelper.
                         response: Response<List<MasterPOJO.videosLikePOJO>>
                     ) {
                         if (response.isSuccessful && response.body() != null) {
-                            if (position < videosList.size && videosList[position].postIDPK == postId && response.body()!!.isNotEmpty()) {
-                                videosList[position].isLiked = 0
-                                videosList[position].likeCount = response.body()!![0].likeCount
+                            if (response.body()!!.isNotEmpty()) {
+                                post.isLiked = 0
+                                post.likeCount = response.body()!![0].likeCount
                                 homePrayerrequestAdapter.notifyDataSetChanged()
 
                             }
@@ -395,7 +395,7 @@ class PrayerRequestFragment : Fragment(), View.OnClickListener, InterfaceHelper.
     }
 
     private fun sharePray( position: Int) {
-        val postId = videosList[position].postIDPK
+        val post = videosList[position]
         //insert or update share
         utils.shareWithText(
             requireContext(),
@@ -416,8 +416,8 @@ class PrayerRequestFragment : Fragment(), View.OnClickListener, InterfaceHelper.
                     response: Response<List<MasterPOJO.VideoSharePOJO>>
                 ) {
                     if (response.isSuccessful && response.body() != null) {
-                        if (position < videosList.size && videosList[position].postIDPK == postId && response.body()!!.isNotEmpty()) {
-                            videosList[position].shareCount = response.body()!![0].shareCount
+                        if (response.body()!!.isNotEmpty()) {
+                            post.shareCount = response.body()!![0].shareCount
                             homePrayerrequestAdapter.notifyDataSetChanged()
 
                         }
