@@ -28,9 +28,7 @@ internal fun Store.spots(): List<Spot> =
         this["halalPlaces"].map { Spot(it.str("PlaceID"), it.str("HalalPlacesName"), it.str("Vacinity"), it.str("phone"), it.str("website"), it.dbl("lat"), it.dbl("lng"), false) }
 
 internal fun StubServer.googleEndpoints() {
-    // The app reads city and country at fixed positions of the first result's components: [0] and
-    // [1].short_name (AdhanFragment), [2] and [6] (LocationDemoActivity, ReverseGeocodingCallback), [4]
-    // and [8] (the home, masjid and qibla callbacks); the components are laid out so each finds them.
+    // The nearest place as a city-level result: its locality, region and country components.
     on("maps/api/geocode/json") { r ->
         val point = latLng(r["latlng"]) ?: return@on mapOf("results" to listOf<Any>(), "status" to "INVALID_REQUEST")
         val p = store.nearestPlace(point.first, point.second)
@@ -39,7 +37,7 @@ internal fun StubServer.googleEndpoints() {
         val region = part(p.str("region"), p.str("region"), "administrative_area_level_1")
         val country = part(p.str("country"), p.str("countryCode"), "country")
         mapOf("results" to listOf(mapOf(
-            "address_components" to listOf(city, country, city, region, city, region, country, region, country),
+            "address_components" to listOf(city, region, country),
             "formatted_address" to p.str("name") + ", " + p.str("country"),
             "geometry" to mapOf("location" to mapOf("lat" to p.dbl("lat"), "lng" to p.dbl("lng")), "location_type" to "APPROXIMATE"),
             "place_id" to p.str("place_id"), "types" to listOf("locality", "political"))), "status" to "OK")

@@ -271,11 +271,11 @@ class LocationDemoActivity : AppCompatActivity(), InterfaceHelper.LocationInterf
                                     "value with index ${locationAddress[index].longName}"
                                 )
                             }
-                            // The city and country are taken from positions 2 and 6 of the first
-                            // result's components. A shorter list throws and falls back to the
-                            // stored row.
-                            city = locationAddress[2].longName.toString()
-                            country = locationAddress[6].longName.toString()
+                            // The city and country are the first result's components typed
+                            // locality and country. A list without them throws and falls back to
+                            // the stored row.
+                            city = locationAddress.first { "locality" in it.types.orEmpty() }.longName.toString()
+                            country = locationAddress.first { "country" in it.types.orEmpty() }.longName.toString()
 
                         } catch (e: Exception) {
                             DAL.open()

@@ -15,4 +15,9 @@ class AddressComponent {
     @SerializedName("short_name")
     @Expose
     var shortName: String? = null
+
+    /** What the component is, e.g. "locality" (the city) or "country". */
+    @SerializedName("types")
+    @Expose
+    var types: List<String>? = null
 }

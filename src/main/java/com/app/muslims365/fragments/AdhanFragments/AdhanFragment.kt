@@ -1579,8 +1579,8 @@ class AdhanFragment : Fragment(), View.OnClickListener, InterfaceHelper.DialogRe
                     try {
                         if (response.isSuccessful && isAdded) {
                             try {
-                                city = response.body()!!.getResults()!![0].getAddressComponents()!![0].longName!!
-                                country = response.body()!!.getResults()!![0].getAddressComponents()!![1].shortName!!
+                                city = response.body()!!.getResults()!![0].getAddressComponents()!!.first { "locality" in it.types.orEmpty() }.longName!!
+                                country = response.body()!!.getResults()!![0].getAddressComponents()!!.first { "country" in it.types.orEmpty() }.shortName!!
                                 val gson = GsonBuilder()
                                     .setLenient()
                                     .create()

@@ -33,12 +33,11 @@ class ReverseGeocodingCallback(
             val o: LocationExample = response.body()!!
             val results: List<Result> = o.getResults()!!
             try {
-                // City and country come from fixed indexes 2 and 6 of the first result's
-                // components. A shorter list or no results throws and falls through to the stored
-                // row.
+                // City and country are the first result's components typed locality and country.
+                // A list without them or no results throws and falls through to the stored row.
                 val addressComponents: List<AddressComponent> = results.get(0).getAddressComponents()!!
-                fragment.city = addressComponents[2].longName.toString() + ""
-                fragment.country = addressComponents[6].longName.toString() + ""
+                fragment.city = addressComponents.first { "locality" in it.types.orEmpty() }.longName.toString() + ""
+                fragment.country = addressComponents.first { "country" in it.types.orEmpty() }.longName.toString() + ""
             } catch (e: Exception) {
                 // The fallback takes city and country from columns 4 and 5 of the first stored
                 // row. With an empty table the fragment keeps its previous values.

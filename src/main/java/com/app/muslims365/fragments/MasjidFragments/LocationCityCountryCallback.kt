@@ -32,8 +32,8 @@ class LocationCityCountryCallback(val fragment: MasjidFragment, val lat: Double,
 
             var city = ""
             var country = ""
-            // Empty results, fewer than nine components or a failed cast all land in the fallback
-            // below.
+            // Empty results, no locality or country component or a failed cast all land in the
+            // fallback below.
             try {
                 val addressList = result[0].getAddressComponents()!!
                 var index = 0
@@ -42,9 +42,9 @@ class LocationCityCountryCallback(val fragment: MasjidFragment, val lat: Double,
                     Log.d(fragment.tag, "value with index " + addressList[index].longName)
                     index++
                 }
-                // City and country are taken from fixed positions in the address components
-                city = addressList[4].longName.toString()
-                country = addressList[8].longName.toString()
+                // City and country are the address components typed locality and country
+                city = addressList.first { "locality" in it.types.orEmpty() }.longName.toString()
+                country = addressList.first { "country" in it.types.orEmpty() }.longName.toString()
             } catch (e: Exception) {
                 // The fallback reuses city and country from the stored location row, columns 4 and
                 // 5. If the table is empty, both stay empty.

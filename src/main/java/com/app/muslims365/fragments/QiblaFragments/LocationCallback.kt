@@ -28,7 +28,7 @@ class LocationCallback(val fragment: QiblaFragment, val lat: Double, val lng: Do
         if (response.isSuccessful && response.body() != null) {
             val result: List<Result> = response.body()!!.getResults()!!
             Log.d(fragment.tag, " result $result")
-            // Any exception here, such as an empty result list or fewer than nine components,
+            // Any exception here, such as an empty result list or no locality or country component,
             // falls back to the stored row instead of aborting.
             try {
                 val addressComponents: List<AddressComponent> = result[0].getAddressComponents()!!
@@ -38,9 +38,9 @@ class LocationCallback(val fragment: QiblaFragment, val lat: Double, val lng: Do
                         fragment.tag, "value with index " + addressComponents[i].longName
                     )
                 }
-                // City and country are taken from fixed positions of the address components
-                fragment.city = addressComponents[4].longName.toString()
-                fragment.country = addressComponents[8].longName.toString()
+                // City and country are the address components typed locality and country
+                fragment.city = addressComponents.first { "locality" in it.types.orEmpty() }.longName.toString()
+                fragment.country = addressComponents.first { "country" in it.types.orEmpty() }.longName.toString()
             } catch (ex: java.lang.Exception) {
                 // Fall back to the stored location
                 fragment.DAL.open()

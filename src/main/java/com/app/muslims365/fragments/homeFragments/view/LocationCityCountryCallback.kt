@@ -35,8 +35,8 @@ class LocationCityCountryCallback( private val fragment: HomeFragment, private v
             var city = ""
             var country = ""
 
-            // Any failure in here, such as an empty result list or too few components, falls back
-            // to the stored row.
+            // Any failure in here, such as an empty result list or no locality or country
+            // component, falls back to the stored row.
             try
             {
                 val addressComponents = result[0].getAddressComponents()!!
@@ -49,11 +49,11 @@ class LocationCityCountryCallback( private val fragment: HomeFragment, private v
                     Log.d(fragment.tag, "value with index " + addressComponents[i++].longName)
                 }
 
-                // City and country are taken from fixed positions of the geocoding result
-                city = addressComponents[4].longName.toString()
-                // Index 8 needs at least nine components; if only the city lookup succeeds and the
-                // table is empty, country stays empty.
-                country = addressComponents[8].longName.toString()
+                // City and country are the geocoding result's components typed locality and
+                // country; if only the city lookup succeeds and the table is empty, country stays
+                // empty.
+                city = addressComponents.first { "locality" in it.types.orEmpty() }.longName.toString()
+                country = addressComponents.first { "country" in it.types.orEmpty() }.longName.toString()
             }
             catch(e:Exception)
             {
