@@ -34,6 +34,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import stubserver.googleEndpoints
 import java.time.Duration
 
 /** Jobs A3-A5: the location step of the first run, leaving the feature tour, the drawers' tutorials (A1, A2: AppStartTest). */
@@ -80,6 +82,40 @@ class StartJobsTest {
             }
         }
         assertTrue(SharedPref.read("NearestMasjid", "")!!.contains("New Memon Masjid"))
+    }
+
+    /**
+     * The geocoding service down with no place saved: an error, and the button can be tapped again.
+     * The time zone service down: the place is saved at offset 0 and the run goes on.
+     */
+    @Test
+    fun a3_locationStepWhenAServiceFails() {
+        val server = server()
+        val app = RuntimeEnvironment.getApplication()
+        placeDevice(24.8607, 67.0011)
+        try {
+            server.on("maps/api/geocode/json") { error("down") }
+            val intro = next(launch(SplashActivity::class.java))
+            intro.findViewById<View>(R.id.button3).performClick()
+            val location = next(intro)
+            location.findViewById<View>(R.id.button5).performClick()
+            waitUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.error_something_wrong) }
+            assertEquals(View.GONE, location.findViewById<View>(R.id.progressContainer).visibility)
+            assertFalse(location.isFinishing)
+
+            server.googleEndpoints()
+            server.on("maps/api/timezone/json") { error("down") }
+            location.findViewById<View>(R.id.button5).performClick()
+            waitUntil { location.isFinishing }
+            SQLiteHelper(app).readableDatabase.use { db ->
+                db.rawQuery("SELECT city, country, timeZone FROM " + SQLiteHelper.LOCATION_TABLE, null).use {
+                    it.moveToFirst()
+                    assertEquals(listOf("Karachi", "Pakistan", "0"), (0..2).map { i -> it.getString(i) })
+                }
+            }
+        } finally {
+            server.googleEndpoints()
+        }
     }
 
     /** The close mark on the tour's first page skips the rest into MainActivity. */

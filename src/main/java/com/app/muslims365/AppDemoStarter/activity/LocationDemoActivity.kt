@@ -170,13 +170,18 @@ class LocationDemoActivity : AppCompatActivity(), InterfaceHelper.LocationInterf
                 timeZoneApi.getTimeZone(lat + "," + lng, timeStamp.toString(), CommonHelper.google_maps_api_key)
                     .enqueue(object : Callback<MasterPOJO.TimeZonePOJO> {
                         override fun onFailure(call: Call<MasterPOJO.TimeZonePOJO?>, t: Throwable) {
-                            // On network failure the stored offset is forced to 0 before
-                            // continuing to the masjid lookup.
+                            // On failure the stored offset is forced to 0, and the row is handed
+                            // over as in onResponse, before continuing to the masjid lookup.
+                            DAL.open()
                             if (DAL.executeQuery(
                                     "UPDATE " + SQLiteHelper.LOCATION_TABLE +
                                             " SET timeZone = 0"
                                 )
                             ) {
+                                val cursorLocation = DAL.getQuery("SELECT * FROM " + SQLiteHelper.LOCATION_TABLE)
+                                cursorLocation.moveToNext()
+                                CommonHelper.setLocationData(cursorLocation)
+                                DAL.close()
                                 getMasjid("")
                             }
                         }
@@ -214,6 +219,8 @@ class LocationDemoActivity : AppCompatActivity(), InterfaceHelper.LocationInterf
                                 } else {
                                     getMasjid("")
                                 }
+                            } else {
+                                onFailure(call, Throwable(response.message()))
                             }
                         }
                     })
@@ -250,7 +257,10 @@ class LocationDemoActivity : AppCompatActivity(), InterfaceHelper.LocationInterf
                         DAL.close()
                         getMasjid("")
                     } else {
-                        getMasjid("")
+                        // With no stored row there is no place to go on with; the button can be
+                        // tapped again.
+                        hideProgressContainer()
+                        utils.showShortToast(this@LocationDemoActivity, resources.getString(R.string.error_something_wrong))
                     }
                 }
 
@@ -325,11 +335,16 @@ class LocationDemoActivity : AppCompatActivity(), InterfaceHelper.LocationInterf
                                         call: Call<MasterPOJO.TimeZonePOJO?>,
                                         t: Throwable
                                     ) {
+                                        DAL.open()
                                         if (DAL.executeQuery(
                                                 "UPDATE " + SQLiteHelper.LOCATION_TABLE +
                                                         " SET timeZone = 0"
                                             )
                                         ) {
+                                            val cursorLocation1 = DAL.getQuery("SELECT * FROM " + SQLiteHelper.LOCATION_TABLE)
+                                            cursorLocation1.moveToNext()
+                                            CommonHelper.setLocationData(cursorLocation1)
+                                            DAL.close()
                                             getMasjid("")
                                         }
                                     }
@@ -361,11 +376,15 @@ class LocationDemoActivity : AppCompatActivity(), InterfaceHelper.LocationInterf
                                             } else {
                                                 getMasjid("")
                                             }
+                                        } else {
+                                            onFailure(call, Throwable(response.message()))
                                         }
                                     }
                                 })
                             DAL.close()
                         }
+                    } else {
+                        onFailure(call, Throwable(response.message()))
                     }
                 }
             })
