@@ -102,11 +102,12 @@ class AcademySubMenuAdapter(activity: Activity, context: Context, list: ArrayLis
                 context.resources.getString(R.string.section_with_semi_column) + " " + obj.sectionName
         }
 
-        // An empty isFavt hides the box and attaches no listener. Any other value, even "0", gets
-        // the toggle handler.
+        // An empty isFavt hides the box and attaches no listener. Any other value, even "0", shows
+        // it (unless list type 1 hid it) with the toggle handler.
         if (obj.isFavt == "") {
             icFvt.visibility = View.GONE
         } else {
+            if (checkType != 1) icFvt.visibility = View.VISIBLE
             icFvt.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
                 override fun onCheckedChanged(compoundButton: CompoundButton, isChecked: Boolean) {
 
@@ -130,9 +131,11 @@ class AcademySubMenuAdapter(activity: Activity, context: Context, list: ArrayLis
                             .show()
                     }else{
                         val fav = compoundButton as CheckBox
-                        // The icon switches immediately, whatever the request later returns.
+                        // The icon and the model's flag switch immediately, whatever the request
+                        // later returns.
                         if (isChecked) {
                             icFvt.setButtonDrawable(R.drawable.ic_bookmarked)
+                            obj.isFavt = "1"
                             // Insert payload: PostBookmarksID_PK "0", PostId from the tag, the
                             // current UserId, IsFavt "1". getParamJson turns it into the string
                             // sent by insertAcademyBookmark.
@@ -176,6 +179,7 @@ class AcademySubMenuAdapter(activity: Activity, context: Context, list: ArrayLis
                             })
                         } else {
                             icFvt.setButtonDrawable(R.drawable.ic_bookmark_outline)
+                            obj.isFavt = "0"
                             // Removal sends only PostId and UserId, with no bookmark key or IsFavt
                             // flag.
                             val body = listOf(
