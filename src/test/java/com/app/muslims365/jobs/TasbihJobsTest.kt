@@ -75,6 +75,9 @@ class TasbihJobsTest {
         main = launchReturning()
         personal = openPersonal(main)
         assertEquals(listOf("Alhamdulillah", "1/33", "1 Laps"), listOf(R.id.tasbih_english, R.id.counter, R.id.lap_counter).map { text(personal, it) })
+        // Round the limits (∞, 99) back to 33: the laps come back from the restored count.
+        repeat(3) { main.findViewById<View>(R.id.toolbarIconCenter).performClick() }
+        assertEquals(listOf("1/33", "1 Laps"), listOf(text(personal, R.id.counter), text(personal, R.id.lap_counter)))
         main.findViewById<View>(R.id.toolbarIconRight).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()

@@ -40,9 +40,8 @@ class TasbihPersonalFragment : Fragment(),View.OnClickListener,
     private lateinit var counterImageView: ImageView
     private var lapCount: Int = 0
     /**
-     * Counts only taps and minus presses made since this fragment was created. It is never loaded
-     * from the stored row, so after a restore the limit switch derives laps and count from this
-     * session's taps only.
+     * All the taps behind lapCount and count: set from the stored or picked tasbih's laps and count,
+     * then changed by each tap and minus press. The limit switch derives laps and count from it.
      */
     private var total_prayed_count: Int = 0
     private var tagTasbih="Global TasbihPersonal"
@@ -298,12 +297,13 @@ class TasbihPersonalFragment : Fragment(),View.OnClickListener,
 
     override fun getTasbihData(tasbihModel: TasbihModel) {
         tasbih=tasbihModel
-        // Replaces the counts with the picked tasbih's stored values. total_prayed_count is left
-        // as it was.
+        // Replaces the counts with the picked tasbih's stored values, and the total that a change
+        // of limit rebuilds them from (count alone without a limit).
         count= tasbihModel.count!!
         counterImageView.tag =tasbihModel.maxCounter
         changeUiForCounter()
         lapCount=tasbihModel.lapCount!!
+        total_prayed_count = lapCount * (counterImageView.tag.toString().toIntOrNull() ?: 0) + count
         requireView().findViewById<TextView>(R.id.lap_counter).text= "$lapCount Laps"
         requireView().findViewById<TextView>(R.id.tasbih_arabic).text= tasbihModel.arabic
         requireView().findViewById<TextView>(R.id.tasbih_english).text= tasbihModel.english
@@ -354,6 +354,7 @@ class TasbihPersonalFragment : Fragment(),View.OnClickListener,
                 counterImageView.tag=tasbihGet.maxCounter
                 changeUiForCounter()
                 lapCount= tasbihGet.lapCount!!
+                total_prayed_count = lapCount * (counterImageView.tag.toString().toIntOrNull() ?: 0) + count
                 requireView().findViewById<TextView>(R.id.lap_counter).text= "$lapCount Laps"
                 requireView().findViewById<TextView>(R.id.tasbih_arabic).text= tasbihGet.arabic
                 requireView().findViewById<TextView>(R.id.tasbih_english).text= tasbihGet.english
