@@ -39,6 +39,8 @@ class UpdateService : Service() {
                 .forEach { appWidgetId -> updateWidget(this, appWidgetId)  }
 
         }
+        // The work is done, so the service stops rather than keep running.
+        stopSelf(startId)
         return super.onStartCommand(intent, flags, startId)
     }
 
