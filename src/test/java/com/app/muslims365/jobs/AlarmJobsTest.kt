@@ -158,13 +158,17 @@ class AlarmJobsTest {
         assertEquals("next_prayer", shadowOf(alarms.scheduledAlarms.single().operation).savedIntent.action)
     }
 
-    /** A muted prayer's adhan comes without a tune, on its own silent channel. */
+    /** A muted prayer's adhan comes without a tune, on its own silent channel, and so does its snooze. */
     @Test
     fun f2_mutedPrayerComesWithoutSound() {
         fire(armed(edit = { File(it, "Notitype.json").apply { writeText(readText().replace(Regex("\"Type\":\\s*1"), "\"Type\":0")) } }))
         val notification = adhanNotification()
         assertTrue(notification.channelId, notification.channelId.endsWith("_Mute"))
         assertEquals(null, app.getSystemService(NotificationManager::class.java).getNotificationChannel(notification.channelId).sound)
+        tap(notification, "Snooze")
+        runStartedServices()
+        fire(alarms.scheduledAlarms.single { shadowOf(it.operation).savedIntent.action == "snooze_triggered" })
+        assertTrue(adhanNotification().channelId.endsWith("_Mute"))
     }
 
     /** Fajr moved by +5 in ManualCorrection.json. */

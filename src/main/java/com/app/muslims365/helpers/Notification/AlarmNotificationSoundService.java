@@ -46,12 +46,12 @@ public class AlarmNotificationSoundService extends Service {
         AlarmReceiver alarmReceiver = new AlarmReceiver();
 
         if (intent != null && intent.getBooleanExtra("from_snooze", false)) {
-            // The same adhan comes again at the next minute.
+            // The same adhan comes again at the next minute, muted if it was.
             alarmReceiver.fireSnoozeAlarm(this, intent.getStringExtra("Azan"), intent.getStringExtra("City"),
-                    intent.getStringExtra("Time"), intent.getStringExtra("Tune"));
+                    intent.getStringExtra("Time"), intent.getStringExtra("Tune"), intent.getBooleanExtra("Sound", true));
         } else if (intent != null && intent.getBooleanExtra("from_snooze_fired", false)) {
             adhanNotification(intent.getStringExtra("Azan"), intent.getStringExtra("City"),
-                    intent.getStringExtra("Time"), intent.getStringExtra("Tune"), true);
+                    intent.getStringExtra("Time"), intent.getStringExtra("Tune"), intent.getBooleanExtra("Sound", true));
             alarmReceiver.fireAlarm(this);
         } else if (intent != null && intent.getBooleanExtra("from_main", false)) {
             alarmReceiver.fireAlarm(this);
@@ -125,6 +125,7 @@ public class AlarmNotificationSoundService extends Service {
         snoozeIntent.putExtra("City", city);
         snoozeIntent.putExtra("Time", time);
         snoozeIntent.putExtra("Tune", tune);
+        snoozeIntent.putExtra("Sound", withSound);
         snoozeIntent.putExtra("NotificationIdForClear", String.valueOf(notificationId));
         // Request code per notification, so each Snooze button keeps its own extras.
         PendingIntent snoozePendingIntent = PendingIntent.getBroadcast(this, notificationId, snoozeIntent, flags);

@@ -76,6 +76,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 intent2.putExtra("City", intent.getStringExtra("City"));
                 intent2.putExtra("Time", intent.getStringExtra("Time"));
                 intent2.putExtra("Tune", intent.getStringExtra("Tune"));
+                intent2.putExtra("Sound", intent.getBooleanExtra("Sound", true));
                 intent2.putExtra("NotificationIdForClear", intent.getStringExtra("NotificationIdForClear"));
 
                 // Cancel the notification the snooze came from.
@@ -107,6 +108,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 intent2.putExtra("City", intent.getStringExtra("City"));
                 intent2.putExtra("Time", intent.getStringExtra("Time"));
                 intent2.putExtra("Tune", intent.getStringExtra("Tune"));
+                intent2.putExtra("Sound", intent.getBooleanExtra("Sound", true));
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     context.startForegroundService(intent2);
@@ -361,7 +363,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     /**
      * Fires a one-shot snooze alarm that triggers at the start of the next minute.
      */
-    public void fireSnoozeAlarm(Context context, String azan, String city, String time, String tune) {
+    public void fireSnoozeAlarm(Context context, String azan, String city, String time, String tune, boolean sound) {
         this.context = context;
         cancelAlarm(context); // Cancel the pending alarm
 
@@ -393,6 +395,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         alarmIntent.putExtra("City", city);
         alarmIntent.putExtra("Time", time);
         alarmIntent.putExtra("Tune", tune);
+        alarmIntent.putExtra("Sound", sound);
 
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this.context, 0, alarmIntent, 0);
 
